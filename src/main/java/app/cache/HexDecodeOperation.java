@@ -1,0 +1,115 @@
+package app.cache;
+
+import com.BelvoMex.ScanAPI.ResultCodes;
+
+/**
+ * Decodes the text from its single child operation as pairs of hex digits, each pair giving one
+ * character.
+ */
+class HexDecodeOperation extends Operation {
+
+    public HexDecodeOperation(Context2 mContext) {
+        super(mContext);
+    }
+
+    @Override
+    public long run(ParseResult[] result) {
+        long lErr = 0;
+        ParseResult[] str1 = new ParseResult[1];
+        {
+            Operation operation = null;
+            OperationList.OperationIterator iter = operationChain.iterator();
+            // Run operation.
+            if (iter.hasNext())
+                operation = (Operation) iter.next();
+
+            if (ResultCodes.isNonNegative(lErr)) {
+                lErr = operation.run(str1);
+                Log2.traceError(lErr, "operation.run(ResultParam1)");
+            }
+        }
+
+        if (ResultCodes.isNonNegative(lErr)) {
+            // Empty child output gives -43 and leaves result untouched.
+            if (str1[0].getResult().length() > 0) {
+                char[] cData = str1[0].getResult().toCharArray();
+                int cchBufferSize = str1[0].getResult().length();
+                char tmpchar = 0;
+                int tmpcount = 0;
+                StringBuffer stringResult = new StringBuffer();
+                // Decode pairs of hex digits into characters; other characters restart the pair.
+                for (int i = 0; i < cchBufferSize; i++) {
+                    // Each digit shifts in one nibble: "4142" gives 0x41 then 0x42, so the output
+                    // is "AB".
+                    tmpchar = (char) (tmpchar << 4);
+                    tmpcount++;
+                    if (cData[i] >= 97 && cData[i] <= 102) {
+                        tmpchar += cData[i] - 97 + 10;
+                    }
+                    else if (cData[i] >= 65 && cData[i] <= 70) {
+                        tmpchar += cData[i] - 65 + 10;
+                    }
+                    else if (cData[i] >= 48 && cData[i] <= 57) {
+                        tmpchar += cData[i] - 48;
+                    }
+                    else {
+                        // A non-hex character resets only the pair count; tmpchar is not cleared
+                        // here.
+                        tmpcount = 0;
+                    }
+                    if (tmpcount == 2) {
+                        tmpcount = 0;
+                        stringResult.append((char) tmpchar);
+                        tmpchar = 0;
+                    }
+                }
+                // A trailing odd digit becomes its own character, so "414" ends with character 4.
+                if (tmpchar > 0) {
+                    stringResult.append((char) tmpchar);
+                }
+                // The caller must supply a one-element array; null gives -18.
+                if (ResultCodes.isNonNegative(lErr) && result == null) {
+                    lErr = -18;
+                }
+                if (ResultCodes.isNonNegative(lErr)) {
+                    result[0] = new ParseResult();
+                    lErr = result[0].writeResult(stringResult.toString());
+                    Log2.traceError(lErr, "result[0].WriteResult(stringResult.toString())");
+                }
+            }
+            else {
+                lErr = -43;
+            }
+        }
+        return lErr;
+    }
+
+    @Override
+    public boolean isFinished() {
+        // Finished only with exactly one child, and that child valid.
+        boolean bFinished = true;
+        if (operationChain.size() != getStepCount()) {
+            bFinished = false;
+        }
+        else {
+            OperationList.OperationIterator oIter = operationChain.iterator();
+            while (oIter.hasNext()) {
+                if (!((Operation) oIter.next()).isValid()) {
+                    bFinished = false;
+                    break;
+                }
+            }
+        }
+        return bFinished;
+    }
+
+    @Override
+    public long getStepCount() {
+        return 1;
+    }
+
+    @Override
+    public int getParamCount() {
+        return 1;
+    }
+}

@@ -1,0 +1,203 @@
+package app.cache;
+
+import com.BelvoMex.ScanAPI.LongChecks;
+
+/**
+ * Inserts one string into another at a position, with three chained operations supplying the
+ * source, the position and the inserted text.
+ */
+class StringInsertOperation extends Operation
+{
+    public StringInsertOperation(
+         Context2 outerContext)
+    {
+        super(outerContext);
+    }
+
+    @Override
+    public long run(
+         ParseResult[] pResult)
+    {
+        long lReturn;
+        SktList.OperationIterator pOpIter = chain.iterator();
+        Operation pOperation = null;
+        int nCount;
+        String sSource;
+
+        ParseResult[] pResult1 = new ParseResult[1];
+        ParseResult[] pResult2 = new ParseResult[1];
+        ParseResult[] pResult3 = new ParseResult[1];
+
+        if (pOpIter.hasNext())
+        {
+            pOperation = (Operation)pOpIter.next();
+        }
+        lReturn = 0;
+        if (LongChecks.isNonNegative(lReturn))
+        {
+            lReturn = pOperation.run(pResult1);
+            Log2.traceResult(lReturn, "operation.run(ResultParam1)");
+        }
+
+        if (pOpIter.hasNext())
+        {
+            pOperation = (Operation)pOpIter.next();
+        }
+        if (LongChecks.isNonNegative(lReturn))
+        {
+            lReturn = pOperation.run(pResult2);
+            Log2.traceResult(lReturn, "operation.run(ResultParam2)");
+        }
+
+        if (pOpIter.hasNext())
+        {
+            pOperation = (Operation)pOpIter.next();
+        }
+        if (LongChecks.isNonNegative(lReturn))
+        {
+            lReturn = pOperation.run(pResult3);
+            Log2.traceResult(lReturn, "operation.run(ResultParam3)");
+        }
+
+        if (LongChecks.isNonNegative(lReturn))
+        {
+            // All three operands are evaluated before a null result array is rejected with -18.
+            if (pResult == null)
+            {
+                lReturn = -18;
+            }
+            else
+            {
+                pResult[0] = new ParseResult();
+            }
+            
+        }
+        if (LongChecks.isNonNegative(lReturn))
+        {
+            // position -2 keeps the source unchanged, -1 inserts before its last two characters
+            if (pResult2[0].getResultInt() == -2)
+            {
+                lReturn = pResult[0].writeResult(pResult1[0].getResultString());
+                Log2.traceResult(lReturn, "result[0].WriteResult(ResultParam1[0].getResultString())");
+            }
+            else
+            {
+                // For example, "abcd" with "X" gives "abXcd". A source shorter than two characters
+                // is returned unchanged.
+                if (pResult2[0].getResultInt() == -1)
+                {
+                    StringBuffer stringResult = new StringBuffer();
+
+                    sSource = pResult1[0].getResultString();
+                    stringResult.append(sSource);
+                    nCount = stringResult.length() - 1;
+
+                    if (nCount >= 1)
+                    {
+                        stringResult.insert(nCount-1, pResult3[0].getResultString());
+                    }
+
+
+                    if (LongChecks.isNonNegative(lReturn))
+                    {
+                        lReturn = pResult[0].writeResult(stringResult.toString());
+                        Log2.traceResult(lReturn, "result[0].WriteResult(stringResult.toString())");
+                    }
+                    else
+                    {
+                        return lReturn;
+                    }
+                }
+                else
+                {
+                    // Positions count from 1, and a position equal to the length is rejected with
+                    // -43, so text cannot be appended at the end.
+                    if (pResult2[0].getResultInt() < pResult1[0].getResultString().length())
+                    {
+                        StringBuffer stringResult = new StringBuffer();
+
+                        // For example, "abcd" at position 2 with "X" gives "aXbcd". Position 0
+                        // also inserts at the front.
+                        nCount = pResult2[0].getResultInt();
+
+                        if (nCount > 0)
+                        {
+                            --nCount;
+                        }
+
+                        sSource = pResult1[0].getResultString();
+                        stringResult.append(sSource);
+                        stringResult.insert(nCount, pResult3[0].getResultString());
+
+                        if (LongChecks.isNonNegative(lReturn))
+                        {
+                            lReturn = pResult[0].writeResult(stringResult.toString());
+                            Log2.traceResult(lReturn, "result[0].WriteResult(stringResult.toString())");
+                        }
+                        else
+                        {
+                            return lReturn;
+                        }
+                    }
+                    else
+                    {
+                        lReturn = -43;
+                    }
+                }
+
+            }
+        }
+        return lReturn;
+    }
+
+    @Override
+    public long getOperationCode()
+    {
+        return 3;
+    }
+
+
+    @Override
+    public int getParamCount()
+    {
+        return 1;
+    }
+
+    // Expects a string, a position and the string to insert
+    @Override
+    public boolean isApplicable()
+    {
+        boolean bReturn = false;
+        SktList.OperationIterator pOpIter;
+        Operation pOperation = null;
+        // The operation code is 3, which matches the three operands required here. The chain must
+        // also be in string, int, string order.
+        if (chain.getCount() == getOperationCode())
+        {
+            pOpIter = chain.iterator();
+            if (pOpIter.hasNext())
+            {
+                pOperation = (Operation)pOpIter.next();
+                if (pOperation.returnsString())
+                {
+                    if (pOpIter.hasNext())
+                    {
+                        pOperation = (Operation)pOpIter.next();
+                        if (pOperation.returnsInt())
+                        {
+                            if (pOpIter.hasNext())
+                            {
+                                pOperation = (Operation)pOpIter.next();
+                                if (pOperation.returnsString())
+                                {
+                                    bReturn = true;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return bReturn;
+    }
+}

@@ -1,0 +1,76 @@
+package app.cache;
+
+class UpperCaseOperation extends Operation {
+
+    public UpperCaseOperation(Context2 context) {
+        super(context);
+    }
+
+    @Override
+    public long run(ParseResult[] resultParam)
+    {
+        long lResult = 0;
+        ParseResult[] localVarResult_x1 = new ParseResult[1];
+
+        //Run the parameter operation first
+        OperationList.OperationIterator localVarLittleOperationIterator = UserPrefs.getIterator();
+        if (localVarLittleOperationIterator.hasNext())
+        {
+            Operation litleOperation = (Operation) localVarLittleOperationIterator.next();
+            lResult = litleOperation.run(localVarResult_x1);
+            Log2.checkResult(lResult, "operation.run(ResultParam1)");
+        }
+
+
+        if (com.BelvoMex.ScanAPI.r.a(lResult))
+        {
+            if (resultParam != null)
+            {
+                resultParam[0] = new ParseResult();
+            }
+            else
+            {
+                //Invalid parameter
+                lResult = -18;
+            }
+        }
+
+
+        // This is a second check, so a -18 from a null resultParam above also skips the
+        // conversion.
+        if (com.BelvoMex.ScanAPI.r.a(lResult))
+        {
+            String stringResult = localVarResult_x1[0].getStringResult();
+            // toUpperCase() uses the default locale, so results may differ between devices, e.g.
+            // 'i' under a Turkish locale.
+            stringResult = stringResult.toUpperCase();
+            lResult = resultParam[0].writeResult(stringResult);
+            Log2.checkResult(lResult, "result[0].WriteResult(stringResult)");
+        }
+        return lResult;
+    }
+
+    @Override
+    public boolean hasValidParameters() {
+        OperationList.OperationIterator op_iter;
+        // Requires exactly one parameter, and that parameter must itself be valid.
+        if (UserPrefs.getCount() == getExpectedParameterCount()) {
+            op_iter = UserPrefs.getIterator();
+            if (op_iter.hasNext()) {
+                Operation lo = (Operation) op_iter.next();
+                return lo.isValid();
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public long getExpectedParameterCount() {
+        return 1L;
+    }
+
+    @Override
+    public int getType() {
+        return 1;
+    }
+}

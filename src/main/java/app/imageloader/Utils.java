@@ -1,0 +1,7 @@
+package app.imageloader;
+
+/**
+ * Has no members.
+ */
+class Utils {
+}

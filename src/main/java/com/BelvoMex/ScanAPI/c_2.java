@@ -1,0 +1,10 @@
+package com.BelvoMex.ScanAPI;
+
+public interface c_2
+{
+	int b();
+
+	String a();
+
+	char[] getData();
+}

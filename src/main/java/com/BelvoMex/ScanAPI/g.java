@@ -1,0 +1,8 @@
+package com.BelvoMex.ScanAPI;
+
+public interface g
+{
+	f getMessage();
+
+	h a();
+}

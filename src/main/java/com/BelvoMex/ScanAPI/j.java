@@ -1,0 +1,9 @@
+package com.BelvoMex.ScanAPI;
+
+/**
+ * Marker interface.
+ *
+ */
+public interface j
+{
+}

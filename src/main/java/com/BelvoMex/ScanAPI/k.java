@@ -1,0 +1,10 @@
+package com.BelvoMex.ScanAPI;
+
+/**
+ * Marker interface.
+ *
+ */
+public interface k
+{
+
+}
