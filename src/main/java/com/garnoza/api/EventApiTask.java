@@ -606,13 +606,13 @@ public class EventApiTask extends NetworkTask {
                     // generic error.
                     jobject = JobjInfo.getJSONArray("data").getJSONObject(0);
                     AttendeeData attendeeData = new AttendeeData();
-                    attendeeData.attendeeName = jobject.getString("attendee_name");
+                    attendeeData.name = jobject.getString("attendee_name");
                     attendeeData.designation = jobject.getString("desigination");
                     attendeeData.email = jobject.getString("email");
                     attendeeData.companyName = jobject.getString("companyname");
                     attendeeData.participationName = jobject.getString("participation_name");
                     attendeeData.location = jobject.getString("location");
-                    attendeeData.phoneNumber = jobject.getString("phonenumber");
+                    attendeeData.phone = jobject.getString("phonenumber");
                     attendeeData.receiptId = jobject.getString("receipt_id");
                     attendeeData.participationTypeId = jobject.getString("participation_type_id");
                     attendeeData.ticketTypeId = jobject.getString("ticket_type_id");

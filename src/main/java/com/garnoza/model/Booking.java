@@ -209,4 +209,8 @@ public class Booking implements Serializable {
     public void setCustomerName(String customerName) {
         this.customerName = customerName;
     }
+
+    public String getBookingIdValue() {
+        return bookingId;
+    }
 }

@@ -14,6 +14,12 @@ public class Envelope implements Serializable {
     }
 
     public static class EnvelopeItems implements  Serializable {
+        private List<Object> fields;
+
+        public List<Object> getFields() {
+            return fields;
+        }
+
         // Always fails with a NullPointerException
         public List<Object> getEntries(){
             throw null;

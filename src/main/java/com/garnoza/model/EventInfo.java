@@ -301,4 +301,9 @@ public class EventInfo implements Serializable {
 
 
 
+
+    /** The attendee's id: the print parse keeps attendee_details_id in description. */
+    public String getId() {
+        return description;
+    }
 }

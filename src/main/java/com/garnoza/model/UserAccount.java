@@ -117,4 +117,42 @@ public class UserAccount implements Serializable {
     public void setLastName(String lastName) {
         this.lastName = lastName;
     }
+
+    private String userId;
+    private String emailId;
+    /** The account's id at its sign-in site, or its username there. */
+    private String profileId;
+    private String mobileNumber;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getEmailId() {
+        return emailId;
+    }
+
+    public void setEmailId(String emailId) {
+        this.emailId = emailId;
+    }
+
+    public String getProfileId() {
+        return profileId;
+    }
+
+    public void setProfileId(String profileId) {
+        this.profileId = profileId;
+    }
+
+    public String getSocialId() {
+        return profileId;
+    }
+
+    public String getMobileNumber() {
+        return mobileNumber;
+    }
 }

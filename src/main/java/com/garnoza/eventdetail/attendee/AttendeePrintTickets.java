@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.garnoza.BaseActivity;
 import com.garnoza.R;
 import com.garnoza.adapter.AttendeeListAdapter;
-import com.garnoza.api.ApiTask;
+import com.garnoza.api.NetworkTask;
 import com.garnoza.api.EventApiTask;
 import com.garnoza.api.RequestParams;
 import com.garnoza.model.EventInfo;
@@ -37,7 +37,7 @@ import org.json.JSONTokener;
  * Screen that loads the attendees of one purchase and submits the selected ones for checkin or
  * checkout. The mode string decides which list is shown and which URL is called.
  */
-public class AttendeePrintTickets extends BaseActivity implements View.OnClickListener, ApiTask.ResponseCallback, AdapterView.OnItemClickListener
+public class AttendeePrintTickets extends BaseActivity implements View.OnClickListener, NetworkTask.ResponseCallback, AdapterView.OnItemClickListener
 {
 	/*
 	 * @Desc Use to Initialize All members

@@ -42,7 +42,7 @@ import com.garnoza.R;
 import com.garnoza.adapter.AttendeeListAdapter2;
 import com.garnoza.api.NetworkTask;
 import com.garnoza.api.RequestParams;
-import com.garnoza.api.RequestTask;
+import com.garnoza.api.EventApiTask;
 import com.garnoza.dialog.MessageDialogBuilder;
 import com.garnoza.eventdetail.EventDetailParentActivity;
 import com.garnoza.eventdetail.attendee.AttendeeAddNewDetailsScreen;
@@ -98,7 +98,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 	private ImageView bannerView;
 	SearchView searchView;
 	private ImageView eventLogo;
-	private RequestTask requestTask = null;
+	private EventApiTask requestTask = null;
 	private ProgressDialog progressDialog;
 	boolean isSearching = false;
 	boolean isRefreshing = false;
@@ -286,7 +286,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 			serviceParams.add(new BasicNameValuePair("user_id", sessionPrefs.getUserProfile().getUserId()));
 			params.payload = serviceParams;
 			params.type = 2;
-			requestTask = new RequestTask(context, "directcheckin");
+			requestTask = new EventApiTask(context, "directcheckin");
 			requestTask.execute(new RequestParams[] { params });
 		}
 	}
@@ -318,7 +318,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 		params.payload = serviceParams;
 		params.type = 2;
 		ScreenUtil.logError("params", serviceParams.toString());
-		requestTask = new RequestTask(context, "attendees", eventKey);
+		requestTask = new EventApiTask(context, "attendees", eventKey);
 		requestTask.execute(new RequestParams[] { params });
 
 	}

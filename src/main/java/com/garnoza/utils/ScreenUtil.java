@@ -1,0 +1,34 @@
+package com.garnoza.utils;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Screen values that SplashScreen works out once and the screens read.
+ */
+public class ScreenUtil {
+    /** Screen width in pixels. */
+    public static int textSizeSmall;
+    /** Slide-menu width in pixels, also the distance a list row slides open. */
+    public static int textSizeMedium;
+    /** Sort popup width in pixels. */
+    public static int textSizeLarge;
+    /** Android API level. */
+    public static int textSizeXLarge;
+    /** Folder of the image cache. */
+    public static String logTagPrefix;
+
+    /** Slide-menu width, in percent of the screen width. */
+    public static int getLayoutPadding(Context context) {
+        return 80;
+    }
+
+    /** Sort popup width, in percent of the screen width. */
+    public static int getLayoutTextSize(Context context) {
+        return 60;
+    }
+
+    public static void logError(String tag, String message) {
+        Log.e(tag, message);
+    }
+}

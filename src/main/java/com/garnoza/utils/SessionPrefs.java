@@ -1,0 +1,108 @@
+package com.garnoza.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.garnoza.model.UserAccount;
+
+/**
+ * The signed-in session, kept in SharedPreferences. The Context constructor opens the file and
+ * keeps it in prefs; the no-argument constructor reads that same file.
+ */
+public class SessionPrefs {
+    public static SharedPreferences prefs;
+
+    public SessionPrefs(Context context) {
+        prefs = context.getSharedPreferences("GarnoZaSession", Context.MODE_PRIVATE);
+    }
+
+    public SessionPrefs() {
+    }
+
+    public boolean isLoggedIn() {
+        return prefs.getBoolean("LoggedIn", false);
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        prefs.edit().putBoolean("LoggedIn", loggedIn).commit();
+    }
+
+    public void saveUser(String userId, String username, String firstName, String lastName,
+                         String picture, String email, String password, boolean loggedIn) {
+        prefs.edit().putString("UserId", userId).putString("Username", username)
+                .putString("FirstName", firstName).putString("LastName", lastName)
+                .putString("Picture", picture).putString("Email", email)
+                .putString("Password", password).putBoolean("LoggedIn", loggedIn).commit();
+    }
+
+    public void saveUserDetails(String userId, String profileId, String firstName, String lastName,
+                                String mobileNumber, String emailId, String password, boolean loggedIn) {
+        saveUser(userId, profileId, firstName, lastName, mobileNumber, emailId, password, loggedIn);
+    }
+
+    /** The saved user by meaning: id, profile id (the username), names, email and password. */
+    public UserAccount getUserProfile() {
+        UserAccount user = new UserAccount();
+        user.setUserId(prefs.getString("UserId", ""));
+        user.setProfileId(prefs.getString("Username", ""));
+        user.setFirstName(prefs.getString("FirstName", ""));
+        user.setLastName(prefs.getString("LastName", ""));
+        user.setEmail(prefs.getString("Email", ""));
+        user.setEmailId(prefs.getString("Email", ""));
+        user.setPassword(prefs.getString("Password", ""));
+        return user;
+    }
+
+    public UserAccount getUserDetails() {
+        return getUserProfile();
+    }
+
+    public UserAccount getUser() {
+        return getUserProfile();
+    }
+
+    public void saveCredentials(String id, String email, String recoverCode) {
+        prefs.edit().putString("RecoveryId", id).putString("RecoveryEmail", email)
+                .putString("RecoveryCode", recoverCode).commit();
+    }
+
+    public void setProfilePic(String url) {
+        prefs.edit().putString("ProfilePic", url).commit();
+    }
+
+    public void setProfileImageUrl(String url) {
+        setProfilePic(url);
+    }
+
+    public String getProfilePic() {
+        return prefs.getString("ProfilePic", "none");
+    }
+
+    public String getProfilePicUrl() {
+        return getProfilePic();
+    }
+
+    public String getProfileImageUrl() {
+        return getProfilePic();
+    }
+
+    public boolean isAdmin() {
+        return prefs.getBoolean("Admin", false);
+    }
+
+    public boolean isShowCheckedIn() {
+        return prefs.getBoolean("ShowCheckedIn", false);
+    }
+
+    public void setEventName(String name) {
+        prefs.edit().putString("EventName", name).commit();
+    }
+
+    public String getCurrencyName() {
+        return prefs.getString("Currency", "");
+    }
+
+    public void setCurrencyName(String code) {
+        prefs.edit().putString("Currency", code).commit();
+    }
+}
