@@ -5,7 +5,7 @@ package app.imageloader;
  */
 final class IdentityTransformer implements ImageLoader.Transformer {
     @Override
-    public Resource transform(Resource source) {
+    public ImageLoader.Request transform(ImageLoader.Request source) {
         return source;
     }
 }

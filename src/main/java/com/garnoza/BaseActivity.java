@@ -10,21 +10,22 @@ import com.garnoza.helper.Validator;
 import com.garnoza.model.Envelope;
 import com.garnoza.model.UserAccount;
 import com.garnoza.utils.SessionPrefs;
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * These fields stay null until onCreate runs. Subclasses must call super.onCreate before using
  * them.
  */
-public class BaseActivity extends Activity implements f.c_2 {
+public class BaseActivity extends Activity implements GoogleApiClient.OnConnectionFailedListener {
     public SessionPrefs appUtils = null;
     public UserAccount session = null;
     public Validator dbHelper;
     public Envelope eventStore = null;
 
     @Override
-    public void a(com.google.android.gms.common.b_2 result) {
-        Log.d("BaseActivity", result.e());
+    public void onConnectionFailed(ConnectionResult result) {
+        Log.d("BaseActivity", result.getErrorMessage());
     }
 
     public void showMessage(String message) {

@@ -12,7 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.imageloader.t;
+import com.squareup.picasso.Picasso;
 
 import com.garnoza.R;
 import com.garnoza.helper.ImageCache;
@@ -124,7 +124,7 @@ public class EventGridAdapter extends ArrayAdapter<Booking> {
 			} else {
 				bannerNameView.setVisibility(View.INVISIBLE);
 				// Images that are not bundled take the getCouponCode value instead.
-				t.a(context).a(events.get(position).getCouponCode()).a(imageView);
+				Picasso.with(context).load(events.get(position).getCouponCode()).into(imageView);
 			}
 		} catch (Exception e) {
 		}

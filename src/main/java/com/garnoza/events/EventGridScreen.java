@@ -23,8 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.c.c.r;
-import c.c.c.s;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import com.garnoza.BaseActivity;
 import com.garnoza.R;
@@ -433,9 +433,9 @@ public class EventGridScreen extends BaseActivity implements View.OnClickListene
                 // Any other request type routes here. The first element's text is converted to an
                 // Envelope and passed on as the attendee custom fields.
                 eventStore = null;
-                r gson = new s().a();
+                Gson gson = new GsonBuilder().create();
                 ArrayList<Object> data = (ArrayList<Object>) response;
-                eventStore = gson.a(data.get(0).toString(), Envelope.class);
+                eventStore = gson.fromJson(data.get(0).toString(), Envelope.class);
                 Log.e("api custom fields", "custom fields api" + data.get(0).toString());
                 Intent detailIntent = new Intent(EventGridScreen.this, EventDetailParentActivity.class);
                 // selectedEvent must already be set by onItemClick so that the detail screen gets

@@ -294,7 +294,7 @@ public class LoginScreen extends AppCompatActivity implements LoginListener, OnC
         googleApiBuilder.enableAutoManage(this, this).addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions);
         googleApiClient = googleApiBuilder.build();
 
-        googleApiClient.c();
+        googleApiClient.connect();
     }
 
     @Override

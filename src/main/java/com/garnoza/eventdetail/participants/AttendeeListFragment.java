@@ -737,14 +737,14 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 			{
 				// A null result from the integrator means the scan was cancelled, so no check-in
 				// is attempted.
-				if (result.a() == null)
+				if (result.getContents() == null)
 				{
 					Toast.makeText(context, "Cancelled", Toast.LENGTH_LONG).show();
 				}
 				else
 				{
-					checkInByBarcode(result.a().toString());
-					Log.e("code scanned", result.a().toString());
+					checkInByBarcode(result.getContents().toString());
+					Log.e("code scanned", result.getContents().toString());
 				}
 			}
 		}
@@ -791,8 +791,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 				if (ContextCompat.checkSelfPermission(getContext(),Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
 				{
 					IntentIntegrator scanIntegrator = new IntentIntegrator((Activity) context);
-					scanIntegrator.a(false);
-					scanIntegrator.d();
+					scanIntegrator.initiateScan();
 				}
 				else
 				{
@@ -986,7 +985,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 				bannerView.setImageDrawable(resources.getDrawable(resourceId));
 			}
 			else{
-		  c.d.a.t.a(context).a(eventData.getCouponCode()).a(bannerView);
+		  com.squareup.picasso.Picasso.with(context).load(eventData.getCouponCode()).into(bannerView);
 			Log.e("banner Url", eventData.getCouponCode());
 			}
 		}
@@ -1085,7 +1084,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 				if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 				{
 					IntentIntegrator scanIntegrator = new IntentIntegrator((Activity) context);
-					scanIntegrator.d();
+					scanIntegrator.initiateScan();
 				}
 				break;
 		}

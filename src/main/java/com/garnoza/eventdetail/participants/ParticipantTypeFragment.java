@@ -392,7 +392,7 @@ public class ParticipantTypeFragment extends Fragment implements View.OnClickLis
 				Drawable drawable = resources.getDrawable(resourceId);
 				themeBackground.setImageDrawable(drawable);
 			} else {
-				c.d.a.t.a(context).a(event.getCouponCode()).a(themeBackground);
+				com.squareup.picasso.Picasso.with(context).load(event.getCouponCode()).into(themeBackground);
 			}
 		} catch (Exception e) {
 		}

@@ -1,7 +1,0 @@
-package app.imageloader;
-
-/**
- * Has no members.
- */
-class Utils {
-}

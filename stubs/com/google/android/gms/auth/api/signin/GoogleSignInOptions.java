@@ -1,0 +1,54 @@
+/*
+ * Stand-in for Google's sign-in options (sign-in is a service that can't be had here). The
+ * one-letter members are the names the app calls: f the default options, b() and c() the
+ * builder's ID-token and e-mail requests, a(String) the server client id.
+ */
+package com.google.android.gms.auth.api.signin;
+
+import com.google.android.gms.common.api.Scope;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GoogleSignInOptions {
+    public static final GoogleSignInOptions f = new GoogleSignInOptions(new ArrayList<Scope>());
+
+    final List<Scope> scopes;
+
+    private GoogleSignInOptions(List<Scope> scopes) {
+        this.scopes = scopes;
+    }
+
+    public static class Builder {
+        private final List<Scope> scopes;
+
+        public Builder(GoogleSignInOptions options) {
+            scopes = new ArrayList<Scope>(options.scopes);
+        }
+
+        public Builder b() {
+            return this;
+        }
+
+        public Builder a(String serverClientId) {
+            return this;
+        }
+
+        public Builder c() {
+            return this;
+        }
+
+        public Builder requestScopes(Scope scope) {
+            scopes.add(scope);
+            return this;
+        }
+
+        public Builder requestServerAuthCode(String serverClientId, boolean forceCodeForRefreshToken) {
+            return this;
+        }
+
+        public GoogleSignInOptions build() {
+            return new GoogleSignInOptions(scopes);
+        }
+    }
+}
