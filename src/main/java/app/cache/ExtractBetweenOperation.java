@@ -1,6 +1,6 @@
 package app.cache;
 
-import com.BelvoMex.ScanAPI.ResultCodes;
+import com.BelvoMex.ScanAPI.LongChecks;
 
 /**
  * Takes three children in order (source text, start marker, end marker) and yields the text after
@@ -20,7 +20,7 @@ class ExtractBetweenOperation extends Operation {
         ParseResult[] str3 = new ParseResult[1];
         {
             Operation operation = null;
-            OperationList.OperationIterator iter = operationChain.iterator();
+            SktList.ListIterator iter = operationChain.iterator();
             // Run operation.
             if (iter.hasNext()) {
                 operation = (Operation) iter.next();
@@ -43,7 +43,7 @@ class ExtractBetweenOperation extends Operation {
             }
         }
 
-        if (ResultCodes.isNonNegative(lErr)) {
+        if (LongChecks.isNonNegative(lErr)) {
             int cchBufferSize = str1[0].getResult().length();
             // All three strings must be non-empty, else -43; this also keeps lastIndexOf from
             // being given an empty pattern.
@@ -119,8 +119,8 @@ class ExtractBetweenOperation extends Operation {
 
         // Finished only with exactly three children, all valid.
         boolean bFinished = false;
-        if (operationChain.size() == getStepCount()) {
-            OperationList.OperationIterator oIter = operationChain.iterator();
+        if (operationChain.getSize() == getStepCount()) {
+            SktList.ListIterator oIter = operationChain.iterator();
             if (oIter.hasNext() && ((Operation) oIter.next()).isValid()
                     && oIter.hasNext() && ((Operation) oIter.next()).isValid()
                     && oIter.hasNext()) {

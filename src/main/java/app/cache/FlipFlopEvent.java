@@ -1,6 +1,6 @@
 package app.cache;
 
-import com.BelvoMex.ScanAPI.r;
+import com.BelvoMex.ScanAPI.LongChecks;
 
 /**
  * Pair of auto-reset events used alternately. Each signal sets one event and resets the other. A
@@ -29,22 +29,22 @@ class FlipFlopEvent {
         String str = pszEventName + "1";
 
         // Create Flip/Flop events
-        if (r.a(nErrorCode)) {
+        if (LongChecks.isNonNegative(nErrorCode)) {
             nErrorCode = m_FlipEvent.createNamed(str, false, false);
             DebugTrace.logResult(nErrorCode, "m_FlipEvent.CreateNamedEvent(pszEventName,false,false)");
         }
 
-        if (r.a(nErrorCode)) {
+        if (LongChecks.isNonNegative(nErrorCode)) {
             str = pszEventName + "2";
         }
 
-        if (r.a(nErrorCode)) {
+        if (LongChecks.isNonNegative(nErrorCode)) {
             nErrorCode = m_FlopEvent.createNamed(str, false, false);
             DebugTrace.logResult(nErrorCode, "m_FlopEvent.CreateNamedEvent(pszEventName,false,false)");
         }
 
         // Stays false on any failure, and then signal and waitFor return -19.
-        m_Initialized = r.a(nErrorCode);
+        m_Initialized = LongChecks.isNonNegative(nErrorCode);
 
         return nErrorCode;
     }
@@ -58,13 +58,13 @@ class FlipFlopEvent {
         else if (pState == null)
             nErrorCode = -18L;
 
-        if (r.a(nErrorCode)) {
+        if (LongChecks.isNonNegative(nErrorCode)) {
 
             nErrorCode = retrieveEvent(pState, pEvent);
             DebugTrace.logResult(nErrorCode, "RetrieveEventFromState(pState,pEvent)");
         }
 
-        if (r.a(nErrorCode)) {
+        if (LongChecks.isNonNegative(nErrorCode)) {
             SyncEvent pOtherEvent;
 
             // Sets the state's event, resets the other one, and moves the state to the other, so
@@ -87,18 +87,18 @@ class FlipFlopEvent {
         else if (state == null)
             nErrorCode = -18L;
 
-        if (r.a(nErrorCode)) {
+        if (LongChecks.isNonNegative(nErrorCode)) {
 
             nErrorCode = retrieveEvent(state, pEvent);
             DebugTrace.logResult(nErrorCode, "RetrieveEventFromState(state,pEvent)");
         }
 
-        if (r.a(nErrorCode)) {
+        if (LongChecks.isNonNegative(nErrorCode)) {
             nErrorCode = pEvent[0].waitFor(ulTimeoutMilliseconds);
             DebugTrace.logResult(nErrorCode, "pEvent[0].Wait(ulTimeoutMilliseconds)");
         }
 
-        if (r.a(nErrorCode)) {
+        if (LongChecks.isNonNegative(nErrorCode)) {
             // After a signal, the waiter moves on to the other event for the next round. After a
             // timeout (1) it keeps the same event.
             if (nErrorCode != 1L) {
@@ -106,7 +106,7 @@ class FlipFlopEvent {
             }
         }
 
-        if (r.a(nErrorCode)) {
+        if (LongChecks.isNonNegative(nErrorCode)) {
             state.event = pEvent[0];
         }
 
@@ -132,7 +132,7 @@ class FlipFlopEvent {
         //1 (timeout) instead of 0 (success). We'll use a short timeout to find out the current state of an event.
 
         nErrorCode = m_FlipEvent.waitFor(1);
-        if (r.a(nErrorCode)) {
+        if (LongChecks.isNonNegative(nErrorCode)) {
             if (nErrorCode != 1L) {
                 pEvent[0] = m_FlopEvent;
             } else {

@@ -34,9 +34,9 @@ class GuidGenerator {
           s3 = padToEight(Integer.toHexString(Randomizer.nextInt()));
           s4 = padToEight(Integer.toHexString(Randomizer.nextInt()));
           // Assemble the GUID. Format is: s1, first 4 chars of s2, last 4 chars of s2, first 4 chars of s3,
-          // last 4 chars of s2 again, s4. That is 32 hex chars plus 4 dashes.
+          // last 4 chars of s3, s4. That is 32 hex chars plus 4 dashes.
 
-          guid[0] = new String(s1 + "-" + s2.substring(0, 4) + "-" + s2.substring(4, 8) + "-" + s3.substring(0, 4) + "-" + s2.substring(4, 8) + s4);
+          guid[0] = new String(s1 + "-" + s2.substring(0, 4) + "-" + s2.substring(4, 8) + "-" + s3.substring(0, 4) + "-" + s3.substring(4, 8) + s4);
           guidCounter++;
 
           Log2.log(1, "NEW GUID:" + guid[0]);

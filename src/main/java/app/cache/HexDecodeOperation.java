@@ -1,6 +1,6 @@
 package app.cache;
 
-import com.BelvoMex.ScanAPI.ResultCodes;
+import com.BelvoMex.ScanAPI.LongChecks;
 
 /**
  * Decodes the text from its single child operation as pairs of hex digits, each pair giving one
@@ -18,18 +18,18 @@ class HexDecodeOperation extends Operation {
         ParseResult[] str1 = new ParseResult[1];
         {
             Operation operation = null;
-            OperationList.OperationIterator iter = operationChain.iterator();
+            SktList.ListIterator iter = operationChain.iterator();
             // Run operation.
             if (iter.hasNext())
                 operation = (Operation) iter.next();
 
-            if (ResultCodes.isNonNegative(lErr)) {
+            if (LongChecks.isNonNegative(lErr)) {
                 lErr = operation.run(str1);
                 Log2.traceError(lErr, "operation.run(ResultParam1)");
             }
         }
 
-        if (ResultCodes.isNonNegative(lErr)) {
+        if (LongChecks.isNonNegative(lErr)) {
             // Empty child output gives -43 and leaves result untouched.
             if (str1[0].getResult().length() > 0) {
                 char[] cData = str1[0].getResult().toCharArray();
@@ -68,10 +68,10 @@ class HexDecodeOperation extends Operation {
                     stringResult.append((char) tmpchar);
                 }
                 // The caller must supply a one-element array; null gives -18.
-                if (ResultCodes.isNonNegative(lErr) && result == null) {
+                if (LongChecks.isNonNegative(lErr) && result == null) {
                     lErr = -18;
                 }
-                if (ResultCodes.isNonNegative(lErr)) {
+                if (LongChecks.isNonNegative(lErr)) {
                     result[0] = new ParseResult();
                     lErr = result[0].writeResult(stringResult.toString());
                     Log2.traceError(lErr, "result[0].WriteResult(stringResult.toString())");
@@ -88,11 +88,11 @@ class HexDecodeOperation extends Operation {
     public boolean isFinished() {
         // Finished only with exactly one child, and that child valid.
         boolean bFinished = true;
-        if (operationChain.size() != getStepCount()) {
+        if (operationChain.getSize() != getStepCount()) {
             bFinished = false;
         }
         else {
-            OperationList.OperationIterator oIter = operationChain.iterator();
+            SktList.ListIterator oIter = operationChain.iterator();
             while (oIter.hasNext()) {
                 if (!((Operation) oIter.next()).isValid()) {
                     bFinished = false;

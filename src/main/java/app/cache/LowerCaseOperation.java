@@ -10,19 +10,19 @@ class LowerCaseOperation extends Operation {
     {
         ParseResult[] localVarResult_x1 = new ParseResult[1];
         long lResult = 0;
-        OperationList.OperationIterator localVarLittleOperationIterator;
+        SktList.ListIterator localVarLittleOperationIterator;
         Operation litleOperation;
         String stringResult;
         // Only the first parameter operation is run. With none, lResult stays 0 and
         // localVarResult_x1[0] is never set.
-        localVarLittleOperationIterator = UserPrefs.getIterator();
+        localVarLittleOperationIterator = operationChain.iterator();
         if (localVarLittleOperationIterator.hasNext())
         {
             litleOperation = (Operation) localVarLittleOperationIterator.next();
             lResult = litleOperation.run(localVarResult_x1);
             Log2.checkResult(lResult, "operation.run(ResultParam1)");
         }
-        if(com.BelvoMex.ScanAPI.r.a(lResult)) {
+        if(com.BelvoMex.ScanAPI.LongChecks.isNonNegative(lResult)) {
             if (resultParam != null) {
                 resultParam[0] = new ParseResult();
             }
@@ -33,7 +33,7 @@ class LowerCaseOperation extends Operation {
         }
         // This check is repeated so that the -18 set above for a null resultParam also skips this
         // step.
-        if (com.BelvoMex.ScanAPI.r.a(lResult)){
+        if (com.BelvoMex.ScanAPI.LongChecks.isNonNegative(lResult)){
             stringResult = localVarResult_x1[0].getStringResult();
             // toLowerCase() follows the default locale, so output can differ between devices, for
             // example with the Turkish dotted and dotless i.
@@ -46,10 +46,10 @@ class LowerCaseOperation extends Operation {
 
     @Override
     public boolean hasValidParameters() {
-        OperationList.OperationIterator op_iter;
+        SktList.ListIterator op_iter;
         // Valid only with exactly one parameter that is itself valid.
-        if (UserPrefs.getCount() == getExpectedParameterCount()) {
-            op_iter = UserPrefs.getIterator();
+        if (operationChain.getSize() == getExpectedParameterCount()) {
+            op_iter = operationChain.iterator();
             if (op_iter.hasNext()) {
                 Operation lo = (Operation) op_iter.next();
                 return lo.isValid();

@@ -1,6 +1,6 @@
 package app.cache;
 
-import com.BelvoMex.ScanAPI.r;
+import com.BelvoMex.ScanAPI.LongChecks;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -28,7 +28,7 @@ public class SktFile {
         if (strFileName.length() == 0)
             nErrorCode = -18L;
 
-        if (r.a(nErrorCode)) {
+        if (LongChecks.isNonNegative(nErrorCode)) {
             StringBuffer fileName = new StringBuffer();
 
             if (path.length() != 0) {

@@ -1,6 +1,6 @@
 package app.cache;
 
-import com.BelvoMex.ScanAPI.r;
+import com.BelvoMex.ScanAPI.LongChecks;
 
 /**
  * Simple doubly linked list with a basic iterator.
@@ -180,7 +180,7 @@ public class SktList {
             nErrorCode = -18L;
         }
 
-        if (r.a(nErrorCode)) {
+        if (LongChecks.isNonNegative(nErrorCode)) {
             pIter.node = null;
             while (iter.hasNext()) {
                 if (i == index) {
@@ -217,20 +217,20 @@ public class SktList {
             nErrorCode = -18L;
         }
 
-        if (r.a(nErrorCode)) {
+        if (LongChecks.isNonNegative(nErrorCode)) {
             // First inserting the new node between the passed in node
             // and the previous node
             pInsertBefore = pIter.node;
 
             pNewNode = new Node(addElement);
 
-            if (r.a(nErrorCode)) {
+            if (LongChecks.isNonNegative(nErrorCode)) {
                 if (pInsertBefore == null) {
                     nErrorCode = -18L;
                 }
             }
 
-            if (r.a(nErrorCode)) {
+            if (LongChecks.isNonNegative(nErrorCode)) {
                 // Set the previous node of pNewNode to be the previous node of
                 // the insert
                 pNewNode.prev = pInsertBefore.prev;
@@ -274,14 +274,14 @@ public class SktList {
             nErrorCode = -17L;
         }
 
-        if (r.a(nErrorCode)) {
+        if (LongChecks.isNonNegative(nErrorCode)) {
             pCurNode = pIter.node;
             if (pCurNode == null) {
                 nErrorCode = -17L;
             }
         }
 
-        if (r.a(nErrorCode)) {
+        if (LongChecks.isNonNegative(nErrorCode)) {
             pResult[0] = pCurNode.value;
         }
 
@@ -301,7 +301,7 @@ public class SktList {
 
         pNewNode = new Node(addElement);
 
-        if (r.a(nErrorCode)) {
+        if (LongChecks.isNonNegative(nErrorCode)) {
             if (head != null) {
                 head.prev = pNewNode;
             }
@@ -368,7 +368,7 @@ public class SktList {
         } else
             nErrorCode = -17L;
 
-        if (r.a(nErrorCode)) {
+        if (LongChecks.isNonNegative(nErrorCode)) {
             if (pRemoveAt == null) {
                 nErrorCode = -17L;
             } else {
@@ -393,7 +393,7 @@ public class SktList {
         long nErrorCode = 0;
 
         pNewNode = new Node(addElement);
-        if (r.a(nErrorCode)) {
+        if (LongChecks.isNonNegative(nErrorCode)) {
             if (tail != null)
                 tail.next = pNewNode;
 

@@ -81,7 +81,7 @@ public class StringCursor {
             int place = text.toString().indexOf(delimiter.text.toString(), position);
             int this_end = limit;
 
-            if ((place <= 0) || (place >= this_end))
+            if ((place < 0) || (place >= this_end))
                 low_level_error = -17L;
 
             else

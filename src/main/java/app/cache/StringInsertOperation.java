@@ -19,7 +19,7 @@ class StringInsertOperation extends Operation
          ParseResult[] pResult)
     {
         long lReturn;
-        SktList.OperationIterator pOpIter = chain.iterator();
+        SktList.ListIterator pOpIter = operationChain.iterator();
         Operation pOperation = null;
         int nCount;
         String sSource;
@@ -168,13 +168,13 @@ class StringInsertOperation extends Operation
     public boolean isApplicable()
     {
         boolean bReturn = false;
-        SktList.OperationIterator pOpIter;
+        SktList.ListIterator pOpIter;
         Operation pOperation = null;
         // The operation code is 3, which matches the three operands required here. The chain must
         // also be in string, int, string order.
-        if (chain.getCount() == getOperationCode())
+        if (operationChain.getSize() == getOperationCode())
         {
-            pOpIter = chain.iterator();
+            pOpIter = operationChain.iterator();
             if (pOpIter.hasNext())
             {
                 pOperation = (Operation)pOpIter.next();

@@ -1,6 +1,6 @@
 package app.cache;
 
-import com.BelvoMex.ScanAPI.r;
+import com.BelvoMex.ScanAPI.LongChecks;
 
 /**
  * Event with manual or auto reset, built on a monitor. set, reset and waitFor return -10 until
@@ -175,11 +175,11 @@ class SyncEvent {
             nResult = 0L;
 
         // we can't wait INFINITELY
-        if (r.a(nResult))
+        if (LongChecks.isNonNegative(nResult))
             if ((milliSeconds < 0) || (milliSeconds > 30000L))
                 nResult = -20L;
 
-        if (r.a(nResult)) {
+        if (LongChecks.isNonNegative(nResult)) {
             synchronized (lock) {
                 // On a wakeup without a signal, waits again for only the time left.
                 while (!signaled) {

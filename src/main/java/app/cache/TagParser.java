@@ -41,7 +41,7 @@ class TagParser
         boolean bNotDone = true;
         // 0: outside a tag, 1: after '<', 2: in the tag name, 3: in the attributes, 6: in text content
         int nState = 0;
-        TagAttribute pAttribute;
+        XmlEntityCodec pAttribute;
         int lStart;
         if (pContext == null)
         {
@@ -171,7 +171,7 @@ class TagParser
                         if (nState == 3)
                         {
                             pContext.pos = lStart;
-                            pAttribute = new TagAttribute();
+                            pAttribute = new XmlEntityCodec();
                             // The attribute parser advances pContext.pos. The loop's increment
                             // then resumes scanning one past where it stopped.
                             lReturn = pAttribute.parse(pContext);
@@ -179,7 +179,7 @@ class TagParser
                             lStart = pContext.pos;
                             if (LongChecks.isNonNegative(lReturn))
                             {
-                                lReturn = m_Attributes.addTail(pAttribute);
+                                lReturn = m_Attributes.addLast(pAttribute);
                                 Log2.traceResult(lReturn, "m_Attributes.AddTail(pAttribute)");
                             }
                             if (!LongChecks.isNonNegative(lReturn))
@@ -224,10 +224,10 @@ class TagParser
          SktList[] pAttributes)
     {
         long lReturn = 0;
-        TagAttribute[] pAttribute = new TagAttribute[1];
+        XmlEntityCodec[] pAttribute = new XmlEntityCodec[1];
         while (LongChecks.isNonNegative(m_Attributes.removeFirst(pAttribute)))
         {
-            lReturn = pAttributes[0].addTail(pAttribute[0]);
+            lReturn = pAttributes[0].addLast(pAttribute[0]);
             Log2.traceResult(lReturn, "pAttributes[0].AddTail(pAttribute[0])");
             if (LongChecks.isNonNegative(lReturn))
             {

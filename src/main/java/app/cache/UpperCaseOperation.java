@@ -13,7 +13,7 @@ class UpperCaseOperation extends Operation {
         ParseResult[] localVarResult_x1 = new ParseResult[1];
 
         //Run the parameter operation first
-        OperationList.OperationIterator localVarLittleOperationIterator = UserPrefs.getIterator();
+        SktList.ListIterator localVarLittleOperationIterator = operationChain.iterator();
         if (localVarLittleOperationIterator.hasNext())
         {
             Operation litleOperation = (Operation) localVarLittleOperationIterator.next();
@@ -22,7 +22,7 @@ class UpperCaseOperation extends Operation {
         }
 
 
-        if (com.BelvoMex.ScanAPI.r.a(lResult))
+        if (com.BelvoMex.ScanAPI.LongChecks.isNonNegative(lResult))
         {
             if (resultParam != null)
             {
@@ -38,7 +38,7 @@ class UpperCaseOperation extends Operation {
 
         // This is a second check, so a -18 from a null resultParam above also skips the
         // conversion.
-        if (com.BelvoMex.ScanAPI.r.a(lResult))
+        if (com.BelvoMex.ScanAPI.LongChecks.isNonNegative(lResult))
         {
             String stringResult = localVarResult_x1[0].getStringResult();
             // toUpperCase() uses the default locale, so results may differ between devices, e.g.
@@ -52,10 +52,10 @@ class UpperCaseOperation extends Operation {
 
     @Override
     public boolean hasValidParameters() {
-        OperationList.OperationIterator op_iter;
+        SktList.ListIterator op_iter;
         // Requires exactly one parameter, and that parameter must itself be valid.
-        if (UserPrefs.getCount() == getExpectedParameterCount()) {
-            op_iter = UserPrefs.getIterator();
+        if (operationChain.getSize() == getExpectedParameterCount()) {
+            op_iter = operationChain.iterator();
             if (op_iter.hasNext()) {
                 Operation lo = (Operation) op_iter.next();
                 return lo.isValid();

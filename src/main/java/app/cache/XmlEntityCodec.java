@@ -44,7 +44,7 @@ class XmlEntityCodec {
             lResult = -18;
         }
 
-        if (com.BelvoMex.ScanAPI.r.a(lResult))
+        if (com.BelvoMex.ScanAPI.LongChecks.isNonNegative(lResult))
         {
             final int BEGIN         = 0;
             final int NAME          = 1;
@@ -134,14 +134,14 @@ class XmlEntityCodec {
                                 //This char signals the ending of the string
                                 endValue = (int)i;
                                 String szName = new String(_psbBufferParam.chars, startName, endName - startName);
-                                if (com.BelvoMex.ScanAPI.r.a(lResult)) {
+                                if (com.BelvoMex.ScanAPI.LongChecks.isNonNegative(lResult)) {
                                     // The name's length is passed as the index, so setName keeps
                                     // the whole name.
                                     lResult = setName(szName, endName - startName);
                                     Log2.checkResult(lResult, "WriteName(Name,ulNameEndIndex-ulNameStartIndex)");
                                 }
                                 String szValue = new String(_psbBufferParam.chars, startValue, endValue - startValue);
-                                if (com.BelvoMex.ScanAPI.r.a(lResult)) {
+                                if (com.BelvoMex.ScanAPI.LongChecks.isNonNegative(lResult)) {
                                     lResult = setValue(szValue);
                                     Log2.checkResult(lResult, "RestoreXMLAndWriteValue(Value)");
                                 }
@@ -210,7 +210,7 @@ class XmlEntityCodec {
         localVarOperator4 = escapeXml(localVarString1, szValue);
         Log2.checkResult(localVarOperator4, "ReplaceXMLChars(m_pszValue, szValue)");
 
-        if (com.BelvoMex.ScanAPI.r.a(localVarOperator4))
+        if (com.BelvoMex.ScanAPI.LongChecks.isNonNegative(localVarOperator4))
         {
             this.value = (localVarString1[0]);
         }
@@ -280,7 +280,7 @@ class XmlEntityCodec {
         this.value = ("");
         localVarOperator2 = unescapeXml(localVarString2, szValue);
         Log2.checkResult(localVarOperator2, "RestoreXMLChars(m_pszValue, value)");
-        if (com.BelvoMex.ScanAPI.r.a(localVarOperator2)){
+        if (com.BelvoMex.ScanAPI.LongChecks.isNonNegative(localVarOperator2)){
             this.value = (localVarString2[0]);
         }
         return localVarOperator2;

@@ -13,12 +13,12 @@ class SoundConfigGetHandler implements ResultCallback {
     @Override
     public void onComplete(com.BelvoMex.ScanAPI.g scanPacket) {
 
-        // The branch taken depends only on r.a applied to this result code. When it is false, an
+        // The branch taken depends only on LongChecks.isNonNegative applied to this result code. When it is false, an
         // error broadcast goes out instead of a sound setting.
         long result = scanPacket.getMessage().getResult();
 
         Intent intent;
-        if (com.BelvoMex.ScanAPI.r.a(result)) {
+        if (com.BelvoMex.ScanAPI.LongChecks.isNonNegative(result)) {
 
             String soundType;
 

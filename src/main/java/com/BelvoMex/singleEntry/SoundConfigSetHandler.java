@@ -3,7 +3,7 @@ package com.belvomex.singleEntry;
 import android.content.Intent;
 
 /**
- * Completion callback for setSoundConfig. Nothing is broadcast unless r.a(result) is false.
+ * Completion callback for setSoundConfig. Nothing is broadcast unless LongChecks.isNonNegative(result) is false.
  */
 class SoundConfigSetHandler implements ResultCallback {
 
@@ -20,7 +20,7 @@ class SoundConfigSetHandler implements ResultCallback {
 
         // A passing result is silent, so listeners get no confirmation that the setting was
         // applied.
-        if (!com.BelvoMex.ScanAPI.r.a(result)) {
+        if (!com.BelvoMex.ScanAPI.LongChecks.isNonNegative(result)) {
 
             DebugLog.log(
                     3,

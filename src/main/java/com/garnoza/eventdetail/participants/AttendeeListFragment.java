@@ -216,7 +216,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 			}
 			if (intent.getAction().equals(SingleEntryApplication.t))
 			{
-				if (SingleEntryApplication.b().h == SingleEntryApplication.c_2.b)
+				if (SingleEntryApplication.b().confirmationMode == SingleEntryApplication.c_2.b)
 				{
 					EditText input = barcodeInput;
 					StringBuilder text = new StringBuilder();

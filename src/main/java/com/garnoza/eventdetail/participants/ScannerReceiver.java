@@ -82,7 +82,7 @@ class ScannerReceiver extends BroadcastReceiver {
             fragment.hasPendingRefresh = true;
         } else if (intent.getAction().equalsIgnoreCase(SingleEntryApplication.l)) {
             long result = intent.getLongExtra(SingleEntryApplication.x, 0);
-            if (!com.BelvoMex.ScanAPI.r.a(result))
+            if (!com.BelvoMex.ScanAPI.LongChecks.isNonNegative(result))
                 return;
             char mode = intent.getCharExtra(SingleEntryApplication.v, '\u0002');
             fragment.lastPosition = mode;
@@ -90,7 +90,7 @@ class ScannerReceiver extends BroadcastReceiver {
             fragment.softScanSpinner.setSelection(softScanIndex);
         } else if (intent.getAction().equalsIgnoreCase(SingleEntryApplication.m)) {
             long result = intent.getLongExtra(SingleEntryApplication.x, 0);
-            if (com.BelvoMex.ScanAPI.r.a(result)) {
+            if (com.BelvoMex.ScanAPI.LongChecks.isNonNegative(result)) {
                 int sortIndex = fragment.softScanSpinner.getSelectedItemPosition();
                 fragment.lastPosition = fragment.toSortOption(sortIndex);
             } else {
@@ -105,10 +105,10 @@ class ScannerReceiver extends BroadcastReceiver {
             }
         } else if (intent.getAction().equalsIgnoreCase(SingleEntryApplication.o)) {
             long result = intent.getLongExtra(SingleEntryApplication.x, 0);
-            com.BelvoMex.ScanAPI.r.a(result);
+            com.BelvoMex.ScanAPI.LongChecks.isNonNegative(result);
         } else if (intent.getAction().equalsIgnoreCase(SingleEntryApplication.n)) {
             long result = intent.getLongExtra(SingleEntryApplication.x, 0);
-            if (!com.BelvoMex.ScanAPI.r.a(result)) {
+            if (!com.BelvoMex.ScanAPI.LongChecks.isNonNegative(result)) {
                 String errorMsg = String.format(fragment.getString(R.string.formaterrorwhiletriggering), result);
                 Toast.makeText(context, errorMsg, Toast.LENGTH_LONG).show();
             }

@@ -1,0 +1,7 @@
+package app.cache;
+
+/**
+ * The context that operations are built and run in.
+ */
+class Context2 {
+}

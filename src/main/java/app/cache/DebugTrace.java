@@ -1,0 +1,25 @@
+package app.cache;
+
+/**
+ * The self-tests' log, written through Log2.
+ */
+final class DebugTrace {
+    private DebugTrace() {
+    }
+
+    static void log(int level, String message) {
+        Log2.log(level, message);
+    }
+
+    static void logResult(long result, String call) {
+        Log2.log(result, call);
+    }
+
+    /** Whether a call returned what was expected; a mismatch is logged. */
+    static boolean expect(long actual, String call, long expected) {
+        if (actual != expected) {
+            Log2.log(4, call + " returned " + actual + ", expected " + expected);
+        }
+        return actual == expected;
+    }
+}

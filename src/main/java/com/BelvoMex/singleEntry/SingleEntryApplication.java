@@ -1,0 +1,212 @@
+package com.belvomex.singleEntry;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.util.Map;
+
+/**
+ * The app: it shares one scanner session while a scanner screen is visible, closing it a while
+ * after the last one goes, and tells those screens what happens through broadcasts. Each action
+ * and extra has two names, used by different callers, with one value.
+ */
+public class SingleEntryApplication extends Application {
+    private static final String PREFIX = "com.belvomex.singleEntry.";
+
+    /** Requests the app takes. */
+    public static final String ACTION_START_CLIENT_MODE = PREFIX + "START_CLIENT_MODE";
+    public static final String ACTION_STOP_CLIENT_MODE = PREFIX + "STOP_CLIENT_MODE";
+    public static final String ACTION_DEVICE_COMMAND = PREFIX + "DEVICE_COMMAND";
+    public static final String ACTION_GET_SOUND_CONFIG = PREFIX + "GET_SOUND_CONFIG";
+    public static final String ACTION_SET_SOUND_CONFIG = PREFIX + "SET_SOUND_CONFIG";
+    public static final String EXTRA_SERIAL_PORT = PREFIX + "SERIAL_PORT";
+    public static final String EXTRA_CONNECTION_INFO = PREFIX + "CONNECTION_INFO";
+    public static final String EXTRA_SOUND_FREQUENCY = PREFIX + "SOUND_FREQUENCY";
+
+    /** What the app tells. */
+    public static final String ACTION_SCANAPI_INITIALIZED = PREFIX + "SCANAPI_INITIALIZED";
+    public static final String ACTION_SCANNER_ARRIVAL = PREFIX + "SCANNER_ARRIVAL";
+    public static final String ACTION_SCANNER_REMOVAL = PREFIX + "SCANNER_REMOVAL";
+    public static final String ACTION_DECODED_DATA = PREFIX + "DECODED_DATA";
+    public static final String ACTION_SOUND_CONFIG = PREFIX + "SOUND_CONFIG_RESULT";
+    public static final String ACTION_SET_SOUND_CONFIG_COMPLETE = PREFIX + "SET_SOUND_CONFIG_COMPLETE";
+    public static final String ACTION_DATA_RESULT = PREFIX + "DATA_RESULT";
+    public static final String ACTION_STATUS_RESULT = PREFIX + "STATUS_RESULT";
+    public static final String ACTION_ERROR_RESULT = PREFIX + "ERROR_RESULT";
+    public static final String ACTION_OVERLAY_RESULT = PREFIX + "OVERLAY_RESULT";
+    public static final String ACTION_ERROR_MESSAGE = PREFIX + "ERROR_MESSAGE";
+    public static final String ACTION_CLOSE_ACTIVITY = PREFIX + "CLOSE_ACTIVITY";
+    public static final String EXTRA_RESULT = PREFIX + "RESULT";
+    public static final String EXTRA_DATA = PREFIX + "DATA";
+    public static final String EXTRA_ERROR_MESSAGE = PREFIX + "ERROR_MESSAGE_TEXT";
+    public static final String EXTRA_SOFTSCAN = PREFIX + "SOFTSCAN";
+    public static final String EXTRA_DEVICE_NAME = PREFIX + "DEVICE_NAME";
+    public static final String EXTRA_DECODED_DATA = PREFIX + "DECODED_DATA_TEXT";
+
+    /** The same actions and extras under the names the screens use. */
+    public static final String f = ACTION_DEVICE_COMMAND;
+    public static final String g = ACTION_GET_SOUND_CONFIG;
+    public static final String h = ACTION_SET_SOUND_CONFIG;
+    public static final String i = ACTION_SOUND_CONFIG;
+    public static final String j = ACTION_SET_SOUND_CONFIG_COMPLETE;
+    public static final String k = EXTRA_SOUND_FREQUENCY;
+    public static final String l = ACTION_DATA_RESULT;
+    public static final String m = ACTION_STATUS_RESULT;
+    public static final String n = ACTION_ERROR_RESULT;
+    public static final String o = ACTION_OVERLAY_RESULT;
+    public static final String p = ACTION_SCANAPI_INITIALIZED;
+    public static final String q = ACTION_SCANNER_ARRIVAL;
+    public static final String r = ACTION_SCANNER_REMOVAL;
+    public static final String s = ACTION_DECODED_DATA;
+    public static final String t = ACTION_ERROR_MESSAGE;
+    public static final String u = ACTION_CLOSE_ACTIVITY;
+    public static final String v = EXTRA_DATA;
+    public static final String w = EXTRA_SOFTSCAN;
+    public static final String x = EXTRA_RESULT;
+    public static final String y = EXTRA_ERROR_MESSAGE;
+    public static final String z = EXTRA_DEVICE_NAME;
+    public static final String B = EXTRA_DECODED_DATA;
+
+    /** How a scanned code is confirmed: a is by the scanner, b by an Enter after the code. */
+    public enum c_2 {
+        a, b
+    }
+
+    private static final long CLOSE_DELAY_MS = 2000;
+    private static SingleEntryApplication instance;
+
+    public c_2 confirmationMode = c_2.a;
+
+    boolean clientModeActive;
+    String serialPort;
+    String connectionInfo;
+    String savedSerialPorts;
+    boolean openOnBluetoothOn;
+    int viewCount;
+    ScanApiHelper scanApi;
+    ResultCallback getSerialPortsCallback;
+    ResultCallback getSoundConfigCallback;
+    ResultCallback setConfigCallback;
+    private ResultCallback dataResultCallback;
+    private ResultCallback statusResultCallback;
+    private ResultCallback errorResultCallback;
+    private ResultCallback overlayResultCallback;
+    private Handler closeHandler;
+
+    public static SingleEntryApplication b() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        scanApi = new ScanApiHelper(this);
+        getSerialPortsCallback = new ResultCallback() {
+            @Override
+            public void onComplete(com.BelvoMex.ScanAPI.g scanPacket) {
+                savedSerialPorts = scanPacket.a().getString().getValue();
+            }
+        };
+        getSoundConfigCallback = new SoundConfigGetHandler(this);
+        setConfigCallback = new SoundConfigSetHandler(this);
+        dataResultCallback = new DataResultHandler(this);
+        statusResultCallback = new StatusResultHandler(this);
+        errorResultCallback = new ErrorResultHandler(this);
+        overlayResultCallback = new ResultCallback() {
+            @Override
+            public void onComplete(com.BelvoMex.ScanAPI.g scanPacket) {
+                sendBroadcast(new Intent(o).putExtra(x, scanPacket.getMessage().getResult()));
+            }
+        };
+        closeHandler = new Handler(Looper.getMainLooper(), new CloseMessageHandler(this));
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ACTION_START_CLIENT_MODE);
+        filter.addAction(ACTION_STOP_CLIENT_MODE);
+        filter.addAction(ACTION_DEVICE_COMMAND);
+        filter.addAction(ACTION_GET_SOUND_CONFIG);
+        filter.addAction(ACTION_SET_SOUND_CONFIG);
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        registerReceiver(new ActionReceiver(this), filter);
+    }
+
+    /** A scanner screen becomes visible: the session opens if it is not open yet. */
+    public void d() {
+        viewCount++;
+        closeHandler.removeMessages(1);
+        if (!scanApi.isOpen()) {
+            openScanApi();
+        }
+    }
+
+    /** A scanner screen goes away: the session closes a while after the last one. */
+    public void a() {
+        if (viewCount > 0) {
+            viewCount--;
+        }
+        closeHandler.sendMessageDelayed(Message.obtain(closeHandler, 1), CLOSE_DELAY_MS);
+    }
+
+    void openScanApi() {
+        if (com.BelvoMex.ScanAPI.LongChecks.isNonNegative(scanApi.open())) {
+            sendBroadcast(new Intent(p));
+        } else {
+            openOnBluetoothOn = true;
+        }
+    }
+
+    void releaseResources() {
+        clientModeActive = false;
+    }
+
+    void closeScanApi() {
+        scanApi.close();
+    }
+
+    /** Reads the soft-scan mode; the answer comes as l with x and v. */
+    public void c() {
+        scanApi.getSoftScanStatus(dataResultCallback);
+    }
+
+    /** Sets the soft-scan mode; the answer comes as m with x. */
+    public void a(int status) {
+        scanApi.setSoftScanStatus(status, statusResultCallback);
+    }
+
+    /** Triggers a soft scan; the answer comes as n with x. */
+    public void a(char action) {
+        scanApi.trigger(action, errorResultCallback);
+    }
+
+    /** Sets the soft scan's overlay; the answer comes as o with x. */
+    public void a(Map<String, Object> parameters) {
+        scanApi.setOverlayView(parameters, overlayResultCallback);
+    }
+
+    /** The status text for a status result: the scanner's name, or the error. */
+    public String a(Intent intent) {
+        long result = intent.getLongExtra(x, 0);
+        if (!com.BelvoMex.ScanAPI.LongChecks.isNonNegative(result)) {
+            return "Scanner error " + result;
+        }
+        return scanApi.getDevices().isEmpty() ? "Scanner ready"
+                : ((DeviceInfo) scanApi.getDevices().lastElement()).name;
+    }
+
+    void onScannerArrival(DeviceInfo info) {
+        sendBroadcast(new Intent(q).putExtra(w, false).putExtra(z, info.name));
+    }
+
+    void onScannerRemoval(DeviceInfo info) {
+        sendBroadcast(new Intent(r).putExtra(w, false));
+    }
+
+    void onDecodedData(char[] data) {
+        sendBroadcast(new Intent(s).putExtra(B, data));
+    }
+}

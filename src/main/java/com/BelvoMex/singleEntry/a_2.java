@@ -1,0 +1,7 @@
+package com.belvomex.singleEntry;
+
+/**
+ * Marks a screen that shows the scanner's state.
+ */
+public interface a_2 {
+}
