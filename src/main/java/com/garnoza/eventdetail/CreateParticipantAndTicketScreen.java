@@ -520,7 +520,7 @@ public class CreateParticipantAndTicketScreen extends BaseActivity implements Vi
         // this type is marked default while another default already exists. In edit mode, it is
         // asked when the item is marked default but was not before. Otherwise the request goes out
         // at once.
-        if(Validator.isValidParticipantType(participantName,typeNames)){
+        if(dbHelper.validateParticipationType(participantName,typeNames)){
             if(mode.equalsIgnoreCase("edit")){
                 if(participantDefaultCheck.isChecked() && !editingItem.isDefaultValue())
                     showConfirmDialog(getResources().getString(R.string.do_you_want_to_make_this_participation_type_as_default));
@@ -592,7 +592,7 @@ public class CreateParticipantAndTicketScreen extends BaseActivity implements Vi
 
         // Same flow as participants, with showsIcon() as the stored default flag of the item being
         // edited.
-        if(Validator.isValidTicketType(ticketName,ticketPrice,typeNames)){
+        if(dbHelper.validateTicketType(ticketName,ticketPrice,typeNames)){
             if(mode.equalsIgnoreCase("edit")){
                 if(ticketDefaultCheck.isChecked() && !editingItem.showsIcon())
                     showConfirmDialog(getResources().getString(R.string.do_you_want_to_make_this_ticket_type_as_default));

@@ -111,8 +111,8 @@ public class EventInviteCollaborators extends BaseActivity implements
 		case R.id.invite_collaborators_BTN_invite:
 			email = emailEditText.getText().toString();
 			emailConfirm = emailConfirmEditText.getText().toString();
-			// Nothing is sent unless validateEmails returns true.
-			if(dbHelper.validateEmails(email,emailConfirm))
+			// Nothing is sent unless validateCollaborator returns true.
+			if(dbHelper.validateCollaborator(email,emailConfirm))
 				sendInvites();
 			break;
 		}

@@ -357,8 +357,8 @@ public class EventCreateMobileScreen extends BaseActivity
     else {
       this.participantPriority = "0";
     }
-    // Nothing is stored unless Validator.isValid accepts the name, and the form stays as it is.
-    if (Validator.isValid(new String[] { this.participantName }))
+    // Nothing is stored unless the Validator accepts the name, and the form stays as it is.
+    if (dbHelper.validateParticipationName(this.participantName))
     {
       if (this.participantDefaultCheck.isChecked()) {
         this.participantDefault = "1";
@@ -387,7 +387,7 @@ public class EventCreateMobileScreen extends BaseActivity
     // currency response or from a pick in the currency list.
     this.currencyId = this.selectedCurrency.getCity();
 
-    if (Validator.isValid(new String[] { this.ticketName, this.ticketPrice }))
+    if (dbHelper.validateTicketPrice(this.ticketName, this.ticketPrice))
     {
       if (this.ticketDefaultCheck.isChecked()) {
         this.ticketDefault = "1";
@@ -914,7 +914,7 @@ public class EventCreateMobileScreen extends BaseActivity
       this.createEventButton.setClickable(false);
       this.saveButton.setClickable(false);
 
-      if (Validator.isValid(new String[] { this.eventName, this.address, this.begin, this.end, this.description })) {
+      if (dbHelper.validateEvent(this.eventName, this.address, this.begin, this.end, this.description)) {
         // Edit sends event_id and leaves out the participant and ticket types.
         if (this.mode.equalsIgnoreCase("edit")) {
           updateEvent();

@@ -211,8 +211,8 @@ public class EventCreateScreen extends BaseActivity implements View.OnClickListe
 			// success the screen finishes.
 			createEventImage.setClickable(false);
 			saveButton.setClickable(false);
-			if (Validator
-					.isValid(eventName, address,
+			if (dbHelper
+					.validateEvent(eventName, address,
 							startDate, endDate,
 							description)) {
 
@@ -990,7 +990,7 @@ public class EventCreateScreen extends BaseActivity implements View.OnClickListe
 			participantPriority = "1";
 		else
 			participantPriority = "0";
-		if (Validator.isValid(participantName)) {
+		if (dbHelper.validateParticipationName(participantName)) {
 			if (participantDefaultCheck.isChecked()) {
 				participantDefault = "1";
 				// The first default is taken without asking. Once one exists, checking Default
@@ -1014,7 +1014,7 @@ public class EventCreateScreen extends BaseActivity implements View.OnClickListe
 		// currency must already be set, either by the currency response or by a list pick. Its
 		// getCity() value is sent as currency_id.
 		currencyId = currency.getCity();
-		if (Validator.isValid(ticketName, ticketPrice)) {
+		if (dbHelper.validateTicketPrice(ticketName, ticketPrice)) {
 			if (ticketDefaultCheck.isChecked()) {
 				ticketDefault = "1";
 				// Same rule as for participants: a second default goes through the prompt and is

@@ -162,13 +162,13 @@ public class ForgotPasswordScreen extends BaseActivity implements OnClickListene
         switch (view.getId()) {
             case R.id.give_email_IB_submit:
                 email = emailField.getText().toString();
-                if (validator.validateEmail(emailField.getText().toString())) {
+                if (dbHelper.validateEmailAddress(emailField.getText().toString())) {
                     requestRecoveryCode();
                 }
                 break;
             case R.id.recovery_code_IB_submit:
                 recoveryCode = recoveryCodeField.getText().toString();
-                if (validator.validateRecoveryCode(session.getZipCode(), recoveryCode)) {
+                if (dbHelper.validateRecoveryCode(session.getZipCode(), recoveryCode)) {
                     step++;
                     viewFlipper.setDisplayedChild(step);
                 }
@@ -176,7 +176,7 @@ public class ForgotPasswordScreen extends BaseActivity implements OnClickListene
             case R.id.reenter_password_IB_submit:
                 newPassword = passwordField.getText().toString();
                 repassword = repasswordField.getText().toString();
-                if (validator.validatePasswords(newPassword, repassword)) {
+                if (dbHelper.validatePasswordChange(newPassword, repassword)) {
                     submitNewPassword();
                 } else {
                     clearPasswordFields();

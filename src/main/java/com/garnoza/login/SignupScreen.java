@@ -468,7 +468,7 @@ public class SignupScreen extends BaseActivity implements LoginListener, View.On
 			session.setPassword(passwordField.getText()
 					.toString());
 			// No request is sent when validation fails.
-			if (Validator.validateSignup(session.getFirstName(),
+			if (dbHelper.validateSignup(session.getFirstName(),
 					session.getLastName(), session.getEmailId(),
 					session.getPassword())) {
 				submitSignup(user);

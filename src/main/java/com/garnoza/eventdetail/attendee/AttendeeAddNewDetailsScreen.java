@@ -135,7 +135,7 @@ public class AttendeeAddNewDetailsScreen extends BaseActivity implements View.On
         currentAttendee.setContactPhone(emailField.getText().toString());
 
         // When a list is non-empty the index must be within its range, or get() throws. Callers
-        // pass indexes that AttendeeValidator has checked or that the click handlers have set.
+        // pass indexes that the Validator has checked or that the click handlers have set.
         if (ticketTypes.size() > 0) {
             currentAttendee.setWebsite(ticketTypes.get(ticketIndex).getEventId());
             currentAttendee.setLogoUrl(ticketTypes.get(ticketIndex).getTicketName());
@@ -590,7 +590,7 @@ public class AttendeeAddNewDetailsScreen extends BaseActivity implements View.On
                 break;
             case R.id.attendee_add_new_BTN_save:
                 if (attendeeType.equalsIgnoreCase("main")) {
-                    if (AttendeeValidator.isValid(nameField.getText().toString(),
+                    if (dbHelper.validateAttendeeWithChoices(nameField.getText().toString(),
                             emailField.getText().toString(), phoneField.getText().toString(), participationIndex, ticketIndex)) {
                         // "save" keeps the screen open after the server accepts, so another
                         // attendee can be entered. "create" closes it.
@@ -599,7 +599,7 @@ public class AttendeeAddNewDetailsScreen extends BaseActivity implements View.On
                         sendAddAttendeeRequest();
                     }
                 } else {
-                    if (AttendeeValidator.isValid(nameField.getText().toString(),
+                    if (dbHelper.validateAttendeeWithChoices(nameField.getText().toString(),
                             emailField.getText().toString(), phoneField.getText().toString(), subParticipationIndex, subTicketIndex)) {
                         // Sub attendees are only collected locally here. dataChanged makes a later
                         // cancel send them in "addMoreSub" mode.
@@ -613,14 +613,14 @@ public class AttendeeAddNewDetailsScreen extends BaseActivity implements View.On
                 break;
             case R.id.login_IB_submit:
                 if (attendeeType.equalsIgnoreCase("main")) {
-                    if (AttendeeValidator.isValid(nameField.getText().toString(),
+                    if (dbHelper.validateAttendeeWithChoices(nameField.getText().toString(),
                             emailField.getText().toString(), phoneField.getText().toString(), participationIndex, ticketIndex)) {
                         saveAction = "create";
                         addAttendeeFromForm(attendeeType, ticketIndex, participationIndex);
                         sendAddAttendeeRequest();
                     }
                 } else {
-                    if (AttendeeValidator.isValid(nameField.getText().toString(),
+                    if (dbHelper.validateAttendeeWithChoices(nameField.getText().toString(),
                             emailField.getText().toString(), phoneField.getText().toString(), subParticipationIndex, subTicketIndex)) {
                         addAttendeeFromForm(attendeeType, subTicketIndex, subParticipationIndex);
                         if (mode.equalsIgnoreCase("addMoreSub")) {

@@ -693,9 +693,9 @@ public class AttendeeViewEditDetailsScreen extends BaseActivity implements View.
 			case R.id.attendee_add_new_BTN_save:
 				if (screenMode.equalsIgnoreCase("main")) {
 					if(mode.equalsIgnoreCase("edit")){
-						// The save runs only when AttendeeValidator accepts the name, email and
+						// The save runs only when the Validator accepts the name, email and
 						// phone.
-						if (AttendeeValidator.validateFields(firstNameEdit.getText().toString(), emailEdit.getText().toString(),phoneEdit.getText().toString())) {
+						if (dbHelper.validateAttendee(firstNameEdit.getText().toString(), emailEdit.getText().toString(),phoneEdit.getText().toString())) {
 							saveFormToAttendee(ticketIndex, participantIndex);
 							// Set before the request so finishIfDone closes the screen once the
 							// response arrives.
@@ -716,7 +716,7 @@ public class AttendeeViewEditDetailsScreen extends BaseActivity implements View.
 					}
 				} else {
 					if(mode.equalsIgnoreCase("edit")){
-						if (AttendeeValidator.validateFields(firstNameEdit.getText().toString(), emailEdit.getText().toString(),phoneEdit.getText().toString())) {
+						if (dbHelper.validateAttendee(firstNameEdit.getText().toString(), emailEdit.getText().toString(),phoneEdit.getText().toString())) {
 							saveFormToAttendee(subTicketIndex, subParticipantIndex);
 							updateSubAttendee();
 						}
@@ -730,7 +730,7 @@ public class AttendeeViewEditDetailsScreen extends BaseActivity implements View.
 			case R.id.login_IB_submit:
 				if (screenMode.equalsIgnoreCase("main")) {
 					if(mode.equalsIgnoreCase("edit")){
-						if (AttendeeValidator.validateFields(firstNameEdit.getText().toString(), emailEdit.getText().toString(),phoneEdit.getText().toString())) {
+						if (dbHelper.validateAttendee(firstNameEdit.getText().toString(), emailEdit.getText().toString(),phoneEdit.getText().toString())) {
 							saveFormToAttendee(ticketIndex, participantIndex);
 							saveStatus = "done";
 							updateMainAttendee();
@@ -747,7 +747,7 @@ public class AttendeeViewEditDetailsScreen extends BaseActivity implements View.
 					}
 				} else {
 					if(mode.equalsIgnoreCase("edit")){
-						if (AttendeeValidator.validateFields(firstNameEdit.getText().toString(), emailEdit.getText().toString(),phoneEdit.getText().toString())) {
+						if (dbHelper.validateAttendee(firstNameEdit.getText().toString(), emailEdit.getText().toString(),phoneEdit.getText().toString())) {
 							saveFormToAttendee(subTicketIndex, subParticipantIndex);
 							updateSubAttendee();
 						}
