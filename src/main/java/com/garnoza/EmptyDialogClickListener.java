@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog click handler that does nothing, so pressing the button only closes the dialog.
  */
-class EmptyDialogClickListener implements DialogInterface.OnClickListener {
+public class EmptyDialogClickListener implements DialogInterface.OnClickListener {
 
 	final BaseActivity activity;
 
-	EmptyDialogClickListener(BaseActivity baseActivity) {
+	public EmptyDialogClickListener(BaseActivity baseActivity) {
 		activity = baseActivity;
 	}
 

@@ -223,10 +223,10 @@ public class AttendeeListAdapter2 extends ArrayAdapter<EventInfo> {
 					viewHolder.scroller.setBackgroundColor(Color.TRANSPARENT);
 					// View and edit listeners are attached only while the row is open. Rows of
 					// past events never get an edit listener.
-					viewHolder.viewLayout.setOnClickListener(new AttendeeViewClickListener(this, position));
+					viewHolder.viewLayout.setOnClickListener(new ViewAttendeeClickListener(this, position));
 
 					if (!eventStatus.equalsIgnoreCase("Past")) {
-					viewHolder.editLayout.setOnClickListener(new AttendeeEditClickListener(this, position));
+					viewHolder.editLayout.setOnClickListener(new EditAttendeeClickListener(this, position));
 					}
 				} else if (slideAction.equalsIgnoreCase("close")) {
 					viewHolder.viewLayout.setOnClickListener(null);
@@ -256,7 +256,7 @@ public class AttendeeListAdapter2 extends ArrayAdapter<EventInfo> {
 		
 		// "Past" is compared ignoring case. Rows of past events get no row tap listener.
 		if (!eventStatus.equalsIgnoreCase("Past")) {
-		viewHolder.editContentLayout.setOnClickListener(new AttendeeRowClickListener(this, position));
+		viewHolder.editContentLayout.setOnClickListener(new PrintTicketsClickListener(this, position));
 		}		
 
 		return rowView;

@@ -494,9 +494,9 @@ public class CreateParticipantAndTicketScreen extends BaseActivity implements Vi
         viewFlipper.setDisplayedChild(PAGE_TICKET);
 
         // Only in create mode is the chosen currency's getStreet() value passed to
-        // scanner.setCurrency. loadCurrencies hands scanner.getCurrency() to the currency task.
+        // appUtils.setCurrencyName. loadCurrencies hands appUtils.getCurrencyName() to the currency task.
         if(mode.equalsIgnoreCase("create"))
-            scanner.setCurrency(selectedCurrency.getStreet());
+            appUtils.setCurrencyName(selectedCurrency.getStreet());
         showKeyboard(CreateParticipantAndTicketScreen.this);
     }
 
@@ -669,12 +669,12 @@ public class CreateParticipantAndTicketScreen extends BaseActivity implements Vi
 
         ArrayList<NameValuePair> payload = new ArrayList<>();
 
-        payload.add(new BasicNameValuePair("user_id", UserPrefs.getUserId()));
+        payload.add(new BasicNameValuePair("user_id", session.getUserId()));
         params.payload = payload;
 
         params.type = 0;
 
-        apiTask = new EventApiTask(this, "currency", scanner.getCurrency());
+        apiTask = new EventApiTask(this, "currency", appUtils.getCurrencyName());
         apiTask.execute(params);
     }
 

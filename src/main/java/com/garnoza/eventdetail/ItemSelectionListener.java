@@ -19,7 +19,7 @@ class ItemSelectionListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         screen.selectedColorIndex = position;
-        screen.colorAdapter.setSelectedIndex(screen.selectedColorIndex);
+        screen.colorAdapter.setSelectedColor(screen.selectedColorIndex);
         screen.colorAdapter.notifyDataSetChanged();
     }
 }

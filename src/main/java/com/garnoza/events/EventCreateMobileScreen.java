@@ -36,6 +36,7 @@ import java.util.HashSet;
 import org.apache.http.message.BasicNameValuePair;
 
 import com.garnoza.BaseActivity;
+import com.garnoza.EmptyDialogClickListener;
 import com.garnoza.R;
 import com.garnoza.adapter.ColorGridAdapter;
 import com.garnoza.adapter.CurrencyListAdapter;
@@ -234,7 +235,7 @@ public class EventCreateMobileScreen extends BaseActivity
     params.url = ApiUrls.createEventUrl;
 
     ArrayList nameValuePair = new ArrayList();
-    nameValuePair.add(new BasicNameValuePair("user_id", UserPrefs.getUserId()));
+    nameValuePair.add(new BasicNameValuePair("user_id", session.getUserId()));
     nameValuePair.add(new BasicNameValuePair("event_name", this.eventName));
     nameValuePair.add(new BasicNameValuePair("address", this.address));
     // participantTypes and ticketTypes are HashSet.toString output, such as "[{...}, {...}]", or
@@ -478,7 +479,7 @@ public class EventCreateMobileScreen extends BaseActivity
     params.url = ApiUrls.currencyUrl;
     params.type = 0;
 
-    this.requestTask = new EventApiTask(this, "currency", CurrencyPrefs.getCurrency());
+    this.requestTask = new EventApiTask(this, "currency", appUtils.getCurrencyName());
     this.requestTask.execute(new RequestParams[] { params });
   }
 
@@ -874,7 +875,7 @@ public class EventCreateMobileScreen extends BaseActivity
 
   public void showDeleteDialog(String message)
   {
-    new MessageDialogBuilder(this, message).setPositiveButton("Yes", new MobileRefreshDialogListener(this)).setNegativeButton("No", new MobileNoOpDialogListener(this)).create().show();
+    new MessageDialogBuilder(this, message).setPositiveButton("Yes", new MobileRefreshDialogListener(this)).setNegativeButton("No", new EmptyDialogClickListener(this)).create().show();
   }
 
   @Override
@@ -1185,7 +1186,7 @@ public class EventCreateMobileScreen extends BaseActivity
     this.detailsFlipper.setDisplayedChild(2);
 
     // The stored choice is passed to EventApiTask with the next currency request.
-    CurrencyPrefs.setCurrency(this.selectedCurrency.getStreet());
+    appUtils.setCurrencyName(this.selectedCurrency.getStreet());
 
     showKeyboard(this);
   }

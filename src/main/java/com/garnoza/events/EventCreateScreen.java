@@ -41,6 +41,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import com.garnoza.BaseActivity;
+import com.garnoza.EmptyDialogClickListener;
 import com.garnoza.R;
 import com.garnoza.adapter.ColorGridAdapter;
 import com.garnoza.adapter.CurrencyListAdapter;
@@ -832,7 +833,7 @@ public class EventCreateScreen extends BaseActivity implements View.OnClickListe
 		new MessageDialogBuilder(this,
 				message)
 				.setPositiveButton("Yes", new CreateRefreshDialogListener(this))
-				.setNegativeButton("No", new CreateNoOpDialogListener(this))
+				.setNegativeButton("No", new EmptyDialogClickListener(this))
 				.create().show();
 	}
 

@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import com.garnoza.BaseActivity;
+import com.garnoza.EmptyDialogClickListener;
 import com.garnoza.R;
 import com.garnoza.adapter.EventGridAdapter;
 import com.garnoza.api.EventApiTask;
@@ -106,7 +107,7 @@ public class EventGridScreen extends BaseActivity implements View.OnClickListene
      * The argument is whether the slide menu is open. True makes the menu buttons clickable and
      * detaches the filter radios and grid item clicks; false does the reverse.
      */
-    private void setContentInteractive(boolean active) {
+    void setContentInteractive(boolean active) {
         if (!active) {
             createEventLayout.setClickable(false);
             aboutButton.setClickable(false);
@@ -463,7 +464,7 @@ public class EventGridScreen extends BaseActivity implements View.OnClickListene
         // not appear.
         try {
             new MessageDialogBuilder(EventGridScreen.this, msg)
-                    .setPositiveButton("OK", new GridNoOpDialogListener(this)).create().show();
+                    .setPositiveButton("OK", new EmptyDialogClickListener(this)).create().show();
         } catch (Exception e) {
 
         }

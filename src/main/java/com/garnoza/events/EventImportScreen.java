@@ -33,6 +33,9 @@ import org.json.JSONTokener;
  */
 public class EventImportScreen extends BaseActivity implements NetworkTask.ResponseCallback,LoginCallback
 {
+    /** The partner site's sign-in page, which also signs in from the login screens. */
+    public static final String PARTNER_AUTHORIZE_URL = "https://www.meraevents.com/developers/client_authorize.php?&response_type=code&client_id=YOUR_MERAEVENTS_CLIENT_ID&redirect_url=https://www.eventapp.example/";
+
     private WebView webView;
     private ProgressDialog progressDialog;
     String eventSource;
@@ -53,7 +56,7 @@ public class EventImportScreen extends BaseActivity implements NetworkTask.Respo
         // token directly.
         if(eventSource.equalsIgnoreCase("Meraevents"))
         {
-            webView.loadUrl("https://www.meraevents.com/developers/client_authorize.php?&response_type=code&client_id=YOUR_MERAEVENTS_CLIENT_ID&redirect_url=https://www.eventapp.example/");
+            webView.loadUrl(PARTNER_AUTHORIZE_URL);
         }
         else
         {

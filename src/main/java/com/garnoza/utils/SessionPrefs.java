@@ -94,6 +94,10 @@ public class SessionPrefs {
         return prefs.getBoolean("ShowCheckedIn", false);
     }
 
+    public void setShowCheckedIn(boolean show) {
+        prefs.edit().putBoolean("ShowCheckedIn", show).commit();
+    }
+
     public void setEventName(String name) {
         prefs.edit().putString("EventName", name).commit();
     }

@@ -337,11 +337,11 @@ public class InviteCollaboratorsFragment extends Fragment implements View.OnClic
 					.putExtra("userRole", event.getQuantity()), 1002);
 			break;
 		case R.id.participant_detail_RB_participant:
-			((EventDetailParentActivity) getActivity()).selectedType = "participant";
+			((EventDetailParentActivity) getActivity()).currentTab = "participant";
 			loadParticipants();
 			break;
 		case R.id.participant_detail_RB_ticket:
-			((EventDetailParentActivity) getActivity()).selectedType = "ticket";
+			((EventDetailParentActivity) getActivity()).currentTab = "ticket";
 			loadTickets();
 			break;
 		}

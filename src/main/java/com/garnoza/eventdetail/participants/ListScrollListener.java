@@ -16,8 +16,8 @@ class ListScrollListener implements AbsListView.OnScrollListener {
         fragment.savedPosition = firstVisibleItem;
         // An open slide row closes as soon as the list moves; isBusy records that a refresh is
         // owed.
-        if (fragment.attendees.size() > 0 && fragment.attendeeAdapter != null && fragment.attendeeAdapter.slideOpen == true) {
-            fragment.attendeeAdapter.animateRow(fragment.touchPosition, "slide", "close");
+        if (fragment.attendees.size() > 0 && fragment.attendeeAdapter != null && fragment.attendeeAdapter.scrolled == true) {
+            fragment.attendeeAdapter.animateSlide(fragment.touchPosition, "slide", "close");
             fragment.isBusy = true;
         }
     }
@@ -42,8 +42,8 @@ class ListScrollListener implements AbsListView.OnScrollListener {
                 // clear the clicked row while the list scrolls
                 Log.i("", "its scrolling....");
                 // Reached for both touch scrolling and fling; -1 deselects any clicked row.
-                if (fragment.attendees.size() > 0 && fragment.attendeeAdapter != null && fragment.attendeeAdapter.clickActive == true) {
-                    fragment.attendeeAdapter.selectRow(-1, "click");
+                if (fragment.attendees.size() > 0 && fragment.attendeeAdapter != null && fragment.attendeeAdapter.childVisible == true) {
+                    fragment.attendeeAdapter.toggleChild(-1, "click");
                 }
 
                 break;

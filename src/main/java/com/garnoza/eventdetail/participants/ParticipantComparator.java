@@ -21,10 +21,10 @@ class ParticipantComparator implements Comparator {
         if (fragment.type.equalsIgnoreCase("participant")) {
             leftText = particpant1.getTypeName();
             rightText = particpant2.getTypeName();
-        } else if (fragment.sortPopup.selectedIndex == 0) {
+        } else if (fragment.sortPopup.selected == 0) {
             leftText = particpant1.getTicketName();
             rightText = particpant2.getTicketName();
-        } else if (fragment.sortPopup.selectedIndex == 1) {
+        } else if (fragment.sortPopup.selected == 1) {
             // Prices compare as text ignoring case, so "10" sorts before "9".
             leftText = particpant1.getPrice();
             rightText = particpant2.getPrice();

@@ -313,13 +313,13 @@ public class ParticipantTypeFragment extends Fragment implements View.OnClickLis
 			// setupSortOptions runs after the load because the load sets type, which the sort
 			// labels read.
 			searchView.setIconified(true);
-			((EventDetailParentActivity) getActivity()).selectedType = "participant";
+			((EventDetailParentActivity) getActivity()).currentTab = "participant";
 			loadParticipants();
 			setupSortOptions();
 			break;
 		case R.id.participant_detail_RB_ticket:
 			searchView.setIconified(true);
-			((EventDetailParentActivity) getActivity()).selectedType = "ticket";
+			((EventDetailParentActivity) getActivity()).currentTab = "ticket";
 			loadTickets();
 			setupSortOptions();
 			break;

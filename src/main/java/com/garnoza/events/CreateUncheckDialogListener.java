@@ -1,0 +1,22 @@
+package com.garnoza.events;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel to making the new type the default: its default box is unchecked.
+ */
+class CreateUncheckDialogListener implements DialogInterface.OnClickListener {
+    final EventCreateScreen screen;
+
+    CreateUncheckDialogListener(EventCreateScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if ("participant".equalsIgnoreCase(screen.pendingType))
+            screen.participantDefaultCheck.setChecked(false);
+        else
+            screen.ticketDefaultCheck.setChecked(false);
+    }
+}
