@@ -89,7 +89,7 @@ public class LoginScreen extends AppCompatActivity implements LoginListener, OnC
                 currentUser.setPhone(acct.e());
                 currentUser.setAddress("");
                 currentUser.setFirstName(acct.i());
-                session.setProfilePic(acct.k().toString());
+                session.setProfilePic(acct.k() == null ? "none" : acct.k().toString());
                 gmailInProgress = false;
                 loginWithProfile(currentUser);
             }
@@ -264,6 +264,7 @@ public class LoginScreen extends AppCompatActivity implements LoginListener, OnC
                 handleLoginResponse();
             }
         } else {
+            syncing = false;
             passwordField.setText("");
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -364,7 +365,7 @@ public class LoginScreen extends AppCompatActivity implements LoginListener, OnC
                 break;
             case R.id.login_CB_show_password:
                 if (showPasswordCheckBox.isChecked()) {
-                    passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }

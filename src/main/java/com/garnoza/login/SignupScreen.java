@@ -271,7 +271,14 @@ public class SignupScreen extends BaseActivity implements LoginListener, View.On
 				saveUserData();
 				showMessageDialog("Thank you for Sign Up with GarnoZa. An activation link has been sent to your email id. Please activate your account.");
 			} else {
-				session = (UserAccount) results.get(0);
+				// The login reply holds the id in email, the username in lastName, the names in
+				// phone and address and the e-mail in country.
+				UserAccount login = (UserAccount) results.get(0);
+				session.setUserId(login.getEmail());
+				session.setProfileId(login.getLastName());
+				session.setFirstName(login.getPhone());
+				session.setLastName(login.getAddress());
+				session.setEmailId(login.getCountry());
 				saveUserData();
 				setResult(RESULT_OK);
 				finish();
@@ -292,6 +299,12 @@ public class SignupScreen extends BaseActivity implements LoginListener, View.On
 			facebookPending = false;
 		} catch (Exception e) {
 		}
+		// The Facebook profile holds the id in firstName, the name in phone, the last name in
+		// address and the e-mail in country.
+		user.setProfileId(user.getFirstName());
+		user.setEmailId(user.getCountry());
+		user.setFirstName(user.getPhone());
+		user.setLastName(user.getAddress());
 		loginWithSocial(user);
 		// Image url is built from the Facebook social id, large picture type.
 		String imageUrl = "https://graph.facebook.com/" + user.getSocialId()
@@ -479,7 +492,7 @@ public class SignupScreen extends BaseActivity implements LoginListener, View.On
 			break;
 		case R.id.signup_CB_show_password:
 			if (showPasswordCheckBox.isChecked())
-				passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			else
 				passwordField
 						.setInputType(InputType.TYPE_CLASS_TEXT

@@ -1,6 +1,9 @@
 package com.garnoza.api;
 
+import static com.garnoza.testing.StubApi.createEvent;
 import static com.garnoza.testing.StubApi.get;
+import static com.garnoza.testing.StubApi.newEmail;
+import static com.garnoza.testing.StubApi.signUp;
 import static com.garnoza.testing.StubApi.post;
 import static com.garnoza.testing.StubApi.postFiltered;
 import static org.junit.Assert.assertEquals;
@@ -29,31 +32,6 @@ import java.util.UUID;
 /** Each group of requests goes from EventApiTask over HTTP to the stand-in server and back. */
 @RunWith(RobolectricTestRunner.class)
 public class StubServerTest {
-
-    static String newEmail() {
-        return UUID.randomUUID() + "@example.com";
-    }
-
-    static String signUp(String email, String password) {
-        return post("signup", ApiUrls.signupUrl, "firstname", "Ann", "lastname", "Lee",
-                "email", email, "password", password).get(0);
-    }
-
-    static Booking createEvent(String userId, String name) {
-        String id = post("addevent", ApiUrls.createEventUrl, "user_id", userId, "event_name", name,
-                "address", "Hall 1", "begin_date", "2031-05-01 00:00:00", "end_date", "2031-05-02 00:00:00",
-                "description", "Talks",
-                "participant_type", "[{\"name\":\"Speaker\",\"color_code\":\"#FF0000\",\"priority\":\"1\",\"default\":\"1\"}]",
-                "ticket_type", "[{\"ticket_name\":\"Free\",\"ticket_price\":\"0\",\"currency_id\":\"1\",\"default\":\"1\"}]")
-                .get(0);
-        ArrayList<Booking> events = post("events", ApiUrls.eventListUrl, "user_id", userId).get(0);
-        for (Booking event : events) {
-            if (event.getBookingIdValue().equals(id)) {
-                return event;
-            }
-        }
-        throw new AssertionError("event " + id + " not listed");
-    }
 
     /** Check-in and check-out hand the listener the whole reply body first. */
     static JSONObject body(String type, String url, String... fields) throws Exception {

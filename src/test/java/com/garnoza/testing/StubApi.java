@@ -15,7 +15,10 @@ import org.apache.http.message.BasicNameValuePair;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
+import com.garnoza.model.Booking;
+
 import java.util.ArrayList;
+import java.util.UUID;
 
 import stubserver.EventApiServer;
 
@@ -119,4 +122,30 @@ public final class StubApi {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    public static String newEmail() {
+        return UUID.randomUUID() + "@example.com";
+    }
+
+    public static String signUp(String email, String password) {
+        return post("signup", ApiUrls.signupUrl, "firstname", "Ann", "lastname", "Lee",
+                "email", email, "password", password).get(0);
+    }
+
+    public static Booking createEvent(String userId, String name) {
+        String id = post("addevent", ApiUrls.createEventUrl, "user_id", userId, "event_name", name,
+                "address", "Hall 1", "begin_date", "2031-05-01 00:00:00", "end_date", "2031-05-02 00:00:00",
+                "description", "Talks",
+                "participant_type", "[{\"name\":\"Speaker\",\"color_code\":\"#FF0000\",\"priority\":\"1\",\"default\":\"1\"}]",
+                "ticket_type", "[{\"ticket_name\":\"Free\",\"ticket_price\":\"0\",\"currency_id\":\"1\",\"default\":\"1\"}]")
+                .get(0);
+        ArrayList<Booking> events = post("events", ApiUrls.eventListUrl, "user_id", userId).get(0);
+        for (Booking event : events) {
+            if (event.getBookingIdValue().equals(id)) {
+                return event;
+            }
+        }
+        throw new AssertionError("event " + id + " not listed");
+    }
+
 }

@@ -1,0 +1,107 @@
+package com.garnoza.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Drives screens as a person would: start, type, tap, and read what shows. */
+public final class Ui {
+    private Ui() {
+    }
+
+    public static <T extends Activity> T launch(Class<T> screen) {
+        return launch(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        StubApi.start();
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Launches the screen another one started last. */
+    public static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError("nothing started from " + from.getClass().getSimpleName());
+        }
+        try {
+            return launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    /** The dialog that was on top before the last tap. */
+    private static Dialog before;
+
+    public static void tap(View view) {
+        before = ShadowDialog.getLatestDialog();
+        if (!view.performClick()) {
+            throw new AssertionError("nothing handled the tap");
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the screen's server round trip to end in a new dialog or a started screen. */
+    public static void awaitAnswer(Activity activity) {
+        StubApi.idleUntil(() -> (ShadowDialog.getLatestDialog() != before && shownMessage() != null)
+                || shadowOf(activity).peekNextStartedActivity() != null || activity.isFinishing());
+    }
+
+    /** Waits until the activity starts the screen, and returns its intent. */
+    public static Intent awaitStart(Activity activity, Class<? extends Activity> screen) {
+        Intent[] started = new Intent[1];
+        StubApi.idleUntil(() -> {
+            Intent next;
+            while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (next.getComponent().getClassName().equals(screen.getName())) {
+                    started[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return started[0];
+    }
+
+    /** The message of the dialog on top, or null. */
+    public static String shownMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog && !(dialog instanceof android.app.ProgressDialog) && dialog.isShowing()) {
+            TextView message = dialog.findViewById(android.R.id.message);
+            return message == null ? null : message.getText().toString();
+        }
+        return null;
+    }
+
+    /** Taps the shown dialog's button (AlertDialog.BUTTON_POSITIVE, ...). */
+    public static void answer(int button) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
