@@ -92,7 +92,9 @@ public class EventDetailParentActivity extends BaseActivity
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The fragments are built again below, so none is restored: they have no no-argument
+		// constructor for Android to recreate them with.
+		super.onCreate(null);
 		setContentView(R.layout.event_detail_main_view);
 		initViews();
 	}

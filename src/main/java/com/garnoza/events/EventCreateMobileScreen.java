@@ -587,9 +587,9 @@ public class EventCreateMobileScreen extends BaseActivity
       }
 
       // Booking getters carry the event fields under other names. Customer email holds the event
-      // name, booking id holds the location, and status holds the description.
+      // name, event title holds the location, and status holds the description.
       this.eventNameInput.setText(this.eventData.getCustomerEmail());
-      this.locationInput.setText(this.eventData.getBookingId());
+      this.locationInput.setText(this.eventData.getEventTitle());
       this.eventDescInput.setText(this.eventData.getStatus());
 
       this.createEventButton.setText("Save Changes");

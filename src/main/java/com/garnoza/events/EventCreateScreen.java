@@ -196,6 +196,13 @@ public class EventCreateScreen extends BaseActivity implements View.OnClickListe
 			saveButton.setEnabled(true);
 			break;
 
+		case R.id.event_create_RB_import:
+			importRadio.setTextColor(getResources().getColor(R.color.white_color));
+			createRadio.setTextColor(getResources().getColor(R.color.orange_color));
+			mainFlipper.setDisplayedChild(FLIPPER_ONE);
+			saveButton.setEnabled(false);
+			break;
+
 		case R.id.event_create_BTN_create_event:
 		case R.id.event_create_BTN_save:
 			eventName = eventNameEdit.getText().toString();
@@ -539,7 +546,7 @@ public class EventCreateScreen extends BaseActivity implements View.OnClickListe
 			}
 
 			eventNameEdit.setText(eventData.getCustomerEmail());
-			locationEdit.setText(eventData.getBookingId());
+			locationEdit.setText(eventData.getEventTitle());
 
 			eventDescriptionEdit.setText(eventData.getStatus());
 
@@ -742,10 +749,9 @@ public class EventCreateScreen extends BaseActivity implements View.OnClickListe
 	private void handleResponse() {
 		// Only a non-empty result is acted on.
 		if (responseList.size() > 0) {
-			// requestType records only the latest request. The currency load started in initViews
-			// and a submit share this field, so any response is handled as the kind of request
-			// started most recently.
-			switch (requestType) {
+			// requestType records only the latest request, and the currency load started in
+			// initViews may answer after a submit, so its reply is told by its currency list.
+			switch (responseList.get(0) instanceof ArrayList ? REQUEST_CURRENCY : requestType) {
 			case REQUEST_ADD_EVENT:
 				progressDialog.dismiss();
 				finishWithResult();
@@ -760,15 +766,19 @@ public class EventCreateScreen extends BaseActivity implements View.OnClickListe
 				// Element 0 is the full currency list. Element 1, when present, is the currency to
 				// preselect.
 				currencyList = (ArrayList<VenueLocation>) responseList.get(0);
-				if (responseList.size() > 1) {
+				// Element 1 is an empty VenueLocation when no currency matches the remembered
+				// code; then the list's first currency is the default.
+				if (responseList.size() > 1 && ((VenueLocation) responseList.get(1)).getStreet() != null) {
 					currency = (VenueLocation) responseList.get(1);
+				} else if (currency == null && !currencyList.isEmpty()) {
+					currency = currencyList.get(0);
 				}
 
 				Log.e("", "currencyDataDump :: " + currencyList.size());
 				currencies.clear();
 				currencies.addAll(currencyList);
-				// With no preselected currency, currency is null here. The exception is dropped
-				// and the labels keep their text, while the list below is still filled.
+				// With an empty list currency is null here. The exception is dropped and the labels
+				// keep their text.
 				try {
 					
 					ticketSymbolText.setText(currency.getZip());
@@ -851,13 +861,15 @@ public class EventCreateScreen extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public boolean onQueryTextChange(String str) {
-		currencyAdapter.filter(str);
+		if (currencyAdapter != null)
+			currencyAdapter.filter(str);
 		return false;
 	}
 
 	@Override
 	public boolean onQueryTextSubmit(String query) {
-		currencyAdapter.filter(query);
+		if (currencyAdapter != null)
+			currencyAdapter.filter(query);
 		return false;
 	}
 

@@ -277,7 +277,7 @@ public class EventGridScreen extends BaseActivity implements View.OnClickListene
         // The list is cleared in place because the current adapter holds this same list.
         eventList.clear();
         for (int i = 0; i < allEvents.size(); i++) {
-            if (type.equalsIgnoreCase("All") || allEvents.get(i).getStatus().equalsIgnoreCase(type)) {
+            if (type.equalsIgnoreCase("All") || type.equalsIgnoreCase(allEvents.get(i).getSeatNumber())) {
                 eventList.add(allEvents.get(i));
             }
         }
@@ -385,7 +385,7 @@ public class EventGridScreen extends BaseActivity implements View.OnClickListene
                 updateFilterIcons(filter);
 
                 for (int i = 0; i < allEvents.size(); i++) {
-                    if (allEvents.get(i).getStatus().equalsIgnoreCase(filter)) {
+                    if (filter.equalsIgnoreCase(allEvents.get(i).getSeatNumber())) {
                         eventList.add(allEvents.get(i));
                     }
                 }

@@ -251,7 +251,9 @@ public class KioskParentActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
+            // The fragments are built again below, so none is restored: they have no no-argument
+            // constructor for Android to recreate them with.
+            super.onCreate(null);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.event_detail_kiosk_view);
             initViews();

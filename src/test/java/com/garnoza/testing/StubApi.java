@@ -133,8 +133,12 @@ public final class StubApi {
     }
 
     public static Booking createEvent(String userId, String name) {
+        return createEvent(userId, name, "2031-05-01 00:00:00", "2031-05-02 00:00:00");
+    }
+
+    public static Booking createEvent(String userId, String name, String begin, String end) {
         String id = post("addevent", ApiUrls.createEventUrl, "user_id", userId, "event_name", name,
-                "address", "Hall 1", "begin_date", "2031-05-01 00:00:00", "end_date", "2031-05-02 00:00:00",
+                "address", "Hall 1", "begin_date", begin, "end_date", end,
                 "description", "Talks",
                 "participant_type", "[{\"name\":\"Speaker\",\"color_code\":\"#FF0000\",\"priority\":\"1\",\"default\":\"1\"}]",
                 "ticket_type", "[{\"ticket_name\":\"Free\",\"ticket_price\":\"0\",\"currency_id\":\"1\",\"default\":\"1\"}]")

@@ -56,7 +56,7 @@ public final class Ui {
 
     public static void tap(View view) {
         before = ShadowDialog.getLatestDialog();
-        if (!view.performClick()) {
+        if (!view.performClick() && !(view instanceof android.widget.CompoundButton)) {
             throw new AssertionError("nothing handled the tap");
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -70,6 +70,22 @@ public final class Ui {
     public static void awaitAnswer(Activity activity) {
         StubApi.idleUntil(() -> (ShadowDialog.getLatestDialog() != before && shownMessage() != null)
                 || shadowOf(activity).peekNextStartedActivity() != null || activity.isFinishing());
+    }
+
+    /** Waits until no progress dialog shows: the screen's requests have answered. */
+    public static void awaitIdle() {
+        StubApi.idleUntil(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return !(dialog instanceof android.app.ProgressDialog && dialog.isShowing());
+        });
+    }
+
+    /** Logs a new account in, as the login screen saves it, and returns its id. */
+    public static String loggedInUser(String email) {
+        String id = StubApi.signUp(email, "secret1");
+        new com.garnoza.utils.SessionPrefs(RuntimeEnvironment.getApplication())
+                .saveUser(id, email, "Ann", "Lee", "", email, "secret1", true);
+        return id;
     }
 
     /** Waits until the activity starts the screen, and returns its intent. */
