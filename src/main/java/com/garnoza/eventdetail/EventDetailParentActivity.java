@@ -109,8 +109,9 @@ public class EventDetailParentActivity extends BaseActivity
 		attendeeListFragment = null;
 
 		if (tabIndex == TAB_ATTENDEES) {
-			// Admins list every attendee; everyone else lists only those still needing check-in.
-			if (appUtils.isAdmin()) {
+			// With show-checked-in on, every attendee is listed; otherwise only those still needing
+			// check-in.
+			if (appUtils.isShowCheckedIn()) {
 				attendeeListFragment = new AttendeeListFragment(context,
 						eventData, "all", attendeeCustomFields, appUtils);
 			} else {
@@ -245,7 +246,7 @@ public class EventDetailParentActivity extends BaseActivity
 		kioskButton.setClickable(false);
 
 		
-		if (!appUtils.isAdmin()) {
+		if (!appUtils.isShowCheckedIn()) {
 			checkedInListSection
 					.setVisibility(View.VISIBLE);
 		}

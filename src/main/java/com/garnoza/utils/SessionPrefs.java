@@ -86,10 +86,6 @@ public class SessionPrefs {
         return getProfilePic();
     }
 
-    public boolean isAdmin() {
-        return prefs.getBoolean("Admin", false);
-    }
-
     public boolean isShowCheckedIn() {
         return prefs.getBoolean("ShowCheckedIn", false);
     }

@@ -130,7 +130,7 @@ public class AttendeeAddNewDetailsScreen extends BaseActivity implements View.On
         currentAttendee.setStartDate(lName.trim());
         currentAttendee.setTimezone(designationField.getText().toString());
         currentAttendee.setCurrency(companyField.getText().toString());
-        currentAttendee.setAddress(phoneField.getText().toString());
+        currentAttendee.setOrganizer(phoneField.getText().toString());
         currentAttendee.setContactEmail(locationField.getText().toString());
         currentAttendee.setContactPhone(emailField.getText().toString());
 

@@ -603,6 +603,7 @@ public class AttendeeViewEditDetailsScreen extends BaseActivity implements View.
 		payload.add(new BasicNameValuePair("companyname", currentAttendee.getCurrency()));
 		payload.add(new BasicNameValuePair("location", currentAttendee.getContactEmail()));
 		payload.add(new BasicNameValuePair("phonenumber", currentAttendee.getOrganizer()));
+		payload.add(new BasicNameValuePair("email", currentAttendee.getContactPhone()));
 		payload.add(new BasicNameValuePair("participants_type_id", currentAttendee.getCategory()));
 		payload.add(new BasicNameValuePair("ticket_type_id", currentAttendee.getWebsite()));
 		payload.add(new BasicNameValuePair("notes", currentAttendee.getCapacity()));
@@ -637,6 +638,7 @@ public class AttendeeViewEditDetailsScreen extends BaseActivity implements View.
 		payload.add(new BasicNameValuePair("companyname", currentAttendee.getCurrency()));
 		payload.add(new BasicNameValuePair("location", currentAttendee.getContactEmail()));
 		payload.add(new BasicNameValuePair("phonenumber", currentAttendee.getOrganizer()));
+		payload.add(new BasicNameValuePair("email", currentAttendee.getContactPhone()));
 		payload.add(new BasicNameValuePair("participants_type_id", currentAttendee.getCategory()));
 		payload.add(new BasicNameValuePair("ticket_type_id", currentAttendee.getWebsite()));
 		payload.add(new BasicNameValuePair("notes", currentAttendee.getCapacity()));

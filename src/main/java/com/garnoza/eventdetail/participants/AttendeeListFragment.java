@@ -368,7 +368,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 			if (info.getTags().equalsIgnoreCase(attendeeTag))
 			{
 				// both lists hold the same attendee objects, so this also updates the full list
-				info.setSummary("1");
+				info.setPriceRange(info.getImageUrl());
 				attendeeAdapter.notifyDataSetChanged();
 				searchView.setIconified(false);
 				searchView.setQuery(info.getTags(), true);
@@ -626,7 +626,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 	public void setEventData(Booking eventData)
 	{
 		this.eventData = eventData;
-		eventNameView.setText(eventData.getEventDate());
+		eventNameView.setText(eventData.getCustomerEmail());
 	}
 
 	/**
@@ -879,8 +879,8 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 		triggerButton = (Button) v.findViewById(R.id.buttonTrigger);
 		confirmationSpinner = (Spinner) v.findViewById(R.id.spinner_confirmation);
 
-		titleView.setText(eventData.getEventDate());
-		eventNameView.setText(eventData.getEventDate());
+		titleView.setText(eventData.getCustomerEmail());
+		eventNameView.setText(eventData.getCustomerEmail());
 
 		showMenuLayout.setOnClickListener(this);
         scanCameraText.setOnClickListener(this);
@@ -973,7 +973,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 		v.setOnTouchListener(this);
 		try
 		{	Resources resources = context.getResources();
-			String bannerObj = eventData.getReference();
+			String bannerObj = eventData.getNotes();
 			// bundled backgrounds have a larger "_big" variant; other banners are loaded from their URL
 			if(bannerObj.startsWith("background"))
 			{
@@ -1105,7 +1105,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 		}
 		else
 		{
-			titleView.setText(eventData.getEventDate());
+			titleView.setText(eventData.getCustomerEmail());
 		}
 		searchView.setIconified(true);
 		// The reload on resume shows no progress dialog. handleAttendeeResponse or the error path
