@@ -44,7 +44,7 @@ public class AttendeeJobsTest {
             StringBuilder list = new StringBuilder("[");
             String[] people = names.split(",");
             for (int i = 0; i < people.length; i++) {
-                list.append(i == 0 ? "" : ",").append("{\"name\":\"").append(people[i])
+                list.append(i == 0 ? "" : ",").append("{\"name\":\"").append(people[i]).append("\",\"firstname\":\"").append(people[i])
                         .append("\",\"email\":\"").append(people[i].toLowerCase()).append("@example.com\",\"phonenumber\":\"555\",\"bought_type\":\"")
                         .append(i == 0 ? "1" : "2").append("\"}");
             }

@@ -1,0 +1,204 @@
+package com.garnoza.eventdetail;
+
+import static com.garnoza.eventdetail.AttendeeJobsTest.detail;
+import static com.garnoza.eventdetail.AttendeeJobsTest.eventWith;
+import static com.garnoza.eventdetail.AttendeeJobsTest.receiptOf;
+import static com.garnoza.eventdetail.AttendeeJobsTest.row;
+import static com.garnoza.eventdetail.AttendeeJobsTest.rows;
+import static com.garnoza.testing.Ui.answer;
+import static com.garnoza.testing.Ui.awaitIdle;
+import static com.garnoza.testing.Ui.launch;
+import static com.garnoza.testing.Ui.shownMessage;
+import static com.garnoza.testing.Ui.tap;
+import static com.garnoza.testing.Ui.text;
+import static com.garnoza.testing.Ui.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SearchView;
+import android.widget.Spinner;
+
+import com.garnoza.R;
+import com.garnoza.eventdetail.attendee.AttendeeAddNewDetailsScreen;
+import com.garnoza.kiosk.KioskParentActivity;
+import com.garnoza.model.Booking;
+import com.garnoza.model.EventInfo;
+import com.garnoza.testing.StubApi;
+import com.garnoza.utils.ApiUrls;
+import com.garnoza.utils.SessionPrefs;
+import com.google.zxing.integration.android.IntentIntegrator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class AttendeeScreensTest {
+
+    private static void checkIn(Booking event, String code) {
+        StubApi.post("directcheckin", ApiUrls.scanAndCheckinUrl, "search_id", code, "event_id",
+                event.getBookingIdValue(), "user_id", "");
+    }
+
+    private static void pull(Activity detail) {
+        View pull = detail.findViewById(R.id.attendee_detail_LV_attendee_list);
+        long now = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
+    }
+
+    @Test
+    public void checkedInListFromTheMenu() {
+        Booking event = eventWith("Bo", "Cy");
+        checkIn(event, receiptOf(event, "Bo"));
+        EventDetailParentActivity detail = detail(event);
+        assertEquals(1, rows(detail).getAdapter().getCount());
+        tap(detail, R.id.detail_slide_menu_BTN_checkedin_attendee_List);
+        StubApi.idleUntil(() -> rows(detail).getAdapter() != null && rows(detail).getAdapter().getCount() == 1
+                && "Bo".equals(row(detail, 0).getEndDate()));
+    }
+
+    @Test
+    public void pickingASessionReloadsItsCheckIns() {
+        new SessionPrefs(RuntimeEnvironment.getApplication()).setShowCheckedIn(true);
+        Booking event = eventWith("Bo");
+        String attendee = StubApi.postFiltered("attendees", "all", ApiUrls.listAttendeesUrl, "event_id",
+                event.getBookingIdValue(), "event_type", "app", "session_id", "").<ArrayList<EventInfo>>get(0).get(0).getId();
+        StubApi.post("checkin", ApiUrls.checkinUrl, "list", "[{\"id\":\"" + attendee + "\"}]", "event_id",
+                event.getBookingIdValue(), "user_id", "", "session_id", event.getItems().get(1).getItemName());
+        EventDetailParentActivity detail = detail(event);
+        assertEquals("0", row(detail, 0).getPriceRange());
+        ((Spinner) detail.findViewById(R.id.spinner_sessions)).setSelection(1);
+        StubApi.idleUntil(() -> "1".equals(row(detail, 0).getPriceRange()));
+    }
+
+    @Test
+    public void pullingRefreshesTheList() {
+        Booking event = eventWith("Bo");
+        EventDetailParentActivity detail = detail(event);
+        StubApi.post("addattendee", ApiUrls.addAttendeeUrl, "event_id", event.getBookingIdValue(), "payment_type", "1",
+                "source", "self", "attendee_details", "[{\"name\":\"Ed\",\"bought_type\":\"1\"}]");
+        pull(detail);
+        StubApi.idleUntil(() -> rows(detail).getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void searchNarrowsAndSortOrdersTheList() {
+        Booking event = eventWith("Amy", "Zed");
+        EventDetailParentActivity detail = detail(event);
+        assertEquals("Zed", row(detail, 0).getEndDate());
+        SearchView search = detail.findViewById(R.id.attendee_detail_SV_attendee_search);
+        search.setIconified(false);
+        search.setQuery("amy", false);
+        assertEquals(1, rows(detail).getAdapter().getCount());
+        search.setQuery("", false);
+        search.setIconified(true);
+
+        tap(detail, R.id.ll_attendee_detail_menu_sort);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView options = popup.getContentView().findViewById(R.id.attendee_popup_LV_sort_options);
+        options.performItemClick(null, 2, 2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Amy", row(detail, 0).getEndDate());
+    }
+
+    @Test
+    public void tappingARowShowsItsComment() {
+        Booking event = eventWith();
+        StubApi.post("addattendee", ApiUrls.addAttendeeUrl, "event_id", event.getBookingIdValue(), "payment_type", "1",
+                "source", "self", "attendee_details", "[{\"name\":\"Bo\",\"notes\":\"Vegan meal\",\"bought_type\":\"1\"}]");
+        EventDetailParentActivity detail = detail(event);
+        rows(detail).performItemClick(null, 0, 0);
+        View child = rows(detail).getAdapter().getView(0, null, rows(detail)).findViewById(R.id.attendee_row_REL_child);
+        assertEquals(View.VISIBLE, child.getVisibility());
+        assertEquals("Vegan meal", ((android.widget.TextView) child.findViewById(R.id.attendee_row_TXT_child_comment)).getText().toString());
+    }
+
+    @Test
+    public void cameraAsksForPermissionThenChecksInTheScannedCode() {
+        Booking event = eventWith("Bo");
+        EventDetailParentActivity detail = detail(event);
+        tap(detail, R.id.scan_camera);
+        Intent ask = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS, ask.getAction());
+        assertEquals(Manifest.permission.CAMERA, ask.getStringArrayExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)[0]);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        IntentFilter scanner = new IntentFilter("com.google.zxing.client.android.SCAN");
+        scanner.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(new ComponentName("com.google.zxing.client.android", "Scan"));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(new ComponentName("com.google.zxing.client.android", "Scan"), scanner);
+        tap(detail, R.id.scan_camera);
+        Intent scan = shadowOf(detail).getNextStartedActivityForResult().intent;
+        shadowOf(detail).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", receiptOf(event, "Bo")));
+        StubApi.idleUntil(() -> "Bo checked in successfully".equals(shownMessage()));
+    }
+
+    @Test
+    public void addAnAttendeeWithASubAttendee() {
+        Booking event = eventWith("Bo");
+        EventDetailParentActivity detail = detail(event);
+        tap(detail, R.id.attendee_detail_REL_add_attendee);
+        AttendeeAddNewDetailsScreen add = launch(AttendeeAddNewDetailsScreen.class, shadowOf(detail).getNextStartedActivityForResult().intent);
+        awaitIdle();
+        tap(add, R.id.login_IB_submit);
+        assertEquals(add.getString(R.string.please_enter_attendee_name), shownMessage());
+        answer(AlertDialog.BUTTON_POSITIVE);
+
+        type(add, R.id.attendee_add_new_ET_first_name, "Flo");
+        type(add, R.id.attendee_add_new_ET_email, "flo@example.com");
+        type(add, R.id.attendee_add_new_ET_phone_number, "5550100");
+        tap(add, R.id.attendee_add_new_REL_add_sub_attendees);
+        type(add, R.id.attendee_add_new_ET_first_name, "Gus");
+        type(add, R.id.attendee_add_new_ET_email, "gus@example.com");
+        type(add, R.id.attendee_add_new_ET_phone_number, "5550101");
+        tap(add, R.id.login_IB_submit);
+        tap(add, R.id.login_IB_submit);
+        StubApi.idleUntil(add::isFinishing);
+
+        ArrayList<EventInfo> all = StubApi.postFiltered("attendees", "all", ApiUrls.listAttendeesUrl, "event_id",
+                event.getBookingIdValue(), "event_type", "app", "session_id", "").get(0);
+        assertEquals(2, all.size());
+        EventInfo flo = all.get(1);
+        assertEquals("Flo", flo.getEndDate());
+        assertEquals("5550100", flo.getOrganizer());
+        assertEquals("2", flo.getImageUrl());
+    }
+
+    @Test
+    public void theMenuOpensHelpAboutKioskAndLogsOut() {
+        EventDetailParentActivity detail = detail(eventWith("Bo"));
+        tap(detail, R.id.detail_slide_menu_BTN_help);
+        Intent help = shadowOf(detail).getNextStartedActivity();
+        assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
+        HelpActivity page = launch(HelpActivity.class, help);
+        WebView web = (WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(ApiUrls.baseUrl + "contactus", shadowOf(web).getLastLoadedUrl());
+
+        tap(detail, R.id.detail_slide_menu_BTN_about_app);
+        assertTrue(shownMessage().length() > 0);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        tap(detail, R.id.detail_slide_menu_TXT_kiosk_mode);
+        assertEquals(KioskParentActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        tap(detail, R.id.detail_slide_menu_BTN_logout);
+        assertEquals("logout", shadowOf(detail).getResultIntent().getStringExtra("action"));
+        assertTrue(!new SessionPrefs(RuntimeEnvironment.getApplication()).isLoggedIn());
+    }
+}
