@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 public abstract class k<T extends AbsListView> extends LinearLayout {
 
@@ -47,9 +48,11 @@ public abstract class k<T extends AbsListView> extends LinearLayout {
         refreshing = false;
     }
 
+    /** Whether the first row below any header is at the top. */
     private boolean atTop() {
+        int headers = refreshableView instanceof ListView ? ((ListView) refreshableView).getHeaderViewsCount() : 0;
         return refreshableView.getChildCount() == 0
-                || (refreshableView.getFirstVisiblePosition() == 0
+                || (refreshableView.getFirstVisiblePosition() <= headers
                 && refreshableView.getChildAt(0).getTop() >= refreshableView.getPaddingTop());
     }
 

@@ -58,17 +58,23 @@ public class AttendeeJobsTest {
         EventDetailParentActivity detail = launch(EventDetailParentActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EventDetailParentActivity.class).putExtra("data", event));
         awaitIdle();
-        StubApi.idleUntil(() -> rows(detail).getAdapter() != null);
+        StubApi.idleUntil(() -> rows(detail) != null);
         awaitIdle();
         return detail;
     }
 
-    static ListView rows(Activity detail) {
+    static ListView list(Activity detail) {
         return ((PullToRefreshListView) detail.findViewById(R.id.attendee_detail_LV_attendee_list)).getRefreshableView();
     }
 
+    /** The attendee rows, without the list's pull-to-refresh header. */
+    static android.widget.ListAdapter rows(Activity detail) {
+        android.widget.ListAdapter adapter = list(detail).getAdapter();
+        return adapter == null ? null : ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
+    }
+
     static EventInfo row(Activity detail, int position) {
-        return (EventInfo) rows(detail).getAdapter().getItem(position);
+        return (EventInfo) rows(detail).getItem(position);
     }
 
     static String receiptOf(Booking event, String name) {
@@ -94,7 +100,7 @@ public class AttendeeJobsTest {
         Booking event = eventWith("Bo", "Cy,Di");
         EventDetailParentActivity detail = detail(event);
         assertEquals("Summit", text(detail, R.id.attendee_detail_TXT_title_name));
-        assertEquals(2, rows(detail).getAdapter().getCount());
+        assertEquals(2, rows(detail).getCount());
         assertEquals("0 of 3", text(detail, R.id.attendee_detail_TXT_attendee_count));
     }
 

@@ -2,6 +2,7 @@ package com.garnoza.eventdetail;
 
 import static com.garnoza.eventdetail.AttendeeJobsTest.detail;
 import static com.garnoza.eventdetail.AttendeeJobsTest.eventWith;
+import static com.garnoza.eventdetail.AttendeeJobsTest.list;
 import static com.garnoza.eventdetail.AttendeeJobsTest.receiptOf;
 import static com.garnoza.eventdetail.AttendeeJobsTest.row;
 import static com.garnoza.eventdetail.AttendeeJobsTest.rows;
@@ -63,14 +64,25 @@ public class AttendeeScreensTest {
         pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
     }
 
+    /** Touches the attendee row at the position, moving from x to x2. */
+    private static void touch(Activity detail, int position, float x, float x2) {
+        ListView list = list(detail);
+        View row = list.getChildAt(position + 1 - list.getFirstVisiblePosition());
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x2, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void checkedInListFromTheMenu() {
         Booking event = eventWith("Bo", "Cy");
         checkIn(event, receiptOf(event, "Bo"));
         EventDetailParentActivity detail = detail(event);
-        assertEquals(1, rows(detail).getAdapter().getCount());
+        assertEquals(1, rows(detail).getCount());
         tap(detail, R.id.detail_slide_menu_BTN_checkedin_attendee_List);
-        StubApi.idleUntil(() -> rows(detail).getAdapter() != null && rows(detail).getAdapter().getCount() == 1
+        StubApi.idleUntil(() -> rows(detail) != null && rows(detail).getCount() == 1
                 && "Bo".equals(row(detail, 0).getEndDate()));
     }
 
@@ -95,7 +107,7 @@ public class AttendeeScreensTest {
         StubApi.post("addattendee", ApiUrls.addAttendeeUrl, "event_id", event.getBookingIdValue(), "payment_type", "1",
                 "source", "self", "attendee_details", "[{\"name\":\"Ed\",\"bought_type\":\"1\"}]");
         pull(detail);
-        StubApi.idleUntil(() -> rows(detail).getAdapter().getCount() == 2);
+        StubApi.idleUntil(() -> rows(detail).getCount() == 2);
     }
 
     @Test
@@ -106,7 +118,7 @@ public class AttendeeScreensTest {
         SearchView search = detail.findViewById(R.id.attendee_detail_SV_attendee_search);
         search.setIconified(false);
         search.setQuery("amy", false);
-        assertEquals(1, rows(detail).getAdapter().getCount());
+        assertEquals(1, rows(detail).getCount());
         search.setQuery("", false);
         search.setIconified(true);
 
@@ -124,8 +136,8 @@ public class AttendeeScreensTest {
         StubApi.post("addattendee", ApiUrls.addAttendeeUrl, "event_id", event.getBookingIdValue(), "payment_type", "1",
                 "source", "self", "attendee_details", "[{\"name\":\"Bo\",\"notes\":\"Vegan meal\",\"bought_type\":\"1\"}]");
         EventDetailParentActivity detail = detail(event);
-        rows(detail).performItemClick(null, 0, 0);
-        View child = rows(detail).getAdapter().getView(0, null, rows(detail)).findViewById(R.id.attendee_row_REL_child);
+        touch(detail, 0, 200, 200);
+        View child = rows(detail).getView(0, null, list(detail)).findViewById(R.id.attendee_row_REL_child);
         assertEquals(View.VISIBLE, child.getVisibility());
         assertEquals("Vegan meal", ((android.widget.TextView) child.findViewById(R.id.attendee_row_TXT_child_comment)).getText().toString());
     }

@@ -928,7 +928,6 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 
 		attendeeListView.setOnTouchListener(this);
 		attendeeListView.setOnScrollListener(new ListScrollListener(this));
-		attendeeListView.setOnItemClickListener(this);
 
 		// Tells SortPopup whether the event has sessions.
 		if (sessionIds != null && sessionIds.size() > 0)
