@@ -34,6 +34,8 @@ import android.widget.Spinner;
 
 import com.garnoza.R;
 import com.garnoza.eventdetail.attendee.AttendeeAddNewDetailsScreen;
+import com.garnoza.eventdetail.attendee.AttendeePrintTickets;
+import com.garnoza.eventdetail.attendee.AttendeeViewEditDetailsScreen;
 import com.garnoza.kiosk.KioskParentActivity;
 import com.garnoza.model.Booking;
 import com.garnoza.model.EventInfo;
@@ -213,4 +215,55 @@ public class AttendeeScreensTest {
         assertEquals("logout", shadowOf(detail).getResultIntent().getStringExtra("action"));
         assertTrue(!new SessionPrefs(RuntimeEnvironment.getApplication()).isLoggedIn());
     }
+
+    @Test
+    public void slidingARowOpensEditWhichSavesAndDeletes() {
+        Booking event = eventWith("Bo");
+        EventDetailParentActivity detail = detail(event);
+        touch(detail, 0, 50, 400);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View rowView = list(detail).getChildAt(1 - list(detail).getFirstVisiblePosition());
+        tap(rowView.findViewById(R.id.attendee_row_LIN_edit));
+        Intent start = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals("edit", start.getStringExtra("mode"));
+        AttendeeViewEditDetailsScreen edit = launch(AttendeeViewEditDetailsScreen.class, start);
+        awaitIdle();
+        assertEquals("Bo", text(edit, R.id.attendee_add_new_ET_first_name));
+        type(edit, R.id.attendee_add_new_ET_first_name, "Bob");
+        type(edit, R.id.attendee_add_new_ET_email, "bob@example.com");
+        tap(edit, R.id.login_IB_submit);
+        StubApi.idleUntil(edit::isFinishing);
+        EventInfo saved = StubApi.postFiltered("attendees", "all", ApiUrls.listAttendeesUrl, "event_id",
+                event.getBookingIdValue(), "event_type", "app", "session_id", "").<ArrayList<EventInfo>>get(0).get(0);
+        assertEquals("Bob", saved.getEndDate());
+        assertEquals("bob@example.com", saved.getContactPhone());
+
+        AttendeeViewEditDetailsScreen view = launch(AttendeeViewEditDetailsScreen.class,
+                new Intent(start).putExtra("mode", "view"));
+        awaitIdle();
+        tap(view, R.id.login_IB_submit);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        StubApi.idleUntil(view::isFinishing);
+        assertTrue(StubApi.postFiltered("attendees", "all", ApiUrls.listAttendeesUrl, "event_id",
+                event.getBookingIdValue(), "event_type", "app", "session_id", "").<ArrayList<?>>get(0).isEmpty());
+    }
+
+    @Test
+    public void checkOutFromTheCheckInScreen() {
+        Booking event = eventWith("Cy,Di");
+        checkIn(event, receiptOf(event, "Cy"));
+        EventInfo main = StubApi.postFiltered("attendees", "all", ApiUrls.listAttendeesUrl, "event_id",
+                event.getBookingIdValue(), "event_type", "app", "session_id", "").<ArrayList<EventInfo>>get(0).get(0);
+        StubApi.post("checkin", ApiUrls.checkinUrl, "list", "[{\"id\":\"" + main.getId() + "\"}]", "event_id",
+                event.getBookingIdValue(), "user_id", "", "session_id", "");
+        AttendeePrintTickets print = launch(AttendeePrintTickets.class, new Intent(RuntimeEnvironment.getApplication(), AttendeePrintTickets.class)
+                .putExtra("purchase_id", main.getTags()).putExtra("event_id", event.getBookingIdValue()).putExtra("session_id", ""));
+        awaitIdle();
+        tap(print, R.id.attendee_print_ticket_RB_check_out);
+        assertEquals(1, ((ListView) print.findViewById(R.id.attendee_print_ticket_LV_attendee_names)).getAdapter().getCount());
+        tap(print, R.id.attendee_print_ticket_BTN_print_tickets);
+        StubApi.idleUntil(print::isFinishing);
+        assertEquals("0", shadowOf(print).getResultIntent().getStringExtra("totalcheckins"));
+    }
 }
+
