@@ -715,14 +715,17 @@ public class CreateParticipantAndTicketScreen extends BaseActivity implements Vi
                             break;
                         }
                     }
-                }else if(responseData.size() > 1) {
-                    // In create mode the second element, when present, is the currency preselected
-                    // for a new ticket.
+                }else if(responseData.size() > 1 && ((VenueLocation) responseData.get(1)).getStreet() != null) {
+                    // In create mode the second element is the remembered currency, or an empty
+                    // VenueLocation when none matches.
                     selectedCurrency = (VenueLocation) responseData.get(1);
                 }
+                // With no match the list's first currency is the default.
+                if (selectedCurrency == null && !currencies.isEmpty())
+                    selectedCurrency = currencies.get(0);
 
-                // selectedCurrency can still be null here. The exception is swallowed and both
-                // labels keep their current text.
+                // selectedCurrency is null here only with an empty list. The exception is swallowed
+                // and both labels keep their current text.
                 try {
                     currencySymbolText.setText(selectedCurrency.getZip());
                     currencyNameText.setText(selectedCurrency.getState() + " (" + selectedCurrency.getStreet() + ")");
