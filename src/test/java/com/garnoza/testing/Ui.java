@@ -51,11 +51,11 @@ public final class Ui {
         tap(activity.findViewById(id));
     }
 
-    /** The dialog that was on top before the last tap. */
+    /** The message dialog that was showing before the last tap. */
     private static Dialog before;
 
     public static void tap(View view) {
-        before = ShadowDialog.getLatestDialog();
+        before = shownAlert();
         if (!view.performClick() && !(view instanceof android.widget.CompoundButton)) {
             throw new AssertionError("nothing handled the tap");
         }
@@ -68,7 +68,7 @@ public final class Ui {
 
     /** Waits for the screen's server round trip to end in a new dialog or a started screen. */
     public static void awaitAnswer(Activity activity) {
-        StubApi.idleUntil(() -> (ShadowDialog.getLatestDialog() != before && shownMessage() != null)
+        StubApi.idleUntil(() -> (shownAlert() != null && shownAlert() != before)
                 || shadowOf(activity).peekNextStartedActivity() != null || activity.isFinishing());
     }
 
@@ -106,17 +106,29 @@ public final class Ui {
 
     /** The message of the dialog on top, or null. */
     public static String shownMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof AlertDialog && !(dialog instanceof android.app.ProgressDialog) && dialog.isShowing()) {
-            TextView message = dialog.findViewById(android.R.id.message);
-            return message == null ? null : message.getText().toString();
+        AlertDialog dialog = shownAlert();
+        if (dialog == null) {
+            return null;
+        }
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** The newest message dialog still showing, progress dialogs aside. */
+    private static AlertDialog shownAlert() {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (dialog instanceof AlertDialog && !(dialog instanceof android.app.ProgressDialog) && dialog.isShowing()) {
+                return (AlertDialog) dialog;
+            }
         }
         return null;
     }
 
     /** Taps the shown dialog's button (AlertDialog.BUTTON_POSITIVE, ...). */
     public static void answer(int button) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = shownAlert();
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
