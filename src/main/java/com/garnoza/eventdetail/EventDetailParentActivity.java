@@ -383,6 +383,8 @@ public class EventDetailParentActivity extends BaseActivity
 				attendeeListFragment.onActivityResult(requestCode, resultCode, data);
 			}
 
+		}else if(requestCode == 1005 && resultCode == RESULT_OK){
+			logout();
 		}else if((requestCode == 1003 && resultCode ==1) || 49374 == requestCode){
 			attendeeListFragment.onActivityResult(requestCode, resultCode, data);
 		}
@@ -487,7 +489,8 @@ public class EventDetailParentActivity extends BaseActivity
 				// The kiosk screen reads the event under "eventDataModel".
 				Intent kioskIntent = new Intent(getApplicationContext(),KioskParentActivity.class).
 						putExtra("eventDataModel", eventData);
-				startActivity(kioskIntent);
+				// The kiosk answers under 1005 when it logs out.
+				startActivityForResult(kioskIntent, 1005);
 				break;
 		}
 	}

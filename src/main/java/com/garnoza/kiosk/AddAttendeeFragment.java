@@ -176,7 +176,8 @@ public class AddAttendeeFragment extends Fragment implements View.OnClickListene
 			ArrayList<String> regIdList = (ArrayList<String>) response;
 			showMessage("Registraion Id : "+regIdList.get(0)+"\n\n"+context.getResources().getString(R.string.kiosk_thanks));
 		} else {
-			showMessage(error);
+			// An error keeps the typed fields; only a registration clears them.
+			((KioskParentActivity) getActivity()).showMessage(error);
 		}
 	}
 

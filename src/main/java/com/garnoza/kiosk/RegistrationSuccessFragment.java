@@ -57,8 +57,8 @@ public class RegistrationSuccessFragment extends Fragment implements
 			break;
 		case R.id.btnOk:
 			KioskParentActivity activity = (KioskParentActivity) getActivity();
-			// Returns to screen 1 and passes no attendee.
-			activity.showScreen(1, null);
+			// Returns to the first screen, as Back does.
+			activity.showScreen(0, null);
 
 			break;
 

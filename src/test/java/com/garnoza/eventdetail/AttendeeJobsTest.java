@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class AttendeeJobsTest {
 
     /** An event of a logged-in organiser, with purchases of one or more attendees each. */
-    static Booking eventWith(String... purchases) {
+    public static Booking eventWith(String... purchases) {
         String user = loggedInUser(StubApi.newEmail());
         Booking event = StubApi.createEvent(user, "Summit");
         for (String names : purchases) {
@@ -54,7 +54,7 @@ public class AttendeeJobsTest {
         return event;
     }
 
-    static EventDetailParentActivity detail(Booking event) {
+    public static EventDetailParentActivity detail(Booking event) {
         EventDetailParentActivity detail = launch(EventDetailParentActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EventDetailParentActivity.class).putExtra("data", event));
         awaitIdle();
@@ -77,7 +77,7 @@ public class AttendeeJobsTest {
         return (EventInfo) rows(detail).getItem(position);
     }
 
-    static String receiptOf(Booking event, String name) {
+    public static String receiptOf(Booking event, String name) {
         ArrayList<EventInfo> all = StubApi.postFiltered("attendees", "all", ApiUrls.listAttendeesUrl,
                 "event_id", event.getBookingIdValue(), "event_type", "app", "session_id", "").get(0);
         for (EventInfo attendee : all) {
