@@ -240,6 +240,9 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 	};
 
 
+	/** Reads the scanner session's broadcasts as the SDK sends them. */
+	private final BroadcastReceiver deviceReceiver = new ScannerReceiver(this);
+
 	private android.view.View.OnClickListener actionListener = new EzPairClickListener(this);
 
 	private android.view.View.OnClickListener searchListener = new BroadcastClickListener(this);
@@ -878,6 +881,11 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 		softScanSpinner = (Spinner) v.findViewById(R.id.spinner_softscan);
 		triggerButton = (Button) v.findViewById(R.id.buttonTrigger);
 		confirmationSpinner = (Spinner) v.findViewById(R.id.spinner_confirmation);
+		v.findViewById(R.id.buttonEzPair).setOnClickListener(actionListener);
+		v.findViewById(R.id.buttonConfirm).setOnClickListener(searchListener);
+		confirmationSpinner.setOnItemSelectedListener(sortListener);
+		softScanSpinner.setOnItemSelectedListener(sessionListener);
+		triggerButton.setOnClickListener(sessionClickListener);
 
 		titleView.setText(eventData.getCustomerEmail());
 		eventNameView.setText(eventData.getCustomerEmail());
@@ -1000,29 +1008,29 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 		// One registration per action. The single unregisterReceiver call in onDestroy removes all
 		// of them.
 		IntentFilter localIntentFilter = new IntentFilter(SingleEntryApplication.p);
-		context.registerReceiver(this.scannerReceiver, localIntentFilter);
+		context.registerReceiver(this.deviceReceiver, localIntentFilter);
 		localIntentFilter = new IntentFilter(SingleEntryApplication.q);
-		context.registerReceiver(this.scannerReceiver, localIntentFilter);
+		context.registerReceiver(this.deviceReceiver, localIntentFilter);
 		localIntentFilter = new IntentFilter(SingleEntryApplication.r);
-		context.registerReceiver(this.scannerReceiver, localIntentFilter);
+		context.registerReceiver(this.deviceReceiver, localIntentFilter);
 		localIntentFilter = new IntentFilter(SingleEntryApplication.s);
-		context.registerReceiver(this.scannerReceiver, localIntentFilter);
+		context.registerReceiver(this.deviceReceiver, localIntentFilter);
 		localIntentFilter = new IntentFilter(SingleEntryApplication.t);
-		context.registerReceiver(this.scannerReceiver, localIntentFilter);
+		context.registerReceiver(this.deviceReceiver, localIntentFilter);
 		localIntentFilter = new IntentFilter(SingleEntryApplication.u);
-		context.registerReceiver(this.scannerReceiver, localIntentFilter);
+		context.registerReceiver(this.deviceReceiver, localIntentFilter);
 		localIntentFilter = new IntentFilter(SingleEntryApplication.j);
-		context.registerReceiver(this.scannerReceiver, localIntentFilter);
+		context.registerReceiver(this.deviceReceiver, localIntentFilter);
 		localIntentFilter = new IntentFilter(SingleEntryApplication.i);
-		context.registerReceiver(this.scannerReceiver, localIntentFilter);
+		context.registerReceiver(this.deviceReceiver, localIntentFilter);
 		localIntentFilter = new IntentFilter(SingleEntryApplication.l);
-		context.registerReceiver(this.scannerReceiver, localIntentFilter);
+		context.registerReceiver(this.deviceReceiver, localIntentFilter);
 		localIntentFilter = new IntentFilter(SingleEntryApplication.m);
-		context.registerReceiver(this.scannerReceiver, localIntentFilter);
+		context.registerReceiver(this.deviceReceiver, localIntentFilter);
 		localIntentFilter = new IntentFilter(SingleEntryApplication.n);
-		context.registerReceiver(this.scannerReceiver, localIntentFilter);
+		context.registerReceiver(this.deviceReceiver, localIntentFilter);
 		localIntentFilter = new IntentFilter(SingleEntryApplication.o);
-		context.registerReceiver(this.scannerReceiver, localIntentFilter);
+		context.registerReceiver(this.deviceReceiver, localIntentFilter);
 		SingleEntryApplication.b().d();
 		setupBarcodeInput();
 		return v;
@@ -1032,7 +1040,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 	public void onDestroy()
 	{
 		super.onDestroy();
-		context.unregisterReceiver(this.scannerReceiver);
+		context.unregisterReceiver(this.deviceReceiver);
 		SingleEntryApplication.b().a();
 	}
 

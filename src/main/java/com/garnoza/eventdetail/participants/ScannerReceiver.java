@@ -67,16 +67,17 @@ class ScannerReceiver extends BroadcastReceiver {
             char[] charBuf = intent.getCharArrayExtra(SingleEntryApplication.B);
             Toast.makeText(context, "" + new String(charBuf), Toast.LENGTH_SHORT).show();
             fragment.barcodeInput.setText("" + new String(charBuf));
+            fragment.checkInByBarcode(new String(charBuf));
         } else if (intent.getAction().equalsIgnoreCase(SingleEntryApplication.t)) {
             String errorMsg = intent.getStringExtra(SingleEntryApplication.y);
             Toast.makeText(context, errorMsg, Toast.LENGTH_LONG).show();
         } else if (intent.getAction().equalsIgnoreCase(SingleEntryApplication.i)) {
             String soundFrequency = intent.getStringExtra(SingleEntryApplication.k);
-            if (soundFrequency.contains("SoundFrequencyHigh"))
+            if (soundFrequency.contains("SoundFrequencyLow"))
                 fragment.confirmationSpinner.setSelection(0);
             else if (soundFrequency.contains("SoundFrequencyMedium"))
                 fragment.confirmationSpinner.setSelection(1);
-            else if (soundFrequency.contains("SoundFrequencyLow"))
+            else if (soundFrequency.contains("SoundFrequencyHigh"))
                 fragment.confirmationSpinner.setSelection(2);
             fragment.confirmationSpinner.setVisibility(View.VISIBLE);
             fragment.hasPendingRefresh = true;

@@ -17,7 +17,7 @@ class SoundFrequencyListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         // Sends only after ScannerReceiver has shown the spinner and set hasPendingRefresh, so the
         // scanner's own reported value does not echo back.
-        boolean showing = view.getVisibility() == View.VISIBLE;
+        boolean showing = adapterView.getVisibility() == View.VISIBLE;
         if (!showing || !fragment.hasPendingRefresh)
             return;
 

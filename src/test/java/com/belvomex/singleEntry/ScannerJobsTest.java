@@ -1,0 +1,144 @@
+package com.belvomex.singleEntry;
+
+import static com.garnoza.eventdetail.AttendeeJobsTest.detail;
+import static com.garnoza.eventdetail.AttendeeJobsTest.eventWith;
+import static com.garnoza.eventdetail.AttendeeJobsTest.receiptOf;
+import static com.garnoza.testing.Ui.shownMessage;
+import static com.garnoza.testing.Ui.tap;
+import static com.garnoza.testing.Ui.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.widget.Spinner;
+
+import app.cache.DefaultSymbology;
+
+import com.garnoza.R;
+import com.garnoza.eventdetail.EventDetailParentActivity;
+import com.garnoza.model.Booking;
+import com.garnoza.testing.StubApi;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** The Bluetooth scanner on the attendee list, played by the scanner's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ScannerJobsTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    private static EventDetailParentActivity withScanner(Booking event) {
+        EventDetailParentActivity detail = detail(event);
+        DefaultSymbology.arrive("Scanner 9");
+        idle();
+        return detail;
+    }
+
+    /** The soft-scan controls work only with a camera scanning app installed. */
+    @org.junit.Before
+    public void scanningAppInstalled() {
+        ComponentName scanApp = new ComponentName("com.google.zxing.client.android", "Scan");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(scanApp);
+        IntentFilter scan = new IntentFilter("com.google.zxing.client.android.SCAN");
+        scan.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(scanApp, scan);
+    }
+
+    @After
+    public void scannerLeaves() {
+        DefaultSymbology.leave();
+    }
+
+    @Test
+    public void statusFollowsTheScannerAndTheSessionClosesWithTheScreen() {
+        EventDetailParentActivity detail = withScanner(eventWith("Bo"));
+        assertEquals("Scanner 9", text(detail, R.id.textViewStatus));
+        DefaultSymbology.leave();
+        idle();
+        assertEquals("Waiting for scanner...", text(detail, R.id.textViewStatus));
+        detail.getFragmentManager().findFragmentById(R.id.content_frame).onDestroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(SingleEntryApplication.b().scanApi.isOpen());
+    }
+
+    @Test
+    public void aScannedCodeChecksTheAttendeeIn() {
+        Booking event = eventWith("Bo");
+        withScanner(event);
+        DefaultSymbology.decode(receiptOf(event, "Bo"));
+        idle();
+        StubApi.idleUntil(() -> "Bo checked in successfully".equals(shownMessage()));
+    }
+
+    @Test
+    public void beepSpinnerShowsAndChangesTheScannersSetting() {
+        EventDetailParentActivity detail = withScanner(eventWith());
+        Spinner beep = detail.findViewById(R.id.spinner_confirmation);
+        assertEquals(2, beep.getSelectedItemPosition());
+        beep.setSelection(0);
+        idle();
+        SingleEntryApplication.b().sendBroadcast(new Intent(SingleEntryApplication.g));
+        idle();
+        assertEquals(0, beep.getSelectedItemPosition());
+        DefaultSymbology.leave();
+        idle();
+        DefaultSymbology.arrive("Scanner 9");
+        idle();
+        assertEquals(0, beep.getSelectedItemPosition());
+    }
+
+    @Test
+    public void confirmSendsTheScannerItsCommand() {
+        EventDetailParentActivity detail = withScanner(eventWith());
+        int before = DefaultSymbology.confirmations();
+        tap(detail, R.id.buttonConfirm);
+        idle();
+        assertEquals(before + 1, DefaultSymbology.confirmations());
+    }
+
+    @Test
+    public void softScanModeAndTrigger() {
+        EventDetailParentActivity detail = withScanner(eventWith());
+        Spinner mode = detail.findViewById(R.id.spinner_softscan);
+        assertEquals(0, mode.getSelectedItemPosition());
+        mode.setSelection(2);
+        idle();
+        tap(detail, R.id.buttonTrigger);
+        idle();
+        assertEquals(2, mode.getSelectedItemPosition());
+        assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void ezPairOpensPairing() {
+        EventDetailParentActivity detail = detail(eventWith());
+        tap(detail, R.id.buttonEzPair);
+        assertEquals(EzPairActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void clientModeSetsAndRestoresTheSerialPorts() {
+        withScanner(eventWith());
+        SingleEntryApplication app = SingleEntryApplication.b();
+        app.sendBroadcast(new Intent(SingleEntryApplication.ACTION_START_CLIENT_MODE)
+                .putExtra(SingleEntryApplication.EXTRA_SERIAL_PORT, "COM3"));
+        idle();
+        assertEquals("client:COM3", DefaultSymbology.configuration("SerialPorts"));
+        app.sendBroadcast(new Intent(SingleEntryApplication.ACTION_STOP_CLIENT_MODE));
+        idle();
+        assertEquals("server:COM1", DefaultSymbology.configuration("SerialPorts"));
+    }
+}
