@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.garnoza.events.EventGridScreen;
-import com.garnoza.login.LoginScreen;
 import com.garnoza.testing.StubApi;
 import com.garnoza.utils.SessionPrefs;
 
@@ -20,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** The launcher starts the login screen when logged out and the event grid when logged in. */
+/** The launcher starts the event grid when logged in (StartApp covers a start logged out). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -30,11 +29,6 @@ public class StartTest {
         Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return shadowOf(splash).getNextStartedActivity();
-    }
-
-    @Test
-    public void loggedOutStartsAtLogin() {
-        assertEquals(LoginScreen.class.getName(), start().getComponent().getClassName());
     }
 
     @Test
