@@ -133,4 +133,15 @@ public class AttendeeJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(print).getResultCode());
         assertEquals("2", shadowOf(print).getResultIntent().getStringExtra("totalcheckins"));
     }
+
+    @Test
+    public void aRecreatedDetailScreenShowsItsAttendeesAgain() {
+        Booking event = eventWith("Bo");
+        org.robolectric.android.controller.ActivityController<EventDetailParentActivity> controller =
+                org.robolectric.Robolectric.buildActivity(EventDetailParentActivity.class,
+                        new Intent(RuntimeEnvironment.getApplication(), EventDetailParentActivity.class).putExtra("data", event)).setup();
+        controller.recreate();
+        EventDetailParentActivity detail = controller.get();
+        StubApi.idleUntil(() -> rows(detail) != null && rows(detail).getCount() == 1);
+    }
 }
