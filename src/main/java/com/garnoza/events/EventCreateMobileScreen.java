@@ -1139,7 +1139,7 @@ public class EventCreateMobileScreen extends BaseActivity
     // Window features must be requested before setContentView.
     requestWindowFeature(1);
 
-    setContentView(R.layout.events_create_dialog);
+    setContentView(R.layout.events_create_mobile_dialog);
 
     // The launching intent must carry extras with a "mode" string. Any value other than "edit"
     // gives create mode.
