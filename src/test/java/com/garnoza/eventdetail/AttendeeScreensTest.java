@@ -265,5 +265,27 @@ public class AttendeeScreensTest {
         StubApi.idleUntil(print::isFinishing);
         assertEquals("0", shadowOf(print).getResultIntent().getStringExtra("totalcheckins"));
     }
-}
 
+    @Test
+    public void addSubAttendeesToAPurchaseFromItsEditScreen() {
+        Booking event = eventWith("Bo");
+        EventInfo bo = StubApi.postFiltered("attendees", "all", ApiUrls.listAttendeesUrl, "event_id",
+                event.getBookingIdValue(), "event_type", "app", "session_id", "").<ArrayList<EventInfo>>get(0).get(0);
+        AttendeeViewEditDetailsScreen edit = launch(AttendeeViewEditDetailsScreen.class,
+                new Intent(RuntimeEnvironment.getApplication(), AttendeeViewEditDetailsScreen.class).putExtra("mode", "edit")
+                        .putExtra("type", "type").putExtra("eventType", "Upcoming").putExtra("event_id", event.getBookingIdValue())
+                        .putExtra("purchase_id", bo.getTags()).putExtra("reciept_id", bo.getTitle()));
+        awaitIdle();
+        tap(edit, R.id.attendee_add_new_REL_tickets_bought_list);
+        tap(edit, R.id.attendee_view_BTN_list_add_sub_attendee);
+        AttendeeAddNewDetailsScreen add = launch(AttendeeAddNewDetailsScreen.class, shadowOf(edit).getNextStartedActivityForResult().intent);
+        awaitIdle();
+        type(add, R.id.attendee_add_new_ET_first_name, "Ivy");
+        type(add, R.id.attendee_add_new_ET_email, "ivy@example.com");
+        type(add, R.id.attendee_add_new_ET_phone_number, "5550102");
+        tap(add, R.id.login_IB_submit);
+        StubApi.idleUntil(add::isFinishing);
+        assertEquals(2, StubApi.post("printattendees", ApiUrls.otherAttendeesNewUrl, "purchase_id", bo.getTags())
+                .<ArrayList<?>>get(0).size());
+    }
+}

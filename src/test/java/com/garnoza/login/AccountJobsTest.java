@@ -91,6 +91,11 @@ public class AccountJobsTest {
         assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         tap(login, R.id.login_CB_show_password);
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+
+        SignupScreen signup = launch(SignupScreen.class);
+        EditText signupPassword = signup.findViewById(R.id.signup_ET_password);
+        tap(signup, R.id.signup_CB_show_password);
+        assertFalse(signupPassword.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     @Test
@@ -213,6 +218,14 @@ public class AccountJobsTest {
         StubApi.idleUntil(partner::isFinishing);
         shadowOf(login).receiveResult(start, shadowOf(partner).getResultCode(), shadowOf(partner).getResultIntent());
         assertOpensGrid(login);
+
+        prefs().setLoggedIn(false);
+        SignupScreen signup = launch(SignupScreen.class);
+        tap(signup, R.id.signup_BTN_meraevents);
+        shadowOf(signup).receiveResult(shadowOf(signup).getNextStartedActivityForResult().intent,
+                shadowOf(partner).getResultCode(), shadowOf(partner).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(signup).getResultCode());
+        assertTrue(prefs().isLoggedIn());
     }
 
     @Test
