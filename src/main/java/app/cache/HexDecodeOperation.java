@@ -53,9 +53,8 @@ class HexDecodeOperation extends Operation {
                         tmpchar += cData[i] - 48;
                     }
                     else {
-                        // A non-hex character resets only the pair count; tmpchar is not cleared
-                        // here.
                         tmpcount = 0;
+                        tmpchar = 0;
                     }
                     if (tmpcount == 2) {
                         tmpcount = 0;

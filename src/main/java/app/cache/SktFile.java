@@ -127,8 +127,8 @@ public class SktFile {
         long nErrorCode = -34L;
         try {
             FileInputStream is = new FileInputStream(file);
-            is.read(lpBuffer);
-            lpNumberOfBytesRead[0] = lpBuffer.length;
+            int bytesRead = is.read(lpBuffer);
+            lpNumberOfBytesRead[0] = bytesRead < 0 ? 0 : bytesRead;
             is.close();
             nErrorCode = 0;
         } catch (IOException e) {

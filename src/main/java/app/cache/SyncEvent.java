@@ -186,7 +186,9 @@ class SyncEvent {
                     // re-enter wait if spurrious wakeups occurred
                     try {
                         long startMilliSecs = System.currentTimeMillis();
-                        lock.wait(milliSeconds); // wait for signal
+                        // wait(0) would wait with no time limit, so a zero wait only checks.
+                        if (milliSeconds > 0)
+                            lock.wait(milliSeconds); // wait for signal
                         long endMilliSecs = System.currentTimeMillis();
 
                         // Example: a 100 ms wait woken at 40 ms sets milliSeconds to 60 and loops.
