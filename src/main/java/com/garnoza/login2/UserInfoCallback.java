@@ -30,7 +30,7 @@ class UserInfoCallback implements Request.GraphUserCallback {
 
           owner.owner.user.setFirstName(user.getId());
 
-          owner.owner.user.setPhone(user.getName());
+          owner.owner.user.setPhone(user.getFirstName());
 
              owner.owner.user.setAddress(user.getLastName());
 

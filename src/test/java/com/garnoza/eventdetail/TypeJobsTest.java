@@ -122,16 +122,21 @@ public class TypeJobsTest {
     @Test
     public void ticketTypesListSortAndCreateWithACurrency() {
         Booking event = eventWith();
-        StubApi.post("addTicket", ApiUrls.createTtUrl, "event_id", event.getBookingIdValue(), "ticket_name", "Backstage",
-                "ticket_price", "90", "currency_id", "1", "default", "0");
+        for (String price : new String[]{"120", "9"}) {
+            StubApi.post("addTicket", ApiUrls.createTtUrl, "event_id", event.getBookingIdValue(), "ticket_name", "Backstage " + price,
+                    "ticket_price", price, "currency_id", "1", "default", "0");
+        }
         EventDetailParentActivity detail = typesOf(event, R.id.detail_slide_menu_BTN_ticket_types);
-        assertEquals(2, types(detail).getCount());
+        assertEquals(3, types(detail).getCount());
         assertEquals("Free", typeAt(detail, 0).getTicketName());
 
         tap(detail, R.id.participant_detail_menu_REL_sort);
         ListView options = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.attendee_popup_LV_sort_options);
         assertEquals(2, options.getAdapter().getCount());
+        options.performItemClick(null, 1, 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("0 9 120", typeAt(detail, 0).getPrice() + " " + typeAt(detail, 1).getPrice() + " " + typeAt(detail, 2).getPrice());
 
         CreateParticipantAndTicketScreen form = form(detail, detail.findViewById(R.id.participant_detail_REL_add_participant));
         type(form, R.id.create_ticket_ET_type_name, "VIP");
@@ -143,9 +148,9 @@ public class TypeJobsTest {
         assertEquals("£", text(form, R.id.create_ticket_TXT_symbol));
         tap(form, R.id.create_ticket_BTN_create);
         finishInto(detail, form);
-        StubApi.idleUntil(() -> types(detail).getCount() == 3);
+        StubApi.idleUntil(() -> types(detail).getCount() == 4);
         ArrayList<ParticipantType> tickets = StubApi.post("ticket", ApiUrls.ttListUrl, "event_id", event.getBookingIdValue()).get(0);
-        assertEquals("£", tickets.get(2).getDeadline());
+        assertEquals("£", tickets.get(3).getDeadline());
     }
 
     @Test

@@ -172,7 +172,8 @@ public class AccountJobsTest {
         tap(login, R.id.login_BTN_facebook);
         Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
         shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, facebookAccount("fb-" + email, email));
-        assertOpensGrid(login);
+        Activity grid = launch(EventGridScreen.class, assertOpensGrid(login));
+        assertEquals("Cy Dean", text(grid, R.id.slide_menu_TXT_name));
         assertEquals(email, prefs().getUserProfile().getEmail());
 
         prefs().setLoggedIn(false);

@@ -25,9 +25,8 @@ class ParticipantComparator implements Comparator {
             leftText = particpant1.getTicketName();
             rightText = particpant2.getTicketName();
         } else if (fragment.sortPopup.selected == 1) {
-            // Prices compare as text ignoring case, so "10" sorts before "9".
-            leftText = particpant1.getPrice();
-            rightText = particpant2.getPrice();
+            // Prices compare by value, so "9" sorts before "10".
+            return Double.compare(Double.parseDouble(particpant1.getPrice()), Double.parseDouble(particpant2.getPrice()));
         } else
             return 1;
 
