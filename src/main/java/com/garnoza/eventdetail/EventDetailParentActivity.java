@@ -385,6 +385,11 @@ public class EventDetailParentActivity extends BaseActivity
 
 		}else if(requestCode == 1005 && resultCode == RESULT_OK){
 			logout();
+		}else if(requestCode == 1005 && resultCode == RESULT_FIRST_USER && !currentTab.equalsIgnoreCase("attendees")){
+			// The kiosk's Attendee list: the attendees tab, as this menu's item shows it.
+			attendeeListSection.setVisibility(View.GONE);
+			currentTab = "attendees";
+			showFragment(TAB_ATTENDEES);
 		}else if((requestCode == 1003 && resultCode ==1) || 49374 == requestCode){
 			attendeeListFragment.onActivityResult(requestCode, resultCode, data);
 		}
@@ -489,7 +494,7 @@ public class EventDetailParentActivity extends BaseActivity
 				// The kiosk screen reads the event under "eventDataModel".
 				Intent kioskIntent = new Intent(getApplicationContext(),KioskParentActivity.class).
 						putExtra("eventDataModel", eventData);
-				// The kiosk answers under 1005 when it logs out.
+				// The kiosk answers under 1005 when it logs out or leaves for the attendee list.
 				startActivityForResult(kioskIntent, 1005);
 				break;
 		}

@@ -123,8 +123,8 @@ public class AddAttendeeFragment extends Fragment implements View.OnClickListene
 
 	/**
 	 * Builds a one-element JSON array such as [{"name":"Ann",...,"bought_type":"1"}]. The belong
-	 * field is checked by the validator but never sent. If a put throws, the object keeps the keys
-	 * added so far and is still sent.
+	 * field is sent as the location. If a put throws, the object keeps the keys added so far and
+	 * is still sent.
 	 */
 	private String buildAttendeeJson() {
 		JSONArray attendeeArray = new JSONArray();
@@ -135,7 +135,7 @@ public class AddAttendeeFragment extends Fragment implements View.OnClickListene
 			attendeeObject.put("firstname", "");
 			attendeeObject.put("lastname", "");
 			attendeeObject.put("desigination", "");
-			attendeeObject.put("location", "");
+			attendeeObject.put("location", belongInput.getText().toString());
 			attendeeObject.put("companyname", companyInput.getText().toString());
 			attendeeObject.put("phonenumber", phoneInput.getText().toString());
 			attendeeObject.put("email", emailInput.getText().toString());
@@ -151,7 +151,7 @@ public class AddAttendeeFragment extends Fragment implements View.OnClickListene
 	}
 
 	/**
-	 * Empties all five inputs, including the belong field that is not part of the request.
+	 * Empties all five inputs.
 	 */
 	protected void clearFields() {
 		surnameInput.setText("");

@@ -246,6 +246,12 @@ public class KioskParentActivity extends BaseActivity implements View.OnClickLis
                 case R.id.detail_slide_menu_TXT_kiosk_mode:
                     toggleMenu();
                     break;
+
+                case R.id.detail_slide_menu_BTN_attendee_List:
+                    // Leaves the kiosk for the event's attendee list.
+                    setResult(RESULT_FIRST_USER);
+                    finish();
+                    break;
             }
         }
 

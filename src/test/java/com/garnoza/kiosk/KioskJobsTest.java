@@ -91,35 +91,78 @@ public class KioskJobsTest {
         assertEquals("1", bo.getPriceRange());
     }
 
+    /** Opens the kiosk's menu behind the password and taps the item. */
+    private static void menu(Activity kiosk, int item) {
+        tap(kiosk, R.id.kiosk_REL_show_menu);
+        password("secret1", AlertDialog.BUTTON_POSITIVE);
+        tap(kiosk, item);
+    }
+
     @Test
-    public void menuOpensBehindThePasswordAndRegistersAnAttendee() {
+    public void registeredVisitorsCheckInWithTheirNumberAndTheMenuReturnsToTheAttendees() {
         Booking event = eventWith();
-        KioskParentActivity kiosk = kiosk(event);
+        org.robolectric.android.controller.ActivityController<EventDetailParentActivity> controller =
+                org.robolectric.Robolectric.buildActivity(EventDetailParentActivity.class,
+                        new Intent(RuntimeEnvironment.getApplication(), EventDetailParentActivity.class).putExtra("data", event)).setup();
+        EventDetailParentActivity detail = controller.get();
+        awaitIdle();
+        tap(detail, R.id.detail_slide_menu_BTN_ticket_types);
+        tap(detail, R.id.detail_slide_menu_TXT_kiosk_mode);
+        Intent start = shadowOf(detail).getNextStartedActivityForResult().intent;
+        controller.pause();
+        KioskParentActivity kiosk = launch(KioskParentActivity.class, start);
         tap(kiosk, R.id.kiosk_REL_show_menu);
         password("wrong", AlertDialog.BUTTON_POSITIVE);
         assertEquals("Password Not Matched", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
-        tap(kiosk, R.id.kiosk_REL_show_menu);
-        password("secret1", AlertDialog.BUTTON_POSITIVE);
-        tap(kiosk, R.id.kiosk_slide_menu_REL_register);
-        assertTrue(screen(kiosk) instanceof AddAttendeeFragment);
-
+        menu(kiosk, R.id.kiosk_slide_menu_REL_register);
         tap(kiosk, R.id.btnadd);
         assertEquals(kiosk.getString(R.string.please_enter_your_kioskreg_details), shownMessage());
         answer(AlertDialog.BUTTON_POSITIVE);
-        type(kiosk, R.id.etgiveusurname, "Hal");
-        type(kiosk, R.id.etregphno, "5550199");
-        type(kiosk, R.id.etregemail, "hal@example.com");
-        type(kiosk, R.id.eturbelong, "Press");
-        type(kiosk, R.id.eturcmpnname, "Daily");
-        tap(kiosk, R.id.btnadd);
-        StubApi.idleUntil(() -> shownMessage() != null && shownMessage().startsWith("Registraion Id : "));
+        String[][] visitors = {{"Hal", "5550199", "Press"}, {"Ida", "5550200", "Speakers"}};
+        String[] numbers = new String[2];
+        for (int i = 0; i < 2; i++) {
+            type(kiosk, R.id.etgiveusurname, visitors[i][0]);
+            type(kiosk, R.id.etregphno, visitors[i][1]);
+            type(kiosk, R.id.etregemail, visitors[i][0].toLowerCase() + "@example.com");
+            type(kiosk, R.id.eturbelong, visitors[i][2]);
+            type(kiosk, R.id.eturcmpnname, "Daily");
+            tap(kiosk, R.id.btnadd);
+            StubApi.idleUntil(() -> shownMessage() != null && shownMessage().startsWith("Registraion Id : "));
+            numbers[i] = shownMessage().substring("Registraion Id : ".length(), shownMessage().indexOf('\n'));
+            answer(AlertDialog.BUTTON_POSITIVE);
+        }
+        ArrayList<EventInfo> all = StubApi.postFiltered("attendees", "all", ApiUrls.listAttendeesUrl, "event_id",
+                event.getBookingIdValue(), "event_type", "app", "session_id", "").get(0);
+        assertEquals(2, all.size());
+        for (EventInfo visitor : all) {
+            String[] typed = visitor.getEndDate().equals("Hal") ? visitors[0] : visitors[1];
+            assertEquals(typed[1] + " " + typed[2] + " Daily", visitor.getOrganizer() + " " + visitor.getContactEmail() + " " + visitor.getCurrency());
+        }
 
-        EventInfo hal = StubApi.postFiltered("attendees", "all", ApiUrls.listAttendeesUrl, "event_id",
-                event.getBookingIdValue(), "event_type", "app", "session_id", "").<ArrayList<EventInfo>>get(0).get(0);
-        assertEquals("Hal", hal.getEndDate());
-        assertEquals("5550199", hal.getOrganizer());
-        assertEquals("Daily", hal.getCurrency());
+        menu(kiosk, R.id.kiosk_slide_menu_REL_checkin);
+        for (int i = 0; i < 2; i++) {
+            type(kiosk, R.id.mEtRid, numbers[i]);
+            tap(kiosk, R.id.btncheckmein);
+            StubApi.idleUntil(() -> screen(kiosk) instanceof KioskFragment);
+            type(kiosk, R.id.etkireno, visitors[i][1]);
+            tap(kiosk, R.id.btnOk);
+            assertEquals(visitors[i][0] + "!\n\n" + kiosk.getString(R.string.kiosk_thanks), shownMessage());
+            answer(AlertDialog.BUTTON_POSITIVE);
+        }
+        for (EventInfo visitor : StubApi.postFiltered("attendees", "all", ApiUrls.listAttendeesUrl, "event_id",
+                event.getBookingIdValue(), "event_type", "app", "session_id", "").<ArrayList<EventInfo>>get(0)) {
+            assertEquals("1", visitor.getPriceRange());
+        }
+
+        menu(kiosk, R.id.detail_slide_menu_BTN_attendee_List);
+        assertTrue(kiosk.isFinishing());
+        shadowOf(detail).receiveResult(start, shadowOf(kiosk).getResultCode(), shadowOf(kiosk).getResultIntent());
+        controller.resume();
+        awaitIdle();
+        assertTrue(detail.getFragmentManager().findFragmentById(R.id.content_frame)
+                instanceof com.garnoza.eventdetail.participants.AttendeeListFragment);
+        assertEquals("2 of 2", com.garnoza.testing.Ui.text(detail, R.id.attendee_detail_TXT_attendee_count));
     }
 
     @Test
