@@ -2,7 +2,9 @@
  * Stand-in for the Bluetooth barcode scanner and the vendor's link to it (a device that can't be
  * had here). One object is the SDK's API (no parent) or one scanner (with the API as parent).
  * It answers requests from the scanner's own state: its configuration ("SerialPorts"), sound
- * setting, soft-scan mode and data confirmations. A run hands it a scanner arriving or leaving,
+ * setting, soft-scan mode, triggers and data confirmations. Turning soft scan on (status 0) brings
+ * the soft-scan scanner (the phone's camera) as a scanner arrives; turning it off takes it away;
+ * a trigger is accepted while it is on. A run hands it a scanner arriving or leaving,
  * or a decoded code, with arrive, leave and decode; the API reports them as events, which the SDK
  * takes with a(g[], long).
  */
@@ -19,12 +21,14 @@ import java.util.Map;
 
 public class DefaultSymbology implements a_2 {
     private static final String GUID = "stand-in-scanner";
+    private static final String SOFTSCAN_GUID = "stand-in-softscan";
     private static final List<DefaultSymbology> openApis = new ArrayList<DefaultSymbology>();
     private static final Map<String, String> configuration = new HashMap<String, String>();
     private static String scannerName;
     private static char[] soundConfig = {3, 200, 100};
     private static char softScanStatus = 2;
     private static int confirmations;
+    private static int triggers;
 
     static {
         configuration.put("SerialPorts", "server:COM1");
@@ -71,6 +75,16 @@ public class DefaultSymbology implements a_2 {
         return confirmations;
     }
 
+    /** How many soft-scan triggers the scanner has accepted. */
+    public static synchronized int triggers() {
+        return triggers;
+    }
+
+    /** The soft-scan scanner arriving or leaving. */
+    private static DefaultScanPacket softScanner(int id) {
+        return new DefaultScanPacket().id(id).device("SoftScan", SOFTSCAN_GUID, null).type(DefaultScanPacket.DEVICE_TYPE_SOFTSCAN);
+    }
+
     /** The scanner's setting under this name. */
     public static synchronized String configuration(String name) {
         return configuration.get(name);
@@ -81,7 +95,7 @@ public class DefaultSymbology implements a_2 {
     public long a(String name) {
         synchronized (DefaultSymbology.class) {
             if (parent != null) {
-                if (scannerName == null || !GUID.equals(name)) {
+                if (GUID.equals(name) ? scannerName == null : !(SOFTSCAN_GUID.equals(name) && softScanStatus == 0)) {
                     return -19;
                 }
                 open = true;
@@ -91,6 +105,9 @@ public class DefaultSymbology implements a_2 {
             openApis.add(this);
             if (scannerName != null) {
                 events.add(new DefaultScanPacket().id(DefaultScanPacket.DEVICE_ARRIVAL).device(scannerName, GUID, null));
+            }
+            if (softScanStatus == 0) {
+                events.add(softScanner(DefaultScanPacket.DEVICE_ARRIVAL));
             }
             return 0;
         }
@@ -144,6 +161,8 @@ public class DefaultSymbology implements a_2 {
             int id = packet.getMessage().b();
             if (!open) {
                 result = -19;
+            } else if (id == DefaultScanPacket.CONFIGURATION && packet.a().a() == null) {
+                result = -18;
             } else if (id == DefaultScanPacket.CONFIGURATION) {
                 configuration.put(packet.a().getString().getValue(), String.valueOf(packet.a().a()));
             } else if (id == DefaultScanPacket.SOUND_CONFIG && parent != null) {
@@ -156,9 +175,16 @@ public class DefaultSymbology implements a_2 {
             } else if (id == DefaultScanPacket.DATA_CONFIRMATION && parent != null) {
                 confirmations++;
             } else if (id == DefaultScanPacket.SOFTSCAN_STATUS) {
-                softScanStatus = packet.a().c();
+                char status = packet.a().c();
+                if ((status == 0) != (softScanStatus == 0)) {
+                    for (DefaultSymbology api : openApis) {
+                        api.events.add(softScanner(status == 0 ? DefaultScanPacket.DEVICE_ARRIVAL : DefaultScanPacket.DEVICE_REMOVAL));
+                    }
+                }
+                softScanStatus = status;
             } else if (id == DefaultScanPacket.TRIGGER) {
-                result = softScanStatus != 0 ? 0 : -16;
+                result = softScanStatus == 0 ? 0 : -16;
+                triggers += result == 0 ? 1 : 0;
             } else if (id != DefaultScanPacket.OVERLAY_VIEW) {
                 result = -15;
             }

@@ -20,6 +20,9 @@ public class DefaultScanPacket implements g {
     public static final int DEVICE_REMOVAL = 2;
     public static final int DEVICE_EVENT = 3;
 
+    /** The device type of the soft-scan scanner (the phone's camera). */
+    public static final long DEVICE_TYPE_SOFTSCAN = 1;
+
     /** Property ids of the requests. */
     public static final int CONFIGURATION = 100;
     public static final int SOUND_CONFIG = 101;
@@ -58,6 +61,11 @@ public class DefaultScanPacket implements g {
         return this;
     }
 
+    public DefaultScanPacket type(long deviceType) {
+        message.deviceType = deviceType;
+        return this;
+    }
+
     public DefaultScanPacket event(int id, String symbology, char[] data) {
         message.event = new Event(id, new Decoded(symbology, data));
         return this;
@@ -68,6 +76,7 @@ public class DefaultScanPacket implements g {
         long result;
         String deviceName;
         String deviceGuid;
+        long deviceType;
         d_2 device;
         e event;
 
@@ -83,7 +92,7 @@ public class DefaultScanPacket implements g {
 
         @Override
         public long f() {
-            return id;
+            return deviceType;
         }
 
         @Override

@@ -78,19 +78,20 @@ class ScanApiHelper {
 
     private void handleEvent(g event) {
         int id = event.getMessage().b();
+        boolean softScan = event.getMessage().f() == DefaultScanPacket.DEVICE_TYPE_SOFTSCAN;
         if (id == DefaultScanPacket.DEVICE_ARRIVAL) {
             d_2 device = l.a(api);
             if (device.a(event.getMessage().e()) >= 0) {
                 DeviceInfo info = new DeviceInfo(event.getMessage().d(), event.getMessage().e(), device);
                 devices.add(info);
-                application.onScannerArrival(info);
+                application.onScannerArrival(info, softScan);
             }
         } else if (id == DefaultScanPacket.DEVICE_REMOVAL) {
             for (DeviceInfo info : devices) {
                 if (info.guid.equals(event.getMessage().e())) {
                     devices.remove(info);
                     info.device.a();
-                    application.onScannerRemoval(info);
+                    application.onScannerRemoval(info, softScan);
                     break;
                 }
             }

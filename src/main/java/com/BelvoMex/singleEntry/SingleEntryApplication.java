@@ -110,7 +110,10 @@ public class SingleEntryApplication extends Application {
         getSerialPortsCallback = new ResultCallback() {
             @Override
             public void onComplete(com.BelvoMex.ScanAPI.g scanPacket) {
-                savedSerialPorts = scanPacket.a().getString().getValue();
+                // Only a value actually read is restored when client mode stops.
+                if (com.BelvoMex.ScanAPI.LongChecks.isNonNegative(scanPacket.getMessage().getResult())) {
+                    savedSerialPorts = scanPacket.a().getString().getValue();
+                }
             }
         };
         getSoundConfigCallback = new SoundConfigGetHandler(this);
@@ -198,12 +201,12 @@ public class SingleEntryApplication extends Application {
                 : ((DeviceInfo) scanApi.getDevices().lastElement()).name;
     }
 
-    void onScannerArrival(DeviceInfo info) {
-        sendBroadcast(new Intent(q).putExtra(w, false).putExtra(z, info.name));
+    void onScannerArrival(DeviceInfo info, boolean softScan) {
+        sendBroadcast(new Intent(q).putExtra(w, softScan).putExtra(z, info.name));
     }
 
-    void onScannerRemoval(DeviceInfo info) {
-        sendBroadcast(new Intent(r).putExtra(w, false));
+    void onScannerRemoval(DeviceInfo info, boolean softScan) {
+        sendBroadcast(new Intent(r).putExtra(w, softScan));
     }
 
     void onDecodedData(char[] data) {

@@ -110,16 +110,23 @@ public class ScannerJobsTest {
     }
 
     @Test
-    public void softScanModeAndTrigger() {
+    public void softScanOnShowsTheTriggerWhichScansAndOffHidesIt() {
         EventDetailParentActivity detail = withScanner(eventWith());
         Spinner mode = detail.findViewById(R.id.spinner_softscan);
-        assertEquals(0, mode.getSelectedItemPosition());
+        android.view.View trigger = detail.findViewById(R.id.buttonTrigger);
+        assertEquals(android.view.View.INVISIBLE, trigger.getVisibility());
+        mode.setSelection(1);
+        idle();
+        assertEquals(android.view.View.VISIBLE, trigger.getVisibility());
+        int before = DefaultSymbology.triggers();
+        tap(trigger);
+        idle();
+        assertEquals(before + 1, DefaultSymbology.triggers());
+        assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         mode.setSelection(2);
         idle();
-        tap(detail, R.id.buttonTrigger);
-        idle();
+        assertEquals(android.view.View.INVISIBLE, trigger.getVisibility());
         assertEquals(2, mode.getSelectedItemPosition());
-        assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -131,8 +138,14 @@ public class ScannerJobsTest {
 
     @Test
     public void clientModeSetsAndRestoresTheSerialPorts() {
-        withScanner(eventWith());
         SingleEntryApplication app = SingleEntryApplication.b();
+        app.sendBroadcast(new Intent(SingleEntryApplication.ACTION_START_CLIENT_MODE)
+                .putExtra(SingleEntryApplication.EXTRA_SERIAL_PORT, "COM3"));
+        idle();
+        withScanner(eventWith());
+        app.sendBroadcast(new Intent(SingleEntryApplication.ACTION_STOP_CLIENT_MODE));
+        idle();
+        assertEquals("server:COM1", DefaultSymbology.configuration("SerialPorts"));
         app.sendBroadcast(new Intent(SingleEntryApplication.ACTION_START_CLIENT_MODE)
                 .putExtra(SingleEntryApplication.EXTRA_SERIAL_PORT, "COM3"));
         idle();
