@@ -210,11 +210,11 @@ public class AttendeeListAdapter2 extends ArrayAdapter<EventInfo> {
 		if (slideMode.equalsIgnoreCase("slide")) {
 			if (position == animationPosition) {
 				Log.e("", "slideAction "+ slideAction);
-					// The options panel is made visible before its width is read. On a row that
-					// has not been laid out yet, getWidth returns 0.
+					// The options panel is measured for the slide distance: a row that has not
+					// been laid out yet has no width.
 					viewHolder.optionsLayout.setVisibility(View.VISIBLE);
-
-					viewHolder.scroller.setWidth(viewHolder.optionsLayout.getWidth());
+					viewHolder.optionsLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+					viewHolder.scroller.setWidth(viewHolder.optionsLayout.getMeasuredWidth());
 					// scrolled is one adapter-wide flag passed through applyState, so it follows
 					// the last row that applied a state, not each row separately.
 					scrolled = viewHolder.scroller.applyState(slideAction, scrolled);

@@ -55,12 +55,19 @@ public class AttendeeJobsTest {
     }
 
     public static EventDetailParentActivity detail(Booking event) {
-        EventDetailParentActivity detail = launch(EventDetailParentActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), EventDetailParentActivity.class).putExtra("data", event));
+        return screen(event).get();
+    }
+
+    /** The detail screen with its attendees shown, to be paused and resumed as Android does. */
+    public static org.robolectric.android.controller.ActivityController<EventDetailParentActivity> screen(Booking event) {
+        StubApi.start();
+        org.robolectric.android.controller.ActivityController<EventDetailParentActivity> screen =
+                org.robolectric.Robolectric.buildActivity(EventDetailParentActivity.class,
+                        new Intent(RuntimeEnvironment.getApplication(), EventDetailParentActivity.class).putExtra("data", event)).setup();
         awaitIdle();
-        StubApi.idleUntil(() -> rows(detail) != null);
+        StubApi.idleUntil(() -> rows(screen.get()) != null);
         awaitIdle();
-        return detail;
+        return screen;
     }
 
     static ListView list(Activity detail) {

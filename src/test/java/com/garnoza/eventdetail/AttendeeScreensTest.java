@@ -146,8 +146,9 @@ public class AttendeeScreensTest {
 
     @Test
     public void cameraAsksForPermissionThenChecksInTheScannedCode() {
-        Booking event = eventWith("Bo");
-        EventDetailParentActivity detail = detail(event);
+        Booking event = eventWith("Bo", "Cy,Di");
+        org.robolectric.android.controller.ActivityController<EventDetailParentActivity> screen = AttendeeJobsTest.screen(event);
+        EventDetailParentActivity detail = screen.get();
         tap(detail, R.id.scan_camera);
         Intent ask = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS, ask.getAction());
@@ -158,10 +159,17 @@ public class AttendeeScreensTest {
         scanner.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(new ComponentName("com.google.zxing.client.android", "Scan"));
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(new ComponentName("com.google.zxing.client.android", "Scan"), scanner);
-        tap(detail, R.id.scan_camera);
-        Intent scan = shadowOf(detail).getNextStartedActivityForResult().intent;
-        shadowOf(detail).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", receiptOf(event, "Bo")));
-        StubApi.idleUntil(() -> "Bo checked in successfully".equals(shownMessage()));
+        for (String name : new String[]{"Bo", "Cy"}) {
+            tap(detail, R.id.scan_camera);
+            Intent scan = shadowOf(detail).getNextStartedActivityForResult().intent;
+            screen.pause();
+            shadowOf(detail).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", receiptOf(event, name)));
+            screen.resume();
+            awaitIdle();
+        }
+        // Bo's ticket is checked in at once; Cy's purchase of two opens the check-in screen.
+        assertEquals("Bo checked in successfully", shownMessage());
+        assertEquals(AttendeePrintTickets.class.getName(), shadowOf(detail).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
@@ -216,14 +224,57 @@ public class AttendeeScreensTest {
         assertTrue(!new SessionPrefs(RuntimeEnvironment.getApplication()).isLoggedIn());
     }
 
+    /** Lays the screen out and draws it, a frame (16 ms) after the last. */
+    private static void frame(Activity activity) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    /** A finger on the screen from (x, y) to (x2, y), then a second of frames. */
+    private static void drag(Activity activity, float x, float y, float x2) {
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 8; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 8 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + (x2 - x) * step / 8, y, 0));
+            frame(activity);
+        }
+        for (int i = 0; i < 60; i++) {
+            frame(activity);
+        }
+    }
+
+    /** The attendee row at the position, as it shows. */
+    private static View rowView(Activity detail, int position) {
+        return list(detail).getChildAt(position + 1 - list(detail).getFirstVisiblePosition());
+    }
+
+    /** Swipes the row right, and taps the option that shows where the row was. */
+    private static void slideAndTap(Activity detail, int position, int option) {
+        int[] at = new int[2];
+        rowView(detail, position).getLocationInWindow(at);
+        float y = at[1] + rowView(detail, position).getHeight() / 2f;
+        drag(detail, at[0] + 10, y, at[0] + 250);
+        View shown = rowView(detail, position).findViewById(option);
+        shown.getLocationInWindow(at);
+        // The row's content has moved right past the option.
+        assertTrue(shown.isShown() && -rowView(detail, position).findViewById(R.id.attendee_row_SLL_content).getScrollX() >= at[0] + shown.getWidth());
+        drag(detail, at[0] + shown.getWidth() / 2f, at[1] + shown.getHeight() / 2f, at[0] + shown.getWidth() / 2f);
+    }
+
     @Test
-    public void slidingARowOpensEditWhichSavesAndDeletes() {
+    public void slidingARowOpensViewAndEditWhichSavesAndDeletes() {
         Booking event = eventWith("Bo");
-        EventDetailParentActivity detail = detail(event);
-        touch(detail, 0, 50, 400);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        View rowView = list(detail).getChildAt(1 - list(detail).getFirstVisiblePosition());
-        tap(rowView.findViewById(R.id.attendee_row_LIN_edit));
+        org.robolectric.android.controller.ActivityController<EventDetailParentActivity> screen = AttendeeJobsTest.screen(event);
+        EventDetailParentActivity detail = screen.get();
+        slideAndTap(detail, 0, R.id.attendee_row_LIN_view);
+        Intent view = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals("view", view.getStringExtra("mode"));
+        screen.pause();
+        screen.resume();
+        awaitIdle();
+        slideAndTap(detail, 0, R.id.attendee_row_LIN_edit);
         Intent start = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals("edit", start.getStringExtra("mode"));
         AttendeeViewEditDetailsScreen edit = launch(AttendeeViewEditDetailsScreen.class, start);
@@ -238,12 +289,11 @@ public class AttendeeScreensTest {
         assertEquals("Bob", saved.getEndDate());
         assertEquals("bob@example.com", saved.getContactPhone());
 
-        AttendeeViewEditDetailsScreen view = launch(AttendeeViewEditDetailsScreen.class,
-                new Intent(start).putExtra("mode", "view"));
+        AttendeeViewEditDetailsScreen viewer = launch(AttendeeViewEditDetailsScreen.class, view);
         awaitIdle();
-        tap(view, R.id.login_IB_submit);
+        tap(viewer, R.id.login_IB_submit);
         answer(AlertDialog.BUTTON_POSITIVE);
-        StubApi.idleUntil(view::isFinishing);
+        StubApi.idleUntil(viewer::isFinishing);
         assertTrue(StubApi.postFiltered("attendees", "all", ApiUrls.listAttendeesUrl, "event_id",
                 event.getBookingIdValue(), "event_type", "app", "session_id", "").<ArrayList<?>>get(0).isEmpty());
     }

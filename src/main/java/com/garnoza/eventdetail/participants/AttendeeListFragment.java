@@ -278,7 +278,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 		else
 		{
 			// onResponse picks a handler from requestType, so it must be set before the request
-			// starts. A later request of another type changes how an earlier reply is read.
+			// starts; a check-in reply is told apart by its shape.
 			requestType = 0;
 			progressDialog = ProgressDialog.show(context, "", "Please wait...", true);
 			RequestParams params = new RequestParams();
@@ -435,8 +435,8 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 				showErrorDialog(((JSONObject) responseData.get(0)).getString("message"));
 			}
 		}
-		if (!isRefreshing)
-			progressDialog.dismiss();
+		// checkInByBarcode always shows this dialog, even while a silent reload runs.
+		progressDialog.dismiss();
 	}
 
 
@@ -512,7 +512,8 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 		{
 			responseData = (ArrayList<Object>) response;
 			Log.e("Att**************data", "Size " + responseData.size());
-			switch (requestType)
+			// A check-in reply is read as one whatever request went out after it.
+			switch (responseData.size() > 0 && responseData.get(0) instanceof JSONObject ? 0 : requestType)
 			{
 				case 0:
 					try

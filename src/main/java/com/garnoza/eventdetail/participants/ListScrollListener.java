@@ -6,6 +6,8 @@ import android.widget.AbsListView;
 class ListScrollListener implements AbsListView.OnScrollListener {
 
     final AttendeeListFragment fragment;
+    /** ListView also calls onScroll after every layout; only a list that scrolls has moved. */
+    private int scrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 
     ListScrollListener(AttendeeListFragment attendeeListFragment) {
         fragment = attendeeListFragment;
@@ -16,7 +18,8 @@ class ListScrollListener implements AbsListView.OnScrollListener {
         fragment.savedPosition = firstVisibleItem;
         // An open slide row closes as soon as the list moves; isBusy records that a refresh is
         // owed.
-        if (fragment.attendees.size() > 0 && fragment.attendeeAdapter != null && fragment.attendeeAdapter.scrolled == true) {
+        if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE && fragment.attendees.size() > 0
+                && fragment.attendeeAdapter != null && fragment.attendeeAdapter.scrolled == true) {
             fragment.attendeeAdapter.animateSlide(fragment.touchPosition, "slide", "close");
             fragment.isBusy = true;
         }
@@ -24,6 +27,7 @@ class ListScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        this.scrollState = scrollState;
         switch (scrollState) {
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 Log.i("", "here scrolling is finished");
