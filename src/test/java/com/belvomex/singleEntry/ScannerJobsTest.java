@@ -63,12 +63,14 @@ public class ScannerJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void statusFollowsTheScannerAndTheSessionClosesWithTheScreen() {
         EventDetailParentActivity detail = withScanner(eventWith("Bo"));
         assertEquals("Scanner 9", text(detail, R.id.textViewStatus));
         DefaultSymbology.leave();
         idle();
         assertEquals("Waiting for scanner...", text(detail, R.id.textViewStatus));
+        assertEquals(1, ((android.widget.TextView) detail.findViewById(R.id.textViewStatus)).getLineCount());
         detail.getFragmentManager().findFragmentById(R.id.content_frame).onDestroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(SingleEntryApplication.b().scanApi.isOpen());
