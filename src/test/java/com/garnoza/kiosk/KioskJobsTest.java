@@ -102,10 +102,8 @@ public class KioskJobsTest {
     public void registeredVisitorsCheckInWithTheirNumberAndTheMenuReturnsToTheAttendees() {
         Booking event = eventWith();
         org.robolectric.android.controller.ActivityController<EventDetailParentActivity> controller =
-                org.robolectric.Robolectric.buildActivity(EventDetailParentActivity.class,
-                        new Intent(RuntimeEnvironment.getApplication(), EventDetailParentActivity.class).putExtra("data", event)).setup();
+                com.garnoza.eventdetail.AttendeeJobsTest.screen(event);
         EventDetailParentActivity detail = controller.get();
-        awaitIdle();
         tap(detail, R.id.detail_slide_menu_BTN_ticket_types);
         tap(detail, R.id.detail_slide_menu_TXT_kiosk_mode);
         Intent start = shadowOf(detail).getNextStartedActivityForResult().intent;
