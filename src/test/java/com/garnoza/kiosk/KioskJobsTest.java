@@ -183,9 +183,7 @@ public class KioskJobsTest {
 
         KioskParentActivity again = launch(KioskParentActivity.class, start);
         awaitIdle();
-        tap(again, R.id.kiosk_REL_show_menu);
-        password("secret1", AlertDialog.BUTTON_POSITIVE);
-        tap(again, R.id.detail_slide_menu_BTN_logout);
+        menu(again, R.id.detail_slide_menu_BTN_logout);
         assertFalse(new SessionPrefs(RuntimeEnvironment.getApplication()).isLoggedIn());
         shadowOf(detail).receiveResult(start, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
         shadowOf(grid).receiveResult(openDetail, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
