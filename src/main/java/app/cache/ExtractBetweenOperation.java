@@ -28,15 +28,15 @@ class ExtractBetweenOperation extends Operation {
                 Log2.traceError(lErr, "operation.run(ResultParam1)");
             }
 
-            // Run operation.
-            if (iter.hasNext()) {
+            // Run operation, unless an earlier one failed.
+            if (LongChecks.isNonNegative(lErr) && iter.hasNext()) {
                 operation = (Operation) iter.next();
                 lErr = operation.run(str2);
                 Log2.traceError(lErr, "operation.run(ResultParam2)");
             }
 
-            // Run operation.
-            if (iter.hasNext()) {
+            // Run operation, unless an earlier one failed.
+            if (LongChecks.isNonNegative(lErr) && iter.hasNext()) {
                 operation = (Operation) iter.next();
                 lErr = operation.run(str3);
                 Log2.traceError(lErr, "operation.run(ResultParam3)");

@@ -4,15 +4,15 @@ import java.io.File;
 
 class FileUtils {
     /**
-     * Returns 0 when the directory exists or is created, and -55 when mkdirs fails or any
-     * exception occurs.
+     * Returns 0 when the directory exists or is created, -18 for an empty path, and -55 when
+     * mkdirs fails or any exception occurs.
      */
     public static long
     createDirectory (String urlPath)
     {
         long result = 0L;
         if (urlPath.length() == 0)
-            result = -18L;
+            return -18L;
         try {
             File destination = new File(urlPath);
             if (!destination.exists()) {

@@ -386,15 +386,15 @@ public class StringCursor {
     {
         boolean result =  false;
 
-        // Bounds are checked against the buffer length, not limit.
-        if (text.length() > position)
+        // Bounds are checked against limit, the end of this cursor's window.
+        if (limit > position)
         {
             if ((text.charAt(position) >= '0')
              && (text.charAt(position) <= '9'))
                 result = true;
 
             else if ((text.charAt(position) == '-')
-             && (text.length() > (position + 1))
+             && (limit > (position + 1))
              && (text.charAt(position + 1) >= '0')
              && (text.charAt(position + 1) <= '9'))
                 result = true;

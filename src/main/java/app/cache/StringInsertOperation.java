@@ -110,9 +110,9 @@ class StringInsertOperation extends Operation
                 }
                 else
                 {
-                    // Positions count from 1, and a position equal to the length is rejected with
-                    // -43, so text cannot be appended at the end.
-                    if (pResult2[0].getResultInt() < pResult1[0].getResultString().length())
+                    // Positions count from 1, and a position equal to the length, or another
+                    // negative one, is rejected with -43, so text cannot be appended at the end.
+                    if (pResult2[0].getResultInt() >= 0 && pResult2[0].getResultInt() < pResult1[0].getResultString().length())
                     {
                         StringBuffer stringResult = new StringBuffer();
 

@@ -184,6 +184,8 @@ class TagParser
                             }
                             if (!LongChecks.isNonNegative(lReturn))
                             {
+                                // Stops the scan, so the failure is what the tag returns.
+                                bNotDone = false;
                                 break;
                             }
                             break;

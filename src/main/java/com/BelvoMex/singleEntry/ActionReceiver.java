@@ -57,8 +57,9 @@ class ActionReceiver extends BroadcastReceiver {
 
             Vector deviceInfoList = application.scanApi.getDevices();
 
-            // Only the last device listed is used. lastElement throws NoSuchElementException when
-            // no device is listed.
+            // Only the last device listed is used. With no device listed there is none to command.
+            if (deviceInfoList.isEmpty())
+                return;
             DeviceInfo info =
                     (DeviceInfo) deviceInfoList.lastElement();
 
@@ -68,6 +69,8 @@ class ActionReceiver extends BroadcastReceiver {
 
             Vector deviceInfoList = application.scanApi.getDevices();
 
+            if (deviceInfoList.isEmpty())
+                return;
             DeviceInfo info =
                     (DeviceInfo) deviceInfoList.lastElement();
 
@@ -80,6 +83,8 @@ class ActionReceiver extends BroadcastReceiver {
 
             Vector deviceInfoList = application.scanApi.getDevices();
 
+            if (deviceInfoList.isEmpty())
+                return;
             DeviceInfo info =
                     (DeviceInfo) deviceInfoList.lastElement();
 

@@ -189,7 +189,7 @@ public class AttendeeListAdapter2 extends ArrayAdapter<EventInfo> {
 			hasComment=true;
 		} else {
 			viewHolder.commentIcon.setBackgroundResource(R.drawable.ic_sms_grey_500_18dp);
-			viewHolder.childCommentView.setVisibility(View.VISIBLE); 
+			viewHolder.childCommentView.setVisibility(View.GONE); 
 			hasComment=false;
 		}
 		viewHolder.nameView.setText(attendees.get(position).getEndDate());
@@ -238,12 +238,18 @@ public class AttendeeListAdapter2 extends ArrayAdapter<EventInfo> {
 				}
 			} else if (position == animationOldPosition) {
 				// The previously open row is slid back and its options hidden.
-				scrolled = viewHolder.scroller.applyState(slideAction, scrolled);
+				viewHolder.scroller.applyState("close", false);
 				viewHolder.optionsLayout.setVisibility(View.GONE);
-				animationPosition=-1;
+				animationOldPosition=-1;
+			} else {
+				// A recycled row that was open for another position is slid shut.
+				viewHolder.scroller.applyState("close", false);
+				viewHolder.optionsLayout.setVisibility(View.GONE);
+				viewHolder.viewLayout.setOnClickListener(null);
+				viewHolder.editLayout.setOnClickListener(null);
 			}
-		} else if (slideMode.equalsIgnoreCase("click")&&hasComment) {
-			if (position == selectedPosition) {
+		} else if (slideMode.equalsIgnoreCase("click")) {
+			if (position == selectedPosition && hasComment) {
 				Log.e("AttendeesListViewAdapter", " VISIBLE "+selectedPosition);
 				viewHolder.childLayout.setVisibility(View.VISIBLE); 
 				childVisible = true;

@@ -473,6 +473,8 @@ public class EventApiTask extends NetworkTask {
                             event.setPublished(true);
                         else
                             event.setPublished(false);
+                        boughtTickets = 0;
+                        checkedTickets = 0;
                         try{
                             boughtTickets = Integer.parseInt(jobject.getString("total_ticket_bougt"));
                             checkedTickets = Integer.parseInt(jobject.getString("total_checkin"));
@@ -618,12 +620,13 @@ public class EventApiTask extends NetworkTask {
                     attendeeData.ticketTypeId = jobject.getString("ticket_type_id");
                     results.add(attendeeData);
                 }else if(requestType.equalsIgnoreCase("checkin")){
-                    // The listener is called here with the raw body and with the request type in
-                    // the second argument. It is called again further down with an empty results
-                    // list and no error.
+                    // The listener gets the raw body, with the request type in the second
+                    // argument, and is not called again below.
                     listener.onResponse(response.body, requestType);
+                    return;
                 }else if(requestType.equalsIgnoreCase("checkout")){
                     listener.onResponse(response.body, requestType);
+                    return;
                 }else if(requestType.equalsIgnoreCase("invitecollaborator")){
                     Log.e("INVITE ROLES DATA", root.toString());
                     results.add(JobjInfo);

@@ -158,7 +158,7 @@ public class CreateParticipantAndTicketScreen extends BaseActivity implements Vi
             participantNameInput.setText(editingItem.getTypeName());
             // selectedColorIndex indexes both colorTypedArray and colorNames, so the two resource
             // arrays must list the colors in the same order. indexOf gives -1 when the stored hex
-            // is not in colorNames.
+            // is not in colorNames; saveParticipant then keeps the stored hex.
             selectedColorIndex = Arrays.asList(colorNames).indexOf(editingItem.getColorHex());
             colorAdapter.setSelectedColor(selectedColorIndex);
             colorAdapter.notifyDataSetChanged();
@@ -506,7 +506,7 @@ public class CreateParticipantAndTicketScreen extends BaseActivity implements Vi
      */
     private void saveParticipant() {
         participantName = participantNameInput.getText().toString();
-        colorCode = colorNames[selectedColorIndex];
+        colorCode = selectedColorIndex < 0 ? editingItem.getColorHex() : colorNames[selectedColorIndex];
 
         if(priorityCheck.isChecked())
             priority = "1";
@@ -583,9 +583,9 @@ public class CreateParticipantAndTicketScreen extends BaseActivity implements Vi
         ticketName = ticketNameInput.getText().toString();
         ticketPrice = ticketPriceInput.getText().toString();
 
-        // The id sent as currency_id comes from getCity(). A currency must already be selected,
-        // either by the load or from the list.
-        currencyId = selectedCurrency.getCity();
+        // The id sent as currency_id comes from getCity(). With no currency selected, by the load
+        // or from the list, none is sent and the server refuses the ticket.
+        currencyId = selectedCurrency == null ? "" : selectedCurrency.getCity();
 
         if(ticketDefaultCheck.isChecked()) ticketDefault = "1";
         else								ticketDefault = "0";

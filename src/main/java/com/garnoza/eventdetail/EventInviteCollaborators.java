@@ -56,8 +56,8 @@ public class EventInviteCollaborators extends BaseActivity implements
 	}
 
 	/**
-	 * Shows a progress dialog that onResponse dismisses. The request carries only purchase_id; the
-	 * typed emails are not added. Responses arrive under the "invitecollaborators" tag.
+	 * Shows a progress dialog that onResponse dismisses. The request carries purchase_id and the
+	 * typed email. Responses arrive under the "invitecollaborators" tag.
 	 */
 	private void sendInvites(){
 		
@@ -68,6 +68,7 @@ public class EventInviteCollaborators extends BaseActivity implements
 		ArrayList<Object> nameValuePairs = new ArrayList<Object>();
 		nameValuePairs.add(new BasicNameValuePair("purchase_id",
 				eventId));
+		nameValuePairs.add(new BasicNameValuePair("email", email));
 
 		params.payload = nameValuePairs;
 		params.type = 2;
@@ -77,12 +78,12 @@ public class EventInviteCollaborators extends BaseActivity implements
 	}
 
 	/**
-	 * Finishes only when the response list is non-empty; an empty list leaves the progress dialog
-	 * showing.
+	 * Finishes only when the response list is non-empty; the progress dialog is dismissed either
+	 * way.
 	 */
 	private void finishIfReady(){
+		progressDialog.dismiss();
 		if(inviteResults.size()>0){
-			progressDialog.dismiss();
 			showSuccessAndFinish();
 		}
 	}

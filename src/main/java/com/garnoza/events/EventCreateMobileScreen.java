@@ -34,6 +34,7 @@ import java.util.Date;
 import java.util.HashSet;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 import com.garnoza.BaseActivity;
 import com.garnoza.EmptyDialogClickListener;
@@ -254,7 +255,7 @@ public class EventCreateMobileScreen extends BaseActivity
   }
 
   final void addParticipantType() {
-    String participant = "{\"name\":\"" + this.participantName + "\"," + "\"color_code\":\"" + this.participantColorCode + "\"," + "\"priority\":\"" + this.participantPriority + "\"," + "\"default\":\"" + this.participantDefault + "\"}";
+    String participant = "{\"name\":" + JSONObject.quote(this.participantName) + "," + "\"color_code\":\"" + this.participantColorCode + "\"," + "\"priority\":\"" + this.participantPriority + "\"," + "\"default\":\"" + this.participantDefault + "\"}";
 
     Log.e("", "participant " + participant);
     this.participantSet.add(participant);
@@ -294,7 +295,7 @@ public class EventCreateMobileScreen extends BaseActivity
 
   final void addTicketType()
   {
-    String ticket = "{\"ticket_name\":\"" + this.ticketName + "\"," + "\"ticket_price\":\"" + this.ticketPrice + "\"," + "\"currency_id\":\"" + this.currencyId + "\"," + "\"default\":\"" + this.ticketDefault + "\"}";
+    String ticket = "{\"ticket_name\":" + JSONObject.quote(this.ticketName) + "," + "\"ticket_price\":\"" + this.ticketPrice + "\"," + "\"currency_id\":\"" + this.currencyId + "\"," + "\"default\":\"" + this.ticketDefault + "\"}";
 
     Log.e("", "ticket " + ticket);
 
@@ -384,9 +385,9 @@ public class EventCreateMobileScreen extends BaseActivity
     this.ticketName = this.ticketNameInput.getText().toString();
     this.ticketPrice = this.ticketPriceInput.getText().toString();
 
-    // selectedCurrency must already be set. It comes either from the second element of the
-    // currency response or from a pick in the currency list.
-    this.currencyId = this.selectedCurrency.getCity();
+    // selectedCurrency comes either from the second element of the currency response or from a
+    // pick in the currency list. With none, none is sent and the server refuses the ticket.
+    this.currencyId = this.selectedCurrency == null ? "" : this.selectedCurrency.getCity();
 
     if (dbHelper.validateTicketPrice(this.ticketName, this.ticketPrice))
     {
@@ -1162,13 +1163,15 @@ public class EventCreateMobileScreen extends BaseActivity
   public boolean onQueryTextChange(String newText) {
     // currencyAdapter exists only after the currency response arrives. Returning false leaves the
     // SearchView's default handling in place.
-    this.currencyAdapter.filter(newText);
+    if (this.currencyAdapter != null)
+      this.currencyAdapter.filter(newText);
     return false;
   }
 
   @Override
   public boolean onQueryTextSubmit(String query) {
-    this.currencyAdapter.filter(query);
+    if (this.currencyAdapter != null)
+      this.currencyAdapter.filter(query);
     return false;
   }
 

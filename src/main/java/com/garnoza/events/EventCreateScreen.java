@@ -39,6 +39,7 @@ import java.util.HashSet;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 import com.garnoza.BaseActivity;
 import com.garnoza.EmptyDialogClickListener;
@@ -527,7 +528,7 @@ public class EventCreateScreen extends BaseActivity implements View.OnClickListe
 		if (mode.equalsIgnoreCase("edit")) {
 
 			// In edit mode the intent must carry a Booking under "data". Its fields are read this
-			// way: getCustomerEmail for the name, getBookingId for the location, getStatus for the
+			// way: getCustomerEmail for the name, getEventTitle for the location, getStatus for the
 			// description, and getEventDate and getReference for the start and end dates.
 			eventData = (Booking) getIntent().getSerializableExtra("data");
 			participationTypesLayout = (RelativeLayout) findViewById(R.id.event_create_REL_participations_types);
@@ -677,7 +678,8 @@ public class EventCreateScreen extends BaseActivity implements View.OnClickListe
 	private void loadStartDate() {
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd hh:mm:ss");
-		Date sDate = null;
+		// A start date that does not parse leaves today.
+		Date sDate = new Date();
 		try {
 			sDate = dateFormat.parse(startDate);
 		} catch (Exception e) {
@@ -915,7 +917,7 @@ public class EventCreateScreen extends BaseActivity implements View.OnClickListe
 		// Each entry is a JSON object built by string concatenation. The set compares whole
 		// strings, so an entry that differs only in colour, priority or default is kept as a
 		// separate type.
-		String temp = "{\"name\":\"" + participantName + "\",\"color_code\":\""
+		String temp = "{\"name\":" + JSONObject.quote(participantName) + ",\"color_code\":\""
 				+ participantColorCode + "\",\"priority\":\""
 				+ participantPriority + "\",\"default\":\""
 				+ participantDefault + "\"}";
@@ -950,8 +952,8 @@ public class EventCreateScreen extends BaseActivity implements View.OnClickListe
 
 	final void addTicketType() {
 
-		String temp = "{\"ticket_name\":\"" + ticketName
-				+ "\",\"ticket_price\":\"" + ticketPrice
+		String temp = "{\"ticket_name\":" + JSONObject.quote(ticketName)
+				+ ",\"ticket_price\":\"" + ticketPrice
 				+ "\",\"currency_id\":\"" + currencyId + "\",\"default\":\""
 				+ ticketDefault + "\"}";
 		Log.e("", "ticket " + temp);
@@ -1024,9 +1026,9 @@ public class EventCreateScreen extends BaseActivity implements View.OnClickListe
 	private void validateTicket() {
 		ticketName = ticketNameEdit.getText().toString();
 		ticketPrice = ticketPriceEdit.getText().toString();
-		// currency must already be set, either by the currency response or by a list pick. Its
-		// getCity() value is sent as currency_id.
-		currencyId = currency.getCity();
+		// currency is set by the currency response or by a list pick. Its getCity() value is sent
+		// as currency_id; with none, none is sent and the server refuses the ticket.
+		currencyId = currency == null ? "" : currency.getCity();
 		if (dbHelper.validateTicketPrice(ticketName, ticketPrice)) {
 			if (ticketDefaultCheck.isChecked()) {
 				ticketDefault = "1";

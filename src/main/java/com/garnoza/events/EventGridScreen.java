@@ -608,9 +608,11 @@ public class EventGridScreen extends BaseActivity implements View.OnClickListene
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // At the start of a gesture, if the menu is open, the touch only closes it and no start
-        // point is recorded.
+        // At the start of a gesture the start point is recorded; if the menu is open, the touch
+        // also closes it.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            touchDownX = event.getX();
+            touchDownY = event.getY();
             if (slideMenuOpen) {
                 slideMenuOpen = slideMenuLayout.toggle();
                 scheduleSlideMenuReset();

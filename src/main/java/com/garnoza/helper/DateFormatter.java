@@ -48,6 +48,8 @@ public class DateFormatter {
             date = formatter.parse(input);
         } catch (ParseException e) {
             e.printStackTrace();
+            // The lines below then throw rather than read the previous input's date.
+            date = null;
         }
         // getDate is the day of month, getMonth is zero-based and getYear counts from 1900, hence
         // the +1 and +1900.

@@ -27,7 +27,7 @@ public class MyEditText extends EditText {
         final Drawable imgSearch = getResources()
                 .getDrawable(
                         android.R.drawable.ic_search_category_default);
-        this.setHeight(imgAdd.getBounds().height());
+        this.setHeight(imgAdd.getIntrinsicHeight());
         imgAdd.setBounds(0, 0, imgAdd.getIntrinsicWidth(),
                 imgAdd.getIntrinsicHeight());
         // The search icon takes the clear icon's intrinsic size, so both drawables share the same

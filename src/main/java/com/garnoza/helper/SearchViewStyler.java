@@ -162,6 +162,9 @@ public class SearchViewStyler {
 		if(inputType > Integer.MIN_VALUE) {
 			searchText.setInputType(inputType);
 		}
+		// A hint icon below replaces this hint with one that holds the icon and the same text.
+		if(hintText.length() > 0)
+			searchText.setHint(hintText);
 		
 		// Customize magnifying glass and display it in the search field
 		if(iconRes != 0) {

@@ -615,7 +615,7 @@ public class Validator {
                     .getString(
                             R.string.your_password_is_to_simple_it_must_be_at_least_six_characters);
         } else {
-            if (current.equalsIgnoreCase(newPass)) {
+            if (current.equals(newPass)) {
                 return true;
             } else {
                 message = context

@@ -104,6 +104,7 @@ public class ForgotPasswordScreen extends BaseActivity implements OnClickListene
         ArrayList<NameValuePair> payload = new ArrayList<NameValuePair>();
         payload.add(new BasicNameValuePair("id", session.getEmail()));
         payload.add(new BasicNameValuePair("password", newPassword));
+        payload.add(new BasicNameValuePair("recover_code", recoveryCode));
         params.payload = payload;
         params.type = 2;
         requestTask = new EventApiTask(this, "newpassword");

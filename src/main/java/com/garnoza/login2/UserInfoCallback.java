@@ -1,7 +1,5 @@
 package com.garnoza.login2;
 
-import android.util.Log;
-
 import com.garnoza.model.UserAccount;
 import com.facebook.Request;
 import com.facebook.Response;
@@ -40,15 +38,7 @@ class UserInfoCallback implements Request.GraphUserCallback {
 
             // The listener is called only after every field is set.
             owner.owner. listener.onUserLoaded(owner.owner.user);
-            
-            android.util.Log.e("", "user.getId() "+user.getId());
-            android.util.Log.e("", "user.getFirstName() "+user.getFirstName());
-            android.util.Log.e("", "user.getLastName() "+user.getLastName());
-            android.util.Log.e("", "user.getUsername() "+user.getUsername());
-            android.util.Log.e("", "email "+(String) user.asMap().get("email"));
-            android.util.Log.e("", "response "+response);
-            
-            Log.e("", "USER "+user.toString());
+
     
         
         }

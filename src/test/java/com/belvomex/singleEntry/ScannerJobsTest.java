@@ -111,6 +111,12 @@ public class ScannerJobsTest {
         tap(detail, R.id.buttonConfirm);
         idle();
         assertEquals(before + 1, DefaultSymbology.confirmations());
+        // A command that arrives after the scanner left goes nowhere.
+        DefaultSymbology.leave();
+        idle();
+        SingleEntryApplication.b().sendBroadcast(new Intent(SingleEntryApplication.f));
+        idle();
+        assertEquals(before + 1, DefaultSymbology.confirmations());
     }
 
     @Test

@@ -57,7 +57,9 @@ public class StubServerTest {
         UserAccount recovery = post("recovery", ApiUrls.forgotPasswordUrl, "email", email).get(0);
         assertEquals(id, recovery.getEmail());
         assertEquals(6, recovery.getZipCode().length());
-        assertNull(post("newpassword", ApiUrls.setPasswordUrl, "id", id, "password", "secret2").error);
+        assertEquals("Invalid recovery code", post("newpassword", ApiUrls.setPasswordUrl, "id", id, "password", "secret2").error);
+        assertNull(post("newpassword", ApiUrls.setPasswordUrl, "id", id, "password", "secret2",
+                "recover_code", recovery.getZipCode()).error);
         assertNull(post("login", ApiUrls.loginUrl, "email", email, "password", "secret2", "type", "1").error);
 
         UserAccount social = post("login", ApiUrls.loginUrl, "type", "2", "social_id", "fb-" + id,

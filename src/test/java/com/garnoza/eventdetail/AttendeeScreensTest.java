@@ -225,7 +225,7 @@ public class AttendeeScreensTest {
     }
 
     /** Lays the screen out and draws it, a frame (16 ms) after the last. */
-    private static void frame(Activity activity) {
+    public static void frame(Activity activity) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
         View screen = activity.getWindow().getDecorView();
         screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
@@ -250,8 +250,8 @@ public class AttendeeScreensTest {
         return list(detail).getChildAt(position + 1 - list(detail).getFirstVisiblePosition());
     }
 
-    /** Swipes the row right, and taps the option that shows where the row was. */
-    private static void slideAndTap(Activity detail, int position, int option) {
+    /** Swipes the row right; the option shows where the row was. */
+    private static View slide(Activity detail, int position, int option) {
         int[] at = new int[2];
         rowView(detail, position).getLocationInWindow(at);
         float y = at[1] + rowView(detail, position).getHeight() / 2f;
@@ -260,11 +260,25 @@ public class AttendeeScreensTest {
         shown.getLocationInWindow(at);
         // The row's content has moved right past the option.
         assertTrue(shown.isShown() && -rowView(detail, position).findViewById(R.id.attendee_row_SLL_content).getScrollX() >= at[0] + shown.getWidth());
+        return shown;
+    }
+
+    /** Swipes the row right, and taps the option that shows where the row was. */
+    private static void slideAndTap(Activity detail, int position, int option) {
+        View shown = slide(detail, position, option);
+        int[] at = new int[2];
+        shown.getLocationInWindow(at);
         drag(detail, at[0] + shown.getWidth() / 2f, at[1] + shown.getHeight() / 2f, at[0] + shown.getWidth() / 2f);
     }
 
     @Test
     public void slidingARowOpensViewAndEditWhichSavesAndDeletes() {
+        // A second row slid open while the first is open opens, and the first closes.
+        EventDetailParentActivity two = detail(eventWith("Bo", "Cy"));
+        slide(two, 0, R.id.attendee_row_LIN_view);
+        slide(two, 1, R.id.attendee_row_LIN_view);
+        assertEquals(0, rowView(two, 0).findViewById(R.id.attendee_row_SLL_content).getScrollX());
+
         Booking event = eventWith("Bo");
         org.robolectric.android.controller.ActivityController<EventDetailParentActivity> screen = AttendeeJobsTest.screen(event);
         EventDetailParentActivity detail = screen.get();
@@ -314,6 +328,16 @@ public class AttendeeScreensTest {
         tap(print, R.id.attendee_print_ticket_BTN_print_tickets);
         StubApi.idleUntil(print::isFinishing);
         assertEquals("0", shadowOf(print).getResultIntent().getStringExtra("totalcheckins"));
+
+        // With every attendee of the purchase gone there is nothing to select or check in.
+        for (EventInfo left : StubApi.post("printattendees", ApiUrls.otherAttendeesNewUrl, "purchase_id", main.getTags()).<ArrayList<EventInfo>>get(0)) {
+            StubApi.post("deleteattendees", ApiUrls.deleteAttendeeUrl, "id", left.getDescription(), "bought_type", "2");
+        }
+        AttendeePrintTickets empty = launch(AttendeePrintTickets.class, print.getIntent());
+        awaitIdle();
+        tap(empty, R.id.attendee_print_ticket_LIN_select_all);
+        tap(empty, R.id.attendee_print_ticket_BTN_print_tickets);
+        assertTrue(!empty.isFinishing());
     }
 
     @Test
@@ -336,6 +360,19 @@ public class AttendeeScreensTest {
         tap(add, R.id.login_IB_submit);
         StubApi.idleUntil(add::isFinishing);
         assertEquals(2, StubApi.post("printattendees", ApiUrls.otherAttendeesNewUrl, "purchase_id", bo.getTags())
+                .<ArrayList<?>>get(0).size());
+
+        // One saved, then Back: it is sent as Cancel sends it.
+        tap(edit, R.id.attendee_view_BTN_list_add_sub_attendee);
+        AttendeeAddNewDetailsScreen more = launch(AttendeeAddNewDetailsScreen.class, shadowOf(edit).getNextStartedActivityForResult().intent);
+        awaitIdle();
+        type(more, R.id.attendee_add_new_ET_first_name, "Jo");
+        type(more, R.id.attendee_add_new_ET_email, "jo@example.com");
+        type(more, R.id.attendee_add_new_ET_phone_number, "5550103");
+        tap(more, R.id.attendee_add_new_BTN_save);
+        more.onBackPressed();
+        StubApi.idleUntil(more::isFinishing);
+        assertEquals(3, StubApi.post("printattendees", ApiUrls.otherAttendeesNewUrl, "purchase_id", bo.getTags())
                 .<ArrayList<?>>get(0).size());
     }
 }

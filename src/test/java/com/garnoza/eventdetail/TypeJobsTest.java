@@ -112,6 +112,13 @@ public class TypeJobsTest {
         finishInto(detail, edit);
         StubApi.idleUntil(() -> "Guests".equals(typeAt(detail, 1).getTypeName()));
 
+        // Speaker's colour is not one of the form's; saving keeps it.
+        CreateParticipantAndTicketScreen speaker = form(detail, types(detail).getView(0, null, list).findViewById(R.id.participant_row_REL_edit));
+        tap(speaker, R.id.create_participation_BTN_create);
+        finishInto(detail, speaker);
+        assertEquals("#FF0000", StubApi.post("participant", ApiUrls.ptListUrl, "event_id", event.getBookingIdValue())
+                .<ArrayList<ParticipantType>>get(0).get(0).getColorHex());
+
         CreateParticipantAndTicketScreen delete = form(detail, types(detail).getView(0, null, list).findViewById(R.id.participant_row_REL_edit));
         tap(delete, R.id.create_participation_BTN_save);
         answer(AlertDialog.BUTTON_POSITIVE);
@@ -151,6 +158,21 @@ public class TypeJobsTest {
         StubApi.idleUntil(() -> types(detail).getCount() == 4);
         ArrayList<ParticipantType> tickets = StubApi.post("ticket", ApiUrls.ttListUrl, "event_id", event.getBookingIdValue()).get(0);
         assertEquals("£", tickets.get(3).getDeadline());
+    }
+
+    @Test
+    public void sortingAfterAFailedTicketLoadShowsNoParticipantTypes() {
+        Booking event = eventWith();
+        EventDetailParentActivity detail = typesOf(event, R.id.detail_slide_menu_BTN_participations_types);
+        StubApi.post("editevent", ApiUrls.deleteEventUrl, "event_id", event.getBookingIdValue());
+        tap(detail, R.id.participant_detail_RB_ticket);
+        StubApi.idleUntil(() -> types(detail).getCount() == 0);
+        tap(detail, R.id.participant_detail_menu_REL_sort);
+        ListView options = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.attendee_popup_LV_sort_options);
+        options.performItemClick(null, 0, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, types(detail).getCount());
     }
 
     @Test

@@ -91,7 +91,7 @@ public class EventCreateJobsTest {
         assertEquals("2 Types Added", text(create, R.id.event_create_TXT_add_participations_types));
 
         tap(create, R.id.event_create_REL_add_ticket_types);
-        type(create, R.id.create_ticket_ET_type_name, "VIP");
+        type(create, R.id.create_ticket_ET_type_name, "VIP \"Gold\"");
         type(create, R.id.create_ticket_ET_price, "50");
         tap(create, R.id.create_ticket_TXT_currency);
         ((SearchView) create.findViewById(R.id.currency_search_SV_names)).setQuery("euro", false);
@@ -113,6 +113,7 @@ public class EventCreateJobsTest {
         assertEquals(2, types.size());
         ArrayList<ParticipantType> tickets = StubApi.post("ticket", ApiUrls.ttListUrl, "event_id", event.getBookingIdValue()).get(0);
         assertEquals("€", tickets.get(0).getDeadline());
+        assertEquals("VIP \"Gold\"", tickets.get(0).getTicketName());
     }
 
     private static EventCreateScreen openEdit(String user, String name) {

@@ -1,5 +1,6 @@
 package com.garnoza.events;
 
+import static com.garnoza.eventdetail.AttendeeScreensTest.frame;
 import static com.garnoza.testing.Ui.answer;
 import static com.garnoza.testing.Ui.awaitIdle;
 import static com.garnoza.testing.Ui.awaitStart;
@@ -142,5 +143,27 @@ public class EventJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         tap(grid, R.id.events_RB_all);
         assertEquals(0, tiles(grid).getAdapter().getCount());
+    }
+
+    @Test
+    public void aMenuOpenedBySwipingStaysClosedAfterALongTouchWhereTheSwipeEnded() {
+        // The slide distance, as the splash screen sets it.
+        com.garnoza.utils.ScreenUtil.textSizeMedium = 200;
+        loggedInUser(StubApi.newEmail());
+        EventGridScreen grid = grid();
+        long now = SystemClock.uptimeMillis();
+        tiles(grid).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        tiles(grid).dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 300, 10, 0));
+        for (int i = 0; i < 60; i++) {
+            frame(grid);
+        }
+        assertTrue(grid.slideMenuOpen);
+        now = SystemClock.uptimeMillis();
+        tiles(grid).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 10, 0));
+        for (int i = 0; i < 60; i++) {
+            frame(grid);
+        }
+        tiles(grid).dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 300, 10, 0));
+        assertTrue(!grid.slideMenuOpen);
     }
 }

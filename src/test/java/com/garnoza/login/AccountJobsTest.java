@@ -147,7 +147,7 @@ public class AccountJobsTest {
         tap(forgot, R.id.recovery_code_IB_submit);
 
         type(forgot, R.id.reenter_password_ET_password, "newpass1");
-        type(forgot, R.id.reenter_password_ET_repassword, "other11");
+        type(forgot, R.id.reenter_password_ET_repassword, "NEWPASS1");
         tap(forgot, R.id.reenter_password_IB_submit);
         assertEquals(forgot.getString(R.string.the_password_you_entered_does_not_match), shownMessage());
         answer(AlertDialog.BUTTON_POSITIVE);

@@ -552,8 +552,11 @@ public class AttendeeAddNewDetailsScreen extends BaseActivity implements View.On
     public void onBackPressed() {
 
         // Once the server has accepted data, back returns RESULT_OK so the caller can refresh.
+        // In "addMoreSub" mode, sub attendees still waiting are sent first, as cancel does.
         // Otherwise the default back handling applies.
-        if (dataChanged) {
+        if (dataChanged && mode.equalsIgnoreCase("addMoreSub")) {
+            sendAddSubAttendeeRequest();
+        } else if (dataChanged) {
             setResult(RESULT_OK);
             finish();
         } else {

@@ -180,6 +180,13 @@ public class AttendeePrintTickets extends BaseActivity implements View.OnClickLi
 						}
 						checkInRadio.setClickable(false);
 					}
+					else
+					{
+						// Nothing to check in or out: an empty checkin list, so print does nothing.
+						mode = "Checkin";
+						attendeeAdapter = new AttendeeListAdapter(this, checkinAttendees);
+						attendeeListView.setAdapter(attendeeAdapter);
+					}
 				}
 			}
 			else

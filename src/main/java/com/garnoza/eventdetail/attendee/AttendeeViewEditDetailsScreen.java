@@ -498,9 +498,9 @@ public class AttendeeViewEditDetailsScreen extends BaseActivity implements View.
 	}
 
 	private void handleLoadedResults() {
-		// Nothing is applied when the result list is empty.
+		// Nothing is applied when the result list is empty, but the dialog is dismissed.
+		progressDialog.dismiss();
 		if (loadedResults.size() > 0) {
-			progressDialog.dismiss();
 
 			if (requestType == 1) {
 				attendees.clear();

@@ -523,6 +523,8 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						progressDialog.dismiss();
+						showErrorDialog("Unable to connect server, please try again later");
 					}
 					break;
 				case 1:
@@ -636,7 +638,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 	/**
 	 * Rebuilds attendees from allAttendees, so filters never stack. An empty query restores the
 	 * full list. The query is lowercased, and most fields are matched as substrings. Tags and
-	 * description must equal the query exactly and are compared case-sensitively.
+	 * description must equal the query, ignoring case.
 	 */
 	public void filterAttendees(String query)
 	{
@@ -654,7 +656,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 					Log.v("query", "query " + query);
 					Log.v("query", "continent.getAttendeeName() " + continent.getEndDate());
 				}
-				if ((continent.getVenue().toLowerCase() + " " + continent.getStartDate().toLowerCase()).contains(query) || continent.getContactPhone().toLowerCase().contains(query) || continent.getCurrency().toLowerCase().contains(query) || continent.getOrganizer().toLowerCase().contains(query) || continent.getTitle().toLowerCase().contains(query) || continent.getLanguage().toLowerCase().contains(query) || continent.getLogoUrl().toLowerCase().contains(query) || continent.getTags().equals(query) || continent.getDescription().equals(query))
+				if ((continent.getVenue().toLowerCase() + " " + continent.getStartDate().toLowerCase()).contains(query) || continent.getContactPhone().toLowerCase().contains(query) || continent.getCurrency().toLowerCase().contains(query) || continent.getOrganizer().toLowerCase().contains(query) || continent.getTitle().toLowerCase().contains(query) || continent.getLanguage().toLowerCase().contains(query) || continent.getLogoUrl().toLowerCase().contains(query) || continent.getTags().equalsIgnoreCase(query) || continent.getDescription().equalsIgnoreCase(query))
 				{
 
 					{

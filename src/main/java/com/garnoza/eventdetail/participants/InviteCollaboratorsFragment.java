@@ -227,15 +227,15 @@ public class InviteCollaboratorsFragment extends Fragment implements View.OnClic
 			if (type.equalsIgnoreCase("invitecollaborator")) {
 				if ((response instanceof ArrayList<?>)) {
 					results = (ArrayList<Object>) response;
+					if (progressDialog != null) {
+						progressDialog.dismiss();
+					}
 					try {
 						// Only a JSON object in the first element is acted on. Its "data" string
 						// is shown, and then the list is reloaded so it includes the new
 						// collaborator.
 						Object obj = (new JSONTokener(results.get(0).toString())).nextValue();
 						if (obj instanceof JSONObject) {
-							if (progressDialog != null) {
-								progressDialog.dismiss();
-							}
 							showErrorDialog(((JSONObject) obj).getString("data"));
 							loadCollaborators();
 						}
@@ -245,15 +245,15 @@ public class InviteCollaboratorsFragment extends Fragment implements View.OnClic
 				}
 			} else if (type.equalsIgnoreCase("getcollaborator")) {
 				results = (ArrayList<Object>) response;
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
 				if (results.size() > 0) {
 					// The first result element is the collaborator list. An empty response keeps
 					// the previous adapter.
 					CollaboratorListAdapter adapter = new CollaboratorListAdapter(context, (ArrayList) results.get(0));
 					Log.e("getcollaboratordata", "**************************************" + (ArrayList) results.get(0));
 					collaboratorList.setAdapter(adapter);
-					if (progressDialog != null) {
-						progressDialog.dismiss();
-					}
 				}
 			}
 		} else {

@@ -199,6 +199,7 @@ public class ParticipantTypeFragment extends Fragment implements View.OnClickLis
 				adapter.clearItems();
 			} catch (Exception e) {
 			}
+			participants.clear();
 			typeNames.clear();
 			typeCountText.setText("0 Types");
 			if (type.equalsIgnoreCase("participant")) {
@@ -256,6 +257,7 @@ public class ParticipantTypeFragment extends Fragment implements View.OnClickLis
 				adapter.clearItems();
 			} catch (Exception e) {
 			}
+			participants.clear();
 			typeNames.clear();
 			typeCountText.setText("0 Types");
 			if (type.equalsIgnoreCase("participant")) {
@@ -468,7 +470,8 @@ public class ParticipantTypeFragment extends Fragment implements View.OnClickLis
 			if (!menuVisible) {
 				touchDownX = event.getX();
 				touchDownY = event.getY();
-				return true;
+				// The list takes the touch too, so it still scrolls.
+				return v != listView;
 			}
 			// a touch while the menu is open toggles it
 			menuVisible = ((EventDetailParentActivity) getActivity()).toggleMenu();
