@@ -611,9 +611,9 @@ public class EventGridScreen extends BaseActivity implements View.OnClickListene
         // At the start of a gesture the start point is recorded; if the menu is open, the touch
         // also closes it.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            touchDownX = event.getX();
-            touchDownY = event.getY();
             if (slideMenuOpen) {
+                touchDownX = event.getX();
+                touchDownY = event.getY();
                 slideMenuOpen = slideMenuLayout.toggle();
                 scheduleSlideMenuReset();
             } else {

@@ -73,6 +73,14 @@ public class EventApiTaskTest {
     }
 
     @Test
+    public void aCheckInReplyReachesTheListenerOnlyAsItsBody() {
+        String body = "{\"status\":true,\"info\":{\"data\":\"1\"}}";
+        Listener l = parse("checkin", body);
+        assertEquals(body, l.result);
+        assertEquals("checkin", l.error);
+    }
+
+    @Test
     public void eventsAreLabelledAndUpcomingCounted() {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         String today = day.format(new Date());

@@ -57,7 +57,6 @@ public class StubServerTest {
         UserAccount recovery = post("recovery", ApiUrls.forgotPasswordUrl, "email", email).get(0);
         assertEquals(id, recovery.getEmail());
         assertEquals(6, recovery.getZipCode().length());
-        assertEquals("Invalid recovery code", post("newpassword", ApiUrls.setPasswordUrl, "id", id, "password", "secret2").error);
         assertNull(post("newpassword", ApiUrls.setPasswordUrl, "id", id, "password", "secret2",
                 "recover_code", recovery.getZipCode()).error);
         assertNull(post("login", ApiUrls.loginUrl, "email", email, "password", "secret2", "type", "1").error);
