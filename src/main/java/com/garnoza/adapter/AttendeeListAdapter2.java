@@ -236,13 +236,11 @@ public class AttendeeListAdapter2 extends ArrayAdapter<EventInfo> {
 					// close.
 					animationPosition=-1;
 				}
-			} else if (position == animationOldPosition) {
-				// The previously open row is slid back and its options hidden.
-				viewHolder.scroller.applyState("close", false);
-				viewHolder.optionsLayout.setVisibility(View.GONE);
-				animationOldPosition=-1;
 			} else {
-				// A recycled row that was open for another position is slid shut.
+				// The previously open row, or a recycled row that was open for another position,
+				// is slid back and its options hidden.
+				if (position == animationOldPosition)
+					animationOldPosition=-1;
 				viewHolder.scroller.applyState("close", false);
 				viewHolder.optionsLayout.setVisibility(View.GONE);
 				viewHolder.viewLayout.setOnClickListener(null);

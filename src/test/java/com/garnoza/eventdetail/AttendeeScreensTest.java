@@ -340,6 +340,17 @@ public class AttendeeScreensTest {
         assertTrue(!empty.isFinishing());
     }
 
+    /** Opens the edit screen's add-sub-attendee form and fills it in for the name. */
+    private static AttendeeAddNewDetailsScreen subAttendeeForm(AttendeeViewEditDetailsScreen edit, String name, String phone) {
+        tap(edit, R.id.attendee_view_BTN_list_add_sub_attendee);
+        AttendeeAddNewDetailsScreen add = launch(AttendeeAddNewDetailsScreen.class, shadowOf(edit).getNextStartedActivityForResult().intent);
+        awaitIdle();
+        type(add, R.id.attendee_add_new_ET_first_name, name);
+        type(add, R.id.attendee_add_new_ET_email, name.toLowerCase() + "@example.com");
+        type(add, R.id.attendee_add_new_ET_phone_number, phone);
+        return add;
+    }
+
     @Test
     public void addSubAttendeesToAPurchaseFromItsEditScreen() {
         Booking event = eventWith("Bo");
@@ -351,24 +362,14 @@ public class AttendeeScreensTest {
                         .putExtra("purchase_id", bo.getTags()).putExtra("reciept_id", bo.getTitle()));
         awaitIdle();
         tap(edit, R.id.attendee_add_new_REL_tickets_bought_list);
-        tap(edit, R.id.attendee_view_BTN_list_add_sub_attendee);
-        AttendeeAddNewDetailsScreen add = launch(AttendeeAddNewDetailsScreen.class, shadowOf(edit).getNextStartedActivityForResult().intent);
-        awaitIdle();
-        type(add, R.id.attendee_add_new_ET_first_name, "Ivy");
-        type(add, R.id.attendee_add_new_ET_email, "ivy@example.com");
-        type(add, R.id.attendee_add_new_ET_phone_number, "5550102");
+        AttendeeAddNewDetailsScreen add = subAttendeeForm(edit, "Ivy", "5550102");
         tap(add, R.id.login_IB_submit);
         StubApi.idleUntil(add::isFinishing);
         assertEquals(2, StubApi.post("printattendees", ApiUrls.otherAttendeesNewUrl, "purchase_id", bo.getTags())
                 .<ArrayList<?>>get(0).size());
 
         // One saved, then Back: it is sent as Cancel sends it.
-        tap(edit, R.id.attendee_view_BTN_list_add_sub_attendee);
-        AttendeeAddNewDetailsScreen more = launch(AttendeeAddNewDetailsScreen.class, shadowOf(edit).getNextStartedActivityForResult().intent);
-        awaitIdle();
-        type(more, R.id.attendee_add_new_ET_first_name, "Jo");
-        type(more, R.id.attendee_add_new_ET_email, "jo@example.com");
-        type(more, R.id.attendee_add_new_ET_phone_number, "5550103");
+        AttendeeAddNewDetailsScreen more = subAttendeeForm(edit, "Jo", "5550103");
         tap(more, R.id.attendee_add_new_BTN_save);
         more.onBackPressed();
         StubApi.idleUntil(more::isFinishing);
