@@ -14,6 +14,8 @@ import com.garnoza.utils.ScreenUtil;
 
 import java.io.File;
 
+import com.crashlytics.android.Crashlytics;
+
 import fabric.kit.base.Fabric;
 
 /**
@@ -61,7 +63,7 @@ public class SplashScreen extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Fabric.with(this, new c.b.a.a_2());
+		Fabric.with(this, new Crashlytics());
 		setContentView(R.layout.splash_screen);
 		
 		// Without a network nothing is scheduled. The only exit is the dialog's OK button.

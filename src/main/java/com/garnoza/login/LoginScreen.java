@@ -82,14 +82,14 @@ public class LoginScreen extends AppCompatActivity implements LoginListener, OnC
         try {
             if (result.isSuccess()) {
                 GoogleSignInAccount acct = result.getSignInAccount();
-                acct.m();
-                Toast.makeText(this, acct.e(), Toast.LENGTH_LONG).show();
-                Log.e("G+ login data", acct.e());
-                currentUser.setCountry(acct.f());
-                currentUser.setPhone(acct.e());
+                acct.getIdToken();
+                Toast.makeText(this, acct.getDisplayName(), Toast.LENGTH_LONG).show();
+                Log.e("G+ login data", acct.getDisplayName());
+                currentUser.setCountry(acct.getEmail());
+                currentUser.setPhone(acct.getDisplayName());
                 currentUser.setAddress("");
-                currentUser.setFirstName(acct.i());
-                session.setProfilePic(acct.k() == null ? "none" : acct.k().toString());
+                currentUser.setFirstName(acct.getId());
+                session.setProfilePic(acct.getPhotoUrl() == null ? "none" : acct.getPhotoUrl().toString());
                 gmailInProgress = false;
                 loginWithProfile(currentUser);
             }
@@ -281,14 +281,14 @@ public class LoginScreen extends AppCompatActivity implements LoginListener, OnC
     }
 
     public void setupGoogleSignIn() {
-        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder (GoogleSignInOptions.f);
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder (GoogleSignInOptions.DEFAULT_SIGN_IN);
 
-        builder.b().a("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com");
+        builder.requestEmail().requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com");
         builder.requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata"));
         builder.requestScopes(new Scope(Scopes.PROFILE));
         builder.requestScopes(new Scope(Scopes.PLUS_LOGIN));
 
-        builder.c().requestServerAuthCode("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com", false);
+        builder.requestProfile().requestServerAuthCode("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com", false);
         signInOptions = builder.build();
 
         GoogleApiClient.Builder googleApiBuilder = new GoogleApiClient.Builder(this);

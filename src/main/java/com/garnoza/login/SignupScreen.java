@@ -36,6 +36,8 @@ import com.facebook.Session;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.plus.Plus;
+import com.google.android.gms.plus.model.people.Person;
 
 import java.util.ArrayList;
 
@@ -119,8 +121,8 @@ public class SignupScreen extends BaseActivity implements LoginListener, View.On
 	private GoogleApiClient buildApiClient() {
 		GoogleApiClient apiClient = new GoogleApiClient.Builder(
 				this).addConnectionCallbacks(this).addOnConnectionFailedListener(this)
-				.addApi(c.c.a.a.e.c_2.c)
-				.addScope(c.c.a.a.e.c_2.d).build();
+				.addApi(Plus.API)
+				.addScope(Plus.SCOPE_PLUS_LOGIN).build();
 		return apiClient;
 	}
 
@@ -377,8 +379,7 @@ public class SignupScreen extends BaseActivity implements LoginListener, View.On
 		Log.e("", "onConnected");
 		if (shouldResolve) {
 			try {
-				c.c.a.a.e.a.a.a_2 person = c.c.a.a.e.c_2.f
-						.a(googleApiClient);
+				Person person = Plus.PeopleApi.getCurrentPerson(googleApiClient);
 				// Stays "none" if the image JSON cannot be parsed.
 				String imageUrl = "none";
 				try {
@@ -391,9 +392,9 @@ public class SignupScreen extends BaseActivity implements LoginListener, View.On
 					e.printStackTrace();
 				}
 				session
-						.setEmailId(c.c.a.a.e.c_2.g.a(googleApiClient));
+						.setEmailId(Plus.AccountApi.getAccountName(googleApiClient));
 				// "" + null gives the string "null", so a missing name is stored as that text.
-				session.setFirstName("" + person.a());
+				session.setFirstName("" + person.getDisplayName());
 				session.setLastName("");
 				session.setProfileId(person.getId());
 				appUtils.setProfileImageUrl(imageUrl);
@@ -411,8 +412,7 @@ public class SignupScreen extends BaseActivity implements LoginListener, View.On
 		} catch (Exception e) {
 		}
 		try {
-			c.c.a.a.e.c_2.g
-					.b(googleApiClient);
+			Plus.AccountApi.clearDefaultAccount(googleApiClient);
 		} catch (Exception e) {
 		}
 		signInProgress = 0;
@@ -574,8 +574,7 @@ public class SignupScreen extends BaseActivity implements LoginListener, View.On
 	protected void onStop() {
 		super.onStop();
 		if (googleApiClient.isConnected()) {
-			c.c.a.a.e.c_2.g
-					.b(googleApiClient);
+			Plus.AccountApi.clearDefaultAccount(googleApiClient);
 		}
 	}
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google's signed-in account (sign-in is a service that can't be had here), read
- * from the sign-in screen's result Intent. The one-letter getters are the names the app calls.
+ * from the sign-in screen's result Intent.
  */
 package com.google.android.gms.auth.api.signin;
 
@@ -26,27 +26,27 @@ public class GoogleSignInAccount {
     }
 
     /** The id token: this stand-in issues none. */
-    public String m() {
+    public String getIdToken() {
         return null;
     }
 
     /** The display name. */
-    public String e() {
+    public String getDisplayName() {
         return displayName;
     }
 
     /** The email address. */
-    public String f() {
+    public String getEmail() {
         return email;
     }
 
     /** The account id. */
-    public String i() {
+    public String getId() {
         return id;
     }
 
     /** The photo URL, or null. */
-    public Uri k() {
+    public Uri getPhotoUrl() {
         return photoUrl == null ? null : Uri.parse(photoUrl);
     }
 }

@@ -1,7 +1,5 @@
 /*
- * Stand-in for Google's sign-in options (sign-in is a service that can't be had here). The
- * one-letter members are the names the app calls: f the default options, b() and c() the
- * builder's ID-token and e-mail requests, a(String) the server client id.
+ * Stand-in for Google's sign-in options (sign-in is a service that can't be had here).
  */
 package com.google.android.gms.auth.api.signin;
 
@@ -11,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions f = new GoogleSignInOptions(new ArrayList<Scope>());
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(new ArrayList<Scope>());
 
     final List<Scope> scopes;
 
@@ -26,15 +24,15 @@ public class GoogleSignInOptions {
             scopes = new ArrayList<Scope>(options.scopes);
         }
 
-        public Builder b() {
+        public Builder requestEmail() {
             return this;
         }
 
-        public Builder a(String serverClientId) {
+        public Builder requestIdToken(String serverClientId) {
             return this;
         }
 
-        public Builder c() {
+        public Builder requestProfile() {
             return this;
         }
 

@@ -1,30 +1,30 @@
 /*
  * Stand-in for an old Google+ person (sign-in is a service that can't be had here), made from the
- * signed-in account: a() is the display name, getImage() the picture as {"url": ...}.
+ * signed-in account: getImage() is the picture as {"url": ...}.
  */
-package c.c.a.a.e.a.a;
+package com.google.android.gms.plus.model.people;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class a_2 {
+public class Person {
     private final GoogleSignInAccount account;
 
-    public a_2(GoogleSignInAccount account) {
+    public Person(GoogleSignInAccount account) {
         this.account = account;
     }
 
-    public String a() {
-        return account.e();
+    public String getDisplayName() {
+        return account.getDisplayName();
     }
 
     public String getId() {
-        return account.i();
+        return account.getId();
     }
 
     public JSONObject getImage() throws JSONException {
-        return new JSONObject().put("url", account.k() == null ? "" : account.k().toString());
+        return new JSONObject().put("url", account.getPhotoUrl() == null ? "" : account.getPhotoUrl().toString());
     }
 }

@@ -2,11 +2,11 @@
  * Stand-in for the crash-reporting kit (crash reporting is a service that can't be had here):
  * a kit that starts and reports nothing.
  */
-package c.b.a;
+package com.crashlytics.android;
 
 import fabric.kit.base.Kit;
 
-public class a_2 extends Kit<Void> {
+public class Crashlytics extends Kit<Void> {
     @Override
     public String getIdentifier() {
         return "crash-reporting";
