@@ -18,9 +18,9 @@ import com.google.android.gms.common.api.GoogleApiClient;
  * them.
  */
 public class BaseActivity extends Activity implements GoogleApiClient.OnConnectionFailedListener {
-    public SessionPrefs appUtils = null;
+    public SessionPrefs sessionPrefs = null;
     public UserAccount session = null;
-    public Validator dbHelper;
+    public Validator validator;
     public Envelope eventStore = null;
 
     @Override
@@ -59,10 +59,10 @@ public class BaseActivity extends Activity implements GoogleApiClient.OnConnecti
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // appUtils uses the application context. session comes from a separate instance built with
+        // sessionPrefs uses the application context. session comes from a separate instance built with
         // no context.
-        appUtils = new SessionPrefs(getApplicationContext());
+        sessionPrefs = new SessionPrefs(getApplicationContext());
         session = new SessionPrefs().getUserProfile();
-        dbHelper = new Validator(BaseActivity.this);
+        validator = new Validator(BaseActivity.this);
     }
 }

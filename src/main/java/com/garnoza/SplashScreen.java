@@ -40,7 +40,7 @@ public class SplashScreen extends BaseActivity {
 		loadDisplayMetrics();
 
 		Intent x;
-		if (appUtils.isLoggedIn()) {
+		if (sessionPrefs.isLoggedIn()) {
 			x = new Intent(this, EventGridScreen.class);
 		} else {
 			x = new Intent(this, LoginScreen.class);

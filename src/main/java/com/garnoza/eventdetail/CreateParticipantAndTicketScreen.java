@@ -494,9 +494,9 @@ public class CreateParticipantAndTicketScreen extends BaseActivity implements Vi
         viewFlipper.setDisplayedChild(PAGE_TICKET);
 
         // Only in create mode is the chosen currency's getStreet() value passed to
-        // appUtils.setCurrencyName. loadCurrencies hands appUtils.getCurrencyName() to the currency task.
+        // sessionPrefs.setCurrencyName. loadCurrencies hands sessionPrefs.getCurrencyName() to the currency task.
         if(mode.equalsIgnoreCase("create"))
-            appUtils.setCurrencyName(selectedCurrency.getStreet());
+            sessionPrefs.setCurrencyName(selectedCurrency.getStreet());
         showKeyboard(CreateParticipantAndTicketScreen.this);
     }
 
@@ -520,7 +520,7 @@ public class CreateParticipantAndTicketScreen extends BaseActivity implements Vi
         // this type is marked default while another default already exists. In edit mode, it is
         // asked when the item is marked default but was not before. Otherwise the request goes out
         // at once.
-        if(dbHelper.validateParticipationType(participantName,typeNames)){
+        if(validator.validateParticipationType(participantName,typeNames)){
             if(mode.equalsIgnoreCase("edit")){
                 if(participantDefaultCheck.isChecked() && !editingItem.isDefaultValue())
                     showConfirmDialog(getResources().getString(R.string.do_you_want_to_make_this_participation_type_as_default));
@@ -592,7 +592,7 @@ public class CreateParticipantAndTicketScreen extends BaseActivity implements Vi
 
         // Same flow as participants, with showsIcon() as the stored default flag of the item being
         // edited.
-        if(dbHelper.validateTicketType(ticketName,ticketPrice,typeNames)){
+        if(validator.validateTicketType(ticketName,ticketPrice,typeNames)){
             if(mode.equalsIgnoreCase("edit")){
                 if(ticketDefaultCheck.isChecked() && !editingItem.showsIcon())
                     showConfirmDialog(getResources().getString(R.string.do_you_want_to_make_this_ticket_type_as_default));
@@ -674,7 +674,7 @@ public class CreateParticipantAndTicketScreen extends BaseActivity implements Vi
 
         params.type = 0;
 
-        apiTask = new EventApiTask(this, "currency", appUtils.getCurrencyName());
+        apiTask = new EventApiTask(this, "currency", sessionPrefs.getCurrencyName());
         apiTask.execute(params);
     }
 

@@ -111,18 +111,18 @@ public class EventDetailParentActivity extends BaseActivity
 		if (tabIndex == TAB_ATTENDEES) {
 			// With show-checked-in on, every attendee is listed; otherwise only those still needing
 			// check-in.
-			if (appUtils.isShowCheckedIn()) {
+			if (sessionPrefs.isShowCheckedIn()) {
 				attendeeListFragment = new AttendeeListFragment(context,
-						eventData, "all", attendeeCustomFields, appUtils);
+						eventData, "all", attendeeCustomFields, sessionPrefs);
 			} else {
 				attendeeListFragment = new AttendeeListFragment(context,
-						eventData, "needtocheckin", attendeeCustomFields, appUtils);
+						eventData, "needtocheckin", attendeeCustomFields, sessionPrefs);
 			}
 			getFragmentManager().beginTransaction()
 					.replace(R.id.content_frame, (Fragment) attendeeListFragment).commit();
 		} else if (tabIndex == TAB_CHECKED_IN) {
 			attendeeListFragment = new AttendeeListFragment(context,
-					eventData, "checkin", attendeeCustomFields, appUtils);
+					eventData, "checkin", attendeeCustomFields, sessionPrefs);
 			getFragmentManager().beginTransaction()
 					.replace(R.id.content_frame, (Fragment) attendeeListFragment).commit();
 		} else if (tabIndex == TAB_PARTICIPANTS) {
@@ -214,9 +214,9 @@ public class EventDetailParentActivity extends BaseActivity
 		menuView.setLayoutParams(params);
 		nameText.setText(session.getFirstName()+" "+session.getLastName());
 		emailText.setText(session.getEmail());
-		Log.e("","appData.getProfilePic() "+appUtils.getProfilePicUrl());
+		Log.e("","appData.getProfilePic() "+sessionPrefs.getProfilePicUrl());
 
-		new ImageDownloader().display(appUtils.getProfilePicUrl(), profileImage,
+		new ImageDownloader().display(sessionPrefs.getProfilePicUrl(), profileImage,
 				"show", "small");
 
 		createEventLayout.setOnClickListener(this);
@@ -246,7 +246,7 @@ public class EventDetailParentActivity extends BaseActivity
 		kioskButton.setClickable(false);
 
 		
-		if (!appUtils.isShowCheckedIn()) {
+		if (!sessionPrefs.isShowCheckedIn()) {
 			checkedInListSection
 					.setVisibility(View.VISIBLE);
 		}
@@ -449,7 +449,7 @@ public class EventDetailParentActivity extends BaseActivity
 			}
 			break;
 		case R.id.detail_slide_menu_BTN_logout:
-			appUtils.setLoggedIn(false);
+			sessionPrefs.setLoggedIn(false);
 			logout();
 			break;
 		case R.id.detail_slide_menu_BTN_attendee_List:

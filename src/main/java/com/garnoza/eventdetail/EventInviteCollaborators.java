@@ -113,7 +113,7 @@ public class EventInviteCollaborators extends BaseActivity implements
 			email = emailEditText.getText().toString();
 			emailConfirm = emailConfirmEditText.getText().toString();
 			// Nothing is sent unless validateCollaborator returns true.
-			if(dbHelper.validateCollaborator(email,emailConfirm))
+			if(validator.validateCollaborator(email,emailConfirm))
 				sendInvites();
 			break;
 		}

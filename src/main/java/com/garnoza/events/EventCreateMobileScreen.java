@@ -360,7 +360,7 @@ public class EventCreateMobileScreen extends BaseActivity
       this.participantPriority = "0";
     }
     // Nothing is stored unless the Validator accepts the name, and the form stays as it is.
-    if (dbHelper.validateParticipationName(this.participantName))
+    if (validator.validateParticipationName(this.participantName))
     {
       if (this.participantDefaultCheck.isChecked()) {
         this.participantDefault = "1";
@@ -389,7 +389,7 @@ public class EventCreateMobileScreen extends BaseActivity
     // pick in the currency list. With none, none is sent and the server refuses the ticket.
     this.currencyId = this.selectedCurrency == null ? "" : this.selectedCurrency.getCity();
 
-    if (dbHelper.validateTicketPrice(this.ticketName, this.ticketPrice))
+    if (validator.validateTicketPrice(this.ticketName, this.ticketPrice))
     {
       if (this.ticketDefaultCheck.isChecked()) {
         this.ticketDefault = "1";
@@ -480,7 +480,7 @@ public class EventCreateMobileScreen extends BaseActivity
     params.url = ApiUrls.currencyUrl;
     params.type = 0;
 
-    this.requestTask = new EventApiTask(this, "currency", appUtils.getCurrencyName());
+    this.requestTask = new EventApiTask(this, "currency", sessionPrefs.getCurrencyName());
     this.requestTask.execute(new RequestParams[] { params });
   }
 
@@ -916,7 +916,7 @@ public class EventCreateMobileScreen extends BaseActivity
       this.createEventButton.setClickable(false);
       this.saveButton.setClickable(false);
 
-      if (dbHelper.validateEvent(this.eventName, this.address, this.begin, this.end, this.description)) {
+      if (validator.validateEvent(this.eventName, this.address, this.begin, this.end, this.description)) {
         // Edit sends event_id and leaves out the participant and ticket types.
         if (this.mode.equalsIgnoreCase("edit")) {
           updateEvent();
@@ -1189,7 +1189,7 @@ public class EventCreateMobileScreen extends BaseActivity
     this.detailsFlipper.setDisplayedChild(2);
 
     // The stored choice is passed to EventApiTask with the next currency request.
-    appUtils.setCurrencyName(this.selectedCurrency.getStreet());
+    sessionPrefs.setCurrencyName(this.selectedCurrency.getStreet());
 
     showKeyboard(this);
   }

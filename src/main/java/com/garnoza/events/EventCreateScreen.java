@@ -220,7 +220,7 @@ public class EventCreateScreen extends BaseActivity implements View.OnClickListe
 			// success the screen finishes.
 			createEventImage.setClickable(false);
 			saveButton.setClickable(false);
-			if (dbHelper
+			if (validator
 					.validateEvent(eventName, address,
 							startDate, endDate,
 							description)) {
@@ -468,8 +468,8 @@ public class EventCreateScreen extends BaseActivity implements View.OnClickListe
 		asyncTask.execute(rp);
 		// The new name is written to session prefs as soon as the request is sent, before the
 		// server answers.
-		appUtils=new SessionPrefs(getApplicationContext());
-		appUtils.setEventName(eventName);
+		sessionPrefs=new SessionPrefs(getApplicationContext());
+		sessionPrefs.setEventName(eventName);
 	}
 
 	final void submitDeleteEvent() {
@@ -725,7 +725,7 @@ public class EventCreateScreen extends BaseActivity implements View.OnClickListe
 		rp.url = ApiUrls.currencyUrl;
 		rp.type = 0;
 		// The name passed is the one stored by the last list pick (getStreet in onItemClick).
-		asyncTask = new EventApiTask(this, "currency", appUtils.getCurrencyName());
+		asyncTask = new EventApiTask(this, "currency", sessionPrefs.getCurrencyName());
 		asyncTask.execute(rp);
 	}
 
@@ -886,7 +886,7 @@ public class EventCreateScreen extends BaseActivity implements View.OnClickListe
 		currencyView.setVisibility(View.GONE);
 		detailsFlipper.setDisplayedChild(FLIPPER_TWO);
 		// Stored for loadCurrencies, which passes it to the task.
-		appUtils.setCurrencyName(currency.getStreet());
+		sessionPrefs.setCurrencyName(currency.getStreet());
 		showKeyboard(EventCreateScreen.this);
 	}
 
@@ -1005,7 +1005,7 @@ public class EventCreateScreen extends BaseActivity implements View.OnClickListe
 			participantPriority = "1";
 		else
 			participantPriority = "0";
-		if (dbHelper.validateParticipationName(participantName)) {
+		if (validator.validateParticipationName(participantName)) {
 			if (participantDefaultCheck.isChecked()) {
 				participantDefault = "1";
 				// The first default is taken without asking. Once one exists, checking Default
@@ -1029,7 +1029,7 @@ public class EventCreateScreen extends BaseActivity implements View.OnClickListe
 		// currency is set by the currency response or by a list pick. Its getCity() value is sent
 		// as currency_id; with none, none is sent and the server refuses the ticket.
 		currencyId = currency == null ? "" : currency.getCity();
-		if (dbHelper.validateTicketPrice(ticketName, ticketPrice)) {
+		if (validator.validateTicketPrice(ticketName, ticketPrice)) {
 			if (ticketDefaultCheck.isChecked()) {
 				ticketDefault = "1";
 				// Same rule as for participants: a second default goes through the prompt and is

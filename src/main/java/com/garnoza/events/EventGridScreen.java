@@ -244,14 +244,14 @@ public class EventGridScreen extends BaseActivity implements View.OnClickListene
         emailTextView = (TextView) findViewById(R.id.slide_menu_TXT_email);
         profileImageView = (ImageView) findViewById(R.id.slide_menu_IMG_profile_pic);
         showCheckedInBox = (CheckBox) findViewById(R.id.slide_menu_CB_show_checked_in);
-        showCheckedInBox.setChecked(appUtils.isShowCheckedIn());
+        showCheckedInBox.setChecked(sessionPrefs.isShowCheckedIn());
         showCheckedInBox.setOnCheckedChangeListener(new GridCheckedChangeListener(this));
         menuLayout.setLayoutParams(param);
         nameTextView.setText(this.session.getFirstName() + " " + this.session.getLastName());
         emailTextView.setText(this.session.getEmail());
-        Log.e("", "appData.getProfilePic() " + appUtils.getProfilePic());
+        Log.e("", "appData.getProfilePic() " + sessionPrefs.getProfilePic());
         ImageDownloader downloader = new ImageDownloader();
-        downloader.display(appUtils.getProfilePic(), profileImageView, "show", "small");
+        downloader.display(sessionPrefs.getProfilePic(), profileImageView, "show", "small");
         createEventLayout.setOnClickListener(this);
         aboutButton.setOnClickListener(this);
         logoutButton.setOnClickListener(this);
@@ -542,7 +542,7 @@ public class EventGridScreen extends BaseActivity implements View.OnClickListene
                 break;
             }
             case R.id.slide_menu_BTN_logout: {
-                appUtils.setLoggedIn(false);
+                sessionPrefs.setLoggedIn(false);
                 startLogin();
                 break;
             }

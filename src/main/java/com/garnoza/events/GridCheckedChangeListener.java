@@ -14,6 +14,6 @@ class GridCheckedChangeListener implements CompoundButton.OnCheckedChangeListene
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        screen.appUtils.setShowCheckedIn(isChecked);
+        screen.sessionPrefs.setShowCheckedIn(isChecked);
     }
 }

@@ -82,7 +82,7 @@ public class KioskParentActivity extends BaseActivity implements View.OnClickLis
         setInputMode(KioskParentActivity.this);
         kioskContext = KioskParentActivity.this;
         eventData = (Booking) getIntent().getSerializableExtra("eventDataModel");
-        password = appUtils.getUser().getPassword();
+        password = sessionPrefs.getUser().getPassword();
         menuLayout = (RelativeLayout) findViewById(R.id.event_detail_REL_menu_view);
         int width = ScreenUtil.textSizeMedium;
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -99,7 +99,7 @@ public class KioskParentActivity extends BaseActivity implements View.OnClickLis
         nameText.setText(session.getFirstName() + " " + session.getLastName());
         emailText.setText(session.getEmail());
         ImageDownloader imageDownloader = new ImageDownloader();
-        imageDownloader.display(appUtils.getProfileImageUrl(), profileImage, "show", "small");
+        imageDownloader.display(sessionPrefs.getProfileImageUrl(), profileImage, "show", "small");
         checkinLayout.setOnClickListener(this);
         logoutButton.setOnClickListener(this);
         attendeeListButton.setOnClickListener(this);
@@ -229,7 +229,7 @@ public class KioskParentActivity extends BaseActivity implements View.OnClickLis
                     break;
 
                 case R.id.detail_slide_menu_BTN_logout:
-                    appUtils.setLoggedIn(false);
+                    sessionPrefs.setLoggedIn(false);
                     logout();
                     break;
 

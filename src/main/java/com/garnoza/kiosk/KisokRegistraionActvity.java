@@ -91,7 +91,7 @@ public class KisokRegistraionActvity extends BaseActivity implements NetworkTask
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kiosk_registration_number);
 
-        password = appUtils.getUser().getPassword();
+        password = sessionPrefs.getUser().getPassword();
         registrationInput = (EditText) findViewById(R.id.mEtRid);
         eventData = (Booking) getIntent().getSerializableExtra("eventDataModel");
         Log.e("eventDataModel", "eventDataModel" + eventData.getBookingIdValue());

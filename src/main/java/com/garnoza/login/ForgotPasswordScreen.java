@@ -117,7 +117,7 @@ public class ForgotPasswordScreen extends BaseActivity implements OnClickListene
         if (results.size() > 0) {
             if (pendingAction == 1) {
                 session = (UserAccount) results.get(0);
-                appUtils.saveCredentials(session.getEmail(), session.getCountry(), session.getZipCode());
+                sessionPrefs.saveCredentials(session.getEmail(), session.getCountry(), session.getZipCode());
                 step++;
                 viewFlipper.setDisplayedChild(step);
                 showMessage("Your recovery code has been sent to your email address");
@@ -163,13 +163,13 @@ public class ForgotPasswordScreen extends BaseActivity implements OnClickListene
         switch (view.getId()) {
             case R.id.give_email_IB_submit:
                 email = emailField.getText().toString();
-                if (dbHelper.validateEmailAddress(emailField.getText().toString())) {
+                if (validator.validateEmailAddress(emailField.getText().toString())) {
                     requestRecoveryCode();
                 }
                 break;
             case R.id.recovery_code_IB_submit:
                 recoveryCode = recoveryCodeField.getText().toString();
-                if (dbHelper.validateRecoveryCode(session.getZipCode(), recoveryCode)) {
+                if (validator.validateRecoveryCode(session.getZipCode(), recoveryCode)) {
                     step++;
                     viewFlipper.setDisplayedChild(step);
                 }
@@ -177,7 +177,7 @@ public class ForgotPasswordScreen extends BaseActivity implements OnClickListene
             case R.id.reenter_password_IB_submit:
                 newPassword = passwordField.getText().toString();
                 repassword = repasswordField.getText().toString();
-                if (dbHelper.validatePasswordChange(newPassword, repassword)) {
+                if (validator.validatePasswordChange(newPassword, repassword)) {
                     submitNewPassword();
                 } else {
                     clearPasswordFields();

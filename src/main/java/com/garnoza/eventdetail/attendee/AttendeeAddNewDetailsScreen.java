@@ -593,7 +593,7 @@ public class AttendeeAddNewDetailsScreen extends BaseActivity implements View.On
                 break;
             case R.id.attendee_add_new_BTN_save:
                 if (attendeeType.equalsIgnoreCase("main")) {
-                    if (dbHelper.validateAttendeeWithChoices(nameField.getText().toString(),
+                    if (validator.validateAttendeeWithChoices(nameField.getText().toString(),
                             emailField.getText().toString(), phoneField.getText().toString(), participationIndex, ticketIndex)) {
                         // "save" keeps the screen open after the server accepts, so another
                         // attendee can be entered. "create" closes it.
@@ -602,7 +602,7 @@ public class AttendeeAddNewDetailsScreen extends BaseActivity implements View.On
                         sendAddAttendeeRequest();
                     }
                 } else {
-                    if (dbHelper.validateAttendeeWithChoices(nameField.getText().toString(),
+                    if (validator.validateAttendeeWithChoices(nameField.getText().toString(),
                             emailField.getText().toString(), phoneField.getText().toString(), subParticipationIndex, subTicketIndex)) {
                         // Sub attendees are only collected locally here. dataChanged makes a later
                         // cancel send them in "addMoreSub" mode.
@@ -616,14 +616,14 @@ public class AttendeeAddNewDetailsScreen extends BaseActivity implements View.On
                 break;
             case R.id.login_IB_submit:
                 if (attendeeType.equalsIgnoreCase("main")) {
-                    if (dbHelper.validateAttendeeWithChoices(nameField.getText().toString(),
+                    if (validator.validateAttendeeWithChoices(nameField.getText().toString(),
                             emailField.getText().toString(), phoneField.getText().toString(), participationIndex, ticketIndex)) {
                         saveAction = "create";
                         addAttendeeFromForm(attendeeType, ticketIndex, participationIndex);
                         sendAddAttendeeRequest();
                     }
                 } else {
-                    if (dbHelper.validateAttendeeWithChoices(nameField.getText().toString(),
+                    if (validator.validateAttendeeWithChoices(nameField.getText().toString(),
                             emailField.getText().toString(), phoneField.getText().toString(), subParticipationIndex, subTicketIndex)) {
                         addAttendeeFromForm(attendeeType, subTicketIndex, subParticipationIndex);
                         if (mode.equalsIgnoreCase("addMoreSub")) {

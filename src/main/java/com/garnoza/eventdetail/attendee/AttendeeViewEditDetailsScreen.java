@@ -697,7 +697,7 @@ public class AttendeeViewEditDetailsScreen extends BaseActivity implements View.
 					if(mode.equalsIgnoreCase("edit")){
 						// The save runs only when the Validator accepts the name, email and
 						// phone.
-						if (dbHelper.validateAttendee(firstNameEdit.getText().toString(), emailEdit.getText().toString(),phoneEdit.getText().toString())) {
+						if (validator.validateAttendee(firstNameEdit.getText().toString(), emailEdit.getText().toString(),phoneEdit.getText().toString())) {
 							saveFormToAttendee(ticketIndex, participantIndex);
 							// Set before the request so finishIfDone closes the screen once the
 							// response arrives.
@@ -718,7 +718,7 @@ public class AttendeeViewEditDetailsScreen extends BaseActivity implements View.
 					}
 				} else {
 					if(mode.equalsIgnoreCase("edit")){
-						if (dbHelper.validateAttendee(firstNameEdit.getText().toString(), emailEdit.getText().toString(),phoneEdit.getText().toString())) {
+						if (validator.validateAttendee(firstNameEdit.getText().toString(), emailEdit.getText().toString(),phoneEdit.getText().toString())) {
 							saveFormToAttendee(subTicketIndex, subParticipantIndex);
 							updateSubAttendee();
 						}
@@ -732,7 +732,7 @@ public class AttendeeViewEditDetailsScreen extends BaseActivity implements View.
 			case R.id.login_IB_submit:
 				if (screenMode.equalsIgnoreCase("main")) {
 					if(mode.equalsIgnoreCase("edit")){
-						if (dbHelper.validateAttendee(firstNameEdit.getText().toString(), emailEdit.getText().toString(),phoneEdit.getText().toString())) {
+						if (validator.validateAttendee(firstNameEdit.getText().toString(), emailEdit.getText().toString(),phoneEdit.getText().toString())) {
 							saveFormToAttendee(ticketIndex, participantIndex);
 							saveStatus = "done";
 							updateMainAttendee();
@@ -749,7 +749,7 @@ public class AttendeeViewEditDetailsScreen extends BaseActivity implements View.
 					}
 				} else {
 					if(mode.equalsIgnoreCase("edit")){
-						if (dbHelper.validateAttendee(firstNameEdit.getText().toString(), emailEdit.getText().toString(),phoneEdit.getText().toString())) {
+						if (validator.validateAttendee(firstNameEdit.getText().toString(), emailEdit.getText().toString(),phoneEdit.getText().toString())) {
 							saveFormToAttendee(subTicketIndex, subParticipantIndex);
 							updateSubAttendee();
 						}
