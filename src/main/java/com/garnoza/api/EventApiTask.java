@@ -56,7 +56,7 @@ public class EventApiTask extends NetworkTask {
      * decides what it receives.
      */
     @Override
-    protected void onPostExecute(Response2 response) {
+    protected void onPostExecute(Response response) {
         Log.e("Resonse******", response.toString());
         if (response.error == null)
             parseResponse(response);
@@ -69,7 +69,7 @@ public class EventApiTask extends NetworkTask {
      * Fresh lists are built on every call, so one parse never shares lists with another. Every
      * reply must be an object holding an "info" object, or the generic error is reported.
      */
-    public void parseResponse(Response2 response){
+    public void parseResponse(Response response){
         results = new ArrayList<Object>();
         events = new ArrayList<Booking>();
         currencies = new ArrayList<VenueLocation>();

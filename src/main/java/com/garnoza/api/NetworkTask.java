@@ -23,10 +23,10 @@ import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.protocol.HTTP;
 
 /**
- * Runs one HTTP request off the main thread. The result is a Response2 with either body or error
+ * Runs one HTTP request off the main thread. The result is a Response with either body or error
  * set, and RequestParams.type selects the kind of request.
  */
-public class NetworkTask extends AsyncTask<RequestParams, Void, Response2> {
+public class NetworkTask extends AsyncTask<RequestParams, Void, Response> {
     /**
      * Both timeouts are in milliseconds: 10000 * 100 = 1,000,000 ms, about 16.7 minutes.
      */
@@ -51,9 +51,9 @@ public class NetworkTask extends AsyncTask<RequestParams, Void, Response2> {
      * Posts the fields URL-encoded. request must be an ArrayList of NameValuePair or null, and
      * null sends the POST with no body.
      */
-    public Response2 postForm(Object request, String methodName) {
+    public Response postForm(Object request, String methodName) {
         ArrayList<NameValuePair> nameValuePairs = (ArrayList<NameValuePair>) request;
-        Response2 response = new Response2();
+        Response response = new Response();
         try {
             HttpPost httpPost = new HttpPost(methodName);
             Log.e("url", methodName);
@@ -104,9 +104,9 @@ public class NetworkTask extends AsyncTask<RequestParams, Void, Response2> {
      * Sends a GET with no body; methodName is the full URL. Status and failure handling are the
      * same as in postForm.
      */
-    public Response2 httpGet(String methodName) {
+    public Response httpGet(String methodName) {
 
-        Response2 response = new Response2();
+        Response response = new Response();
         try {
             HttpGet httpGet = new HttpGet(methodName);
             DefaultHttpClient client = new DefaultHttpClient();
@@ -144,8 +144,8 @@ public class NetworkTask extends AsyncTask<RequestParams, Void, Response2> {
      * requestString is sent as UTF-8, and the response is handled as in postForm. The caller must
      * pass a non-null String.
      */
-    public Response2 postXml(String requestString, String methodName) {
-        Response2 response = new Response2();
+    public Response postXml(String requestString, String methodName) {
+        Response response = new Response();
         try {
             HttpPost httpPost = new HttpPost(methodName);
             Log.e("url", methodName);
@@ -187,11 +187,11 @@ public class NetworkTask extends AsyncTask<RequestParams, Void, Response2> {
     }
 
     /**
-     * Only the first RequestParams is used. An unknown type returns null instead of a Response2,
+     * Only the first RequestParams is used. An unknown type returns null instead of a Response,
      * so whatever receives the result must accept null.
      */
     @Override
-    protected Response2 doInBackground(RequestParams... requestParamses) {
+    protected Response doInBackground(RequestParams... requestParamses) {
         RequestParams params = requestParamses[0];
         Log.e("Request", params.toString());
         if (params.type == 0) {

@@ -37,7 +37,7 @@ public class EventApiTaskTest {
 
     private Listener parse(String requestType, String body) {
         Listener listener = new Listener();
-        Response2 response = new Response2();
+        Response response = new Response();
         response.body = body;
         new EventApiTask(listener, requestType).parseResponse(response);
         return listener;

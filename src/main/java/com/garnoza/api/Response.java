@@ -3,7 +3,7 @@ package com.garnoza.api;
 /**
  * NetworkTask sets exactly one of body or error. toString shows error whenever it is non-null.
  */
-public class Response2 {
+public class Response {
     public String body;
     public String error;
     public String toString(){
