@@ -60,10 +60,8 @@ public class NetworkTask extends AsyncTask<RequestParams, Void, Response> {
             if (nameValuePairs != null)
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             DefaultHttpClient client = new DefaultHttpClient();
-            // These are the same 1,000,000 ms values as connectTimeout and socketTimeout, written
-            // out here rather than read from the fields.
-            client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000 * 100);
-            client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10000 * 100);
+            client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, connectTimeout);
+            client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, socketTimeout);
             BasicHttpResponse httpResponse = (BasicHttpResponse) client.execute(httpPost);
             int status = httpResponse.getStatusLine().getStatusCode();
             // Only exactly 200 counts as success. Any other status, including other 2xx codes,
