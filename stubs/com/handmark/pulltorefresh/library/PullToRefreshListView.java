@@ -1,5 +1,5 @@
 /*
- * Stand-in for the pull-to-refresh library's list view (see k). Its list's first row is the
+ * Stand-in for the pull-to-refresh library's list view (see PullToRefreshBase). Its list's first row is the
  * "pull to refresh" header, so list positions are one more than adapter positions.
  */
 package com.handmark.pulltorefresh.library;
@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.widget.ListView;
 import android.widget.TextView;
 
-public class PullToRefreshListView extends k<ListView> {
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -397,7 +397,7 @@ public class EventGridScreen extends BaseActivity implements View.OnClickListene
         // This runs whether or not data came back, so the wait dialog does not stay up after a
         // load.
         progressDialog.dismiss();
-        refreshGridView.h();
+        refreshGridView.onRefreshComplete();
     }
 
     /**
@@ -454,7 +454,7 @@ public class EventGridScreen extends BaseActivity implements View.OnClickListene
                 progressDialog.dismiss();
             }
             showMessage(errorMsg);
-            refreshGridView.h();
+            refreshGridView.onRefreshComplete();
         }
     }
 

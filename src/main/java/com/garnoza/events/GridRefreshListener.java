@@ -2,12 +2,12 @@ package com.garnoza.events;
 
 import android.widget.GridView;
 
-import com.handmark.pulltorefresh.library.k;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * Pulling the grid down reloads the events from the server.
  */
-class GridRefreshListener implements k.f<GridView> {
+class GridRefreshListener implements PullToRefreshBase.OnRefreshListener<GridView> {
     final EventGridScreen screen;
 
     GridRefreshListener(EventGridScreen screen) {
@@ -15,7 +15,7 @@ class GridRefreshListener implements k.f<GridView> {
     }
 
     @Override
-    public void a(k<GridView> view) {
+    public void onRefresh(PullToRefreshBase<GridView> refreshView) {
         screen.reloadEventsFromServer();
     }
 }

@@ -483,7 +483,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 
 		if (!isRefreshing)
 			progressDialog.dismiss();
-		pullToRefreshList.h();
+		pullToRefreshList.onRefreshComplete();
 		// Set back to false here so the next load shows the progress dialog again.
 		isRefreshing = false;
 	}
@@ -551,7 +551,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 			Toast.makeText(context, "No attendee available", Toast.LENGTH_SHORT).show();
 			if (!isRefreshing)
 				progressDialog.dismiss();
-			pullToRefreshList.h();
+			pullToRefreshList.onRefreshComplete();
 			isRefreshing = false;
 		}
 

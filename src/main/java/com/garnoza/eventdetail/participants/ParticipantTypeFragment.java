@@ -213,7 +213,7 @@ public class ParticipantTypeFragment extends Fragment implements View.OnClickLis
 		if (!refreshing) {
 			progressDialog.dismiss();
 		}
-		participantListView.h();
+		participantListView.onRefreshComplete();
 		refreshing = false;
 	}
 
@@ -268,7 +268,7 @@ public class ParticipantTypeFragment extends Fragment implements View.OnClickLis
 			if (!refreshing) {
 				progressDialog.dismiss();
 			}
-			participantListView.h();
+			participantListView.onRefreshComplete();
 			refreshing = false;
 		}
 	}

@@ -2,9 +2,9 @@ package com.garnoza.eventdetail.participants;
 
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.k;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class RefreshListener implements k.f<ListView> {
+class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     final AttendeeListFragment fragment;
 
     RefreshListener(AttendeeListFragment attendeeListFragment) {
@@ -12,7 +12,7 @@ class RefreshListener implements k.f<ListView> {
     }
 
     @Override
-    public void a(k<ListView> listViewK) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // Collapses search first; isRefreshing is raised before loadAttendees starts.
         fragment.searchView.setIconified(true);
         fragment.isRefreshing = true;

@@ -2,9 +2,9 @@ package com.garnoza.eventdetail.participants;
 
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.k;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class RefreshListener2 implements k.f<ListView> {
+class RefreshListener2 implements PullToRefreshBase.OnRefreshListener<ListView> {
     final ParticipantTypeFragment fragment;
 
     RefreshListener2(ParticipantTypeFragment participantTypeFragment) {
@@ -12,7 +12,7 @@ class RefreshListener2 implements k.f<ListView> {
     }
 
     @Override
-    public void a(k<ListView> listViewK) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // Collapses search first; refreshing is raised before reloadTypes runs.
         fragment.searchView.setIconified(true);
         fragment.refreshing = true;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the pull-to-refresh library's base view (the library is not served): a layout
  * holding one scrollable view. Pulling down while that view is at its top calls the listener;
- * h() ends the refresh.
+ * onRefreshComplete() ends the refresh.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -13,19 +13,19 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-public abstract class k<T extends AbsListView> extends LinearLayout {
+public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLayout {
 
     /** Told when the view is pulled down from its top. */
-    public interface f<V extends AbsListView> {
-        void a(k<V> view);
+    public interface OnRefreshListener<V extends AbsListView> {
+        void onRefresh(PullToRefreshBase<V> refreshView);
     }
 
     private final T refreshableView;
-    private f<T> listener;
+    private OnRefreshListener<T> listener;
     private boolean refreshing;
     private float downY;
 
-    protected k(Context context, AttributeSet attrs) {
+    protected PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
         refreshableView = createRefreshableView(context, attrs);
@@ -39,12 +39,12 @@ public abstract class k<T extends AbsListView> extends LinearLayout {
         return refreshableView;
     }
 
-    public final void setOnRefreshListener(f<T> listener) {
+    public final void setOnRefreshListener(OnRefreshListener<T> listener) {
         this.listener = listener;
     }
 
     /** Ends the refresh that a pull started. */
-    public final void h() {
+    public final void onRefreshComplete() {
         refreshing = false;
     }
 
@@ -64,7 +64,7 @@ public abstract class k<T extends AbsListView> extends LinearLayout {
                 && event.getY() - downY > ViewConfiguration.get(getContext()).getScaledTouchSlop() * 4) {
             refreshing = true;
             if (listener != null) {
-                listener.a(this);
+                listener.onRefresh(this);
             }
             return true;
         }
