@@ -6,12 +6,12 @@
  * the soft-scan scanner (the phone's camera) as a scanner arrives; turning it off takes it away;
  * a trigger is accepted while it is on. A run hands it a scanner arriving or leaving,
  * or a decoded code, with arrive, leave and decode; the API reports them as events, which the SDK
- * takes with a(g[], long).
+ * takes with waitForScanObject.
  */
 package app.cache;
 
-import com.BelvoMex.ScanAPI.a_2;
-import com.BelvoMex.ScanAPI.g;
+import com.BelvoMex.ScanAPI.ScanApi;
+import com.BelvoMex.ScanAPI.ScanObject;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class DefaultSymbology implements a_2 {
+public class DefaultSymbology implements ScanApi {
     private static final String GUID = "stand-in-scanner";
     private static final String SOFTSCAN_GUID = "stand-in-softscan";
     private static final List<DefaultSymbology> openApis = new ArrayList<DefaultSymbology>();
@@ -34,15 +34,15 @@ public class DefaultSymbology implements a_2 {
         configuration.put("SerialPorts", "server:COM1");
     }
 
-    private final a_2 parent;
-    private final ArrayDeque<g> events = new ArrayDeque<g>();
+    private final ScanApi parent;
+    private final ArrayDeque<ScanObject> events = new ArrayDeque<ScanObject>();
     private boolean open;
 
     public DefaultSymbology() {
         this(null);
     }
 
-    public DefaultSymbology(a_2 parent) {
+    public DefaultSymbology(ScanApi parent) {
         this.parent = parent;
     }
 
@@ -92,7 +92,7 @@ public class DefaultSymbology implements a_2 {
 
     /** Opens the API, or the scanner with this guid. */
     @Override
-    public long a(String name) {
+    public long open(String name) {
         synchronized (DefaultSymbology.class) {
             if (parent != null) {
                 if (GUID.equals(name) ? scannerName == null : !(SOFTSCAN_GUID.equals(name) && softScanStatus == 0)) {
@@ -115,7 +115,7 @@ public class DefaultSymbology implements a_2 {
 
     /** Closes. */
     @Override
-    public long a() {
+    public long close() {
         synchronized (DefaultSymbology.class) {
             open = false;
             openApis.remove(this);
@@ -126,24 +126,24 @@ public class DefaultSymbology implements a_2 {
 
     /** Reads the property the packet names. */
     @Override
-    public long a(g packet) {
+    public long getProperty(ScanObject packet) {
         synchronized (DefaultSymbology.class) {
             DefaultScanPacket request = (DefaultScanPacket) packet;
             long result = 0;
             if (!open) {
                 result = -19;
-            } else if (packet.getMessage().b() == DefaultScanPacket.CONFIGURATION) {
-                String value = configuration.get(packet.a().getString().getValue());
+            } else if (packet.getMessage().getId() == DefaultScanPacket.CONFIGURATION) {
+                String value = configuration.get(packet.getProperty().getString().getValue());
                 if (value == null) {
                     result = -18;
                 } else {
-                    packet.a().getString().setValue(value);
+                    packet.getProperty().getString().setValue(value);
                 }
-            } else if (packet.getMessage().b() == DefaultScanPacket.SOUND_CONFIG && parent != null) {
+            } else if (packet.getMessage().getId() == DefaultScanPacket.SOUND_CONFIG && parent != null) {
                 char[] reply = {0, 1, 0, soundConfig[0], soundConfig[1], soundConfig[2]};
-                packet.a().getArray().a(reply, reply.length);
-            } else if (packet.getMessage().b() == DefaultScanPacket.SOFTSCAN_STATUS) {
-                packet.a().a(softScanStatus);
+                packet.getProperty().getArray().setValue(reply, reply.length);
+            } else if (packet.getMessage().getId() == DefaultScanPacket.SOFTSCAN_STATUS) {
+                packet.getProperty().setByte(softScanStatus);
             } else {
                 result = -15;
             }
@@ -154,19 +154,19 @@ public class DefaultSymbology implements a_2 {
 
     /** Writes the property the packet names. */
     @Override
-    public long c(g packet) {
+    public long setProperty(ScanObject packet) {
         synchronized (DefaultSymbology.class) {
             DefaultScanPacket request = (DefaultScanPacket) packet;
             long result = 0;
-            int id = packet.getMessage().b();
+            int id = packet.getMessage().getId();
             if (!open) {
                 result = -19;
-            } else if (id == DefaultScanPacket.CONFIGURATION && packet.a().a() == null) {
+            } else if (id == DefaultScanPacket.CONFIGURATION && packet.getProperty().getObject() == null) {
                 result = -18;
             } else if (id == DefaultScanPacket.CONFIGURATION) {
-                configuration.put(packet.a().getString().getValue(), String.valueOf(packet.a().a()));
+                configuration.put(packet.getProperty().getString().getValue(), String.valueOf(packet.getProperty().getObject()));
             } else if (id == DefaultScanPacket.SOUND_CONFIG && parent != null) {
-                char[] value = packet.a().getArray().getValue();
+                char[] value = packet.getProperty().getArray().getValue();
                 if (value.length < 3 || value[0] < 1 || value[0] > 3) {
                     result = -18;
                 } else {
@@ -175,7 +175,7 @@ public class DefaultSymbology implements a_2 {
             } else if (id == DefaultScanPacket.DATA_CONFIRMATION && parent != null) {
                 confirmations++;
             } else if (id == DefaultScanPacket.SOFTSCAN_STATUS) {
-                char status = packet.a().c();
+                char status = packet.getProperty().getByte();
                 if ((status == 0) != (softScanStatus == 0)) {
                     for (DefaultSymbology api : openApis) {
                         api.events.add(softScanner(status == 0 ? DefaultScanPacket.DEVICE_ARRIVAL : DefaultScanPacket.DEVICE_REMOVAL));
@@ -195,7 +195,7 @@ public class DefaultSymbology implements a_2 {
 
     /** Takes the next event: 0 with packets[0] set, or 1 when there is none. */
     @Override
-    public long a(g[] packets, long timeout) {
+    public long waitForScanObject(ScanObject[] packets, long timeout) {
         synchronized (DefaultSymbology.class) {
             if (events.isEmpty()) {
                 return 1;
@@ -207,7 +207,7 @@ public class DefaultSymbology implements a_2 {
 
     /** Releases a packet. */
     @Override
-    public long b(g packet) {
+    public long releaseScanObject(ScanObject packet) {
         return 0;
     }
 }

@@ -1,20 +1,20 @@
 package app.cache;
 
-import com.BelvoMex.ScanAPI.b_2;
-import com.BelvoMex.ScanAPI.c_2;
-import com.BelvoMex.ScanAPI.d_2;
-import com.BelvoMex.ScanAPI.e;
-import com.BelvoMex.ScanAPI.f;
-import com.BelvoMex.ScanAPI.g;
-import com.BelvoMex.ScanAPI.h;
-import com.BelvoMex.ScanAPI.i;
+import com.BelvoMex.ScanAPI.DecodedData;
+import com.BelvoMex.ScanAPI.ScanArray;
+import com.BelvoMex.ScanAPI.ScanDevice;
+import com.BelvoMex.ScanAPI.ScanEvent;
+import com.BelvoMex.ScanAPI.ScanMessage;
+import com.BelvoMex.ScanAPI.ScanObject;
+import com.BelvoMex.ScanAPI.ScanProperty;
+import com.BelvoMex.ScanAPI.ScanString;
 
 /**
  * A scan object: a message (what it is about, its result, the device it comes from, an event)
  * and a property (a value of one of several kinds). A request carries a property id; the answer
  * fills the result and the property.
  */
-public class DefaultScanPacket implements g {
+public class DefaultScanPacket implements ScanObject {
     /** Message ids: a scanner arrived, a scanner left, a scanner's event (such as decoded data). */
     public static final int DEVICE_ARRIVAL = 1;
     public static final int DEVICE_REMOVAL = 2;
@@ -35,12 +35,12 @@ public class DefaultScanPacket implements g {
     private final Property property = new Property();
 
     @Override
-    public f getMessage() {
+    public ScanMessage getMessage() {
         return message;
     }
 
     @Override
-    public h a() {
+    public ScanProperty getProperty() {
         return property;
     }
 
@@ -54,7 +54,7 @@ public class DefaultScanPacket implements g {
         return this;
     }
 
-    public DefaultScanPacket device(String name, String guid, d_2 device) {
+    public DefaultScanPacket device(String name, String guid, ScanDevice device) {
         message.deviceName = name;
         message.deviceGuid = guid;
         message.device = device;
@@ -71,37 +71,37 @@ public class DefaultScanPacket implements g {
         return this;
     }
 
-    static class Message implements f {
+    static class Message implements ScanMessage {
         int id;
         long result;
         String deviceName;
         String deviceGuid;
         long deviceType;
-        d_2 device;
-        e event;
+        ScanDevice device;
+        ScanEvent event;
 
         @Override
-        public String d() {
+        public String getDeviceName() {
             return deviceName;
         }
 
         @Override
-        public int b() {
+        public int getId() {
             return id;
         }
 
         @Override
-        public long f() {
+        public long getDeviceType() {
             return deviceType;
         }
 
         @Override
-        public String e() {
+        public String getDeviceGuid() {
             return deviceGuid;
         }
 
         @Override
-        public e c() {
+        public ScanEvent getEvent() {
             return event;
         }
 
@@ -111,12 +111,12 @@ public class DefaultScanPacket implements g {
         }
 
         @Override
-        public d_2 a() {
+        public ScanDevice getDevice() {
             return device;
         }
     }
 
-    static class Property implements h {
+    static class Property implements ScanProperty {
         private int type;
         private Object object;
         private char byteValue;
@@ -126,12 +126,12 @@ public class DefaultScanPacket implements g {
         private final CharArray array = new CharArray();
 
         @Override
-        public void a(Object value) {
+        public void setValue(Object value) {
             object = value;
         }
 
         @Override
-        public int b() {
+        public int getInt() {
             return intValue;
         }
 
@@ -141,17 +141,17 @@ public class DefaultScanPacket implements g {
         }
 
         @Override
-        public i getString() {
+        public ScanString getString() {
             return string;
         }
 
         @Override
-        public b_2 getArray() {
+        public ScanArray getArray() {
             return array;
         }
 
         @Override
-        public char c() {
+        public char getByte() {
             return byteValue;
         }
 
@@ -161,27 +161,27 @@ public class DefaultScanPacket implements g {
         }
 
         @Override
-        public Object a() {
+        public Object getObject() {
             return object;
         }
 
         @Override
-        public void a(char value) {
+        public void setByte(char value) {
             byteValue = value;
         }
 
         @Override
-        public void a(int value) {
+        public void setInt(int value) {
             intValue = value;
         }
 
         @Override
-        public void a(long value) {
+        public void setLong(long value) {
             longValue = value;
         }
     }
 
-    static class Str implements i {
+    static class Str implements ScanString {
         private String value = "";
 
         @Override
@@ -195,7 +195,7 @@ public class DefaultScanPacket implements g {
         }
     }
 
-    static class CharArray implements b_2 {
+    static class CharArray implements ScanArray {
         private char[] value = new char[0];
 
         @Override
@@ -209,32 +209,32 @@ public class DefaultScanPacket implements g {
         }
 
         @Override
-        public void a(char[] buffer, int length) {
+        public void setValue(char[] buffer, int length) {
             value = java.util.Arrays.copyOf(buffer, length);
         }
     }
 
-    static class Event implements e {
+    static class Event implements ScanEvent {
         private final int id;
-        private final c_2 data;
+        private final DecodedData data;
 
-        Event(int id, c_2 data) {
+        Event(int id, DecodedData data) {
             this.id = id;
             this.data = data;
         }
 
         @Override
-        public int b() {
+        public int getId() {
             return id;
         }
 
         @Override
-        public c_2 c() {
+        public DecodedData getDecodedData() {
             return data;
         }
     }
 
-    static class Decoded implements c_2 {
+    static class Decoded implements DecodedData {
         private final String symbology;
         private final char[] data;
 
@@ -244,12 +244,12 @@ public class DefaultScanPacket implements g {
         }
 
         @Override
-        public int b() {
+        public int getSymbologyId() {
             return symbology.hashCode();
         }
 
         @Override
-        public String a() {
+        public String getSymbologyName() {
             return symbology;
         }
 

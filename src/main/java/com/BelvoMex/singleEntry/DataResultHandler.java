@@ -1,5 +1,7 @@
 package com.belvomex.singleEntry;
 
+import com.BelvoMex.ScanAPI.ScanObject;
+
 import android.content.Intent;
 
 class DataResultHandler implements ResultCallback {
@@ -11,7 +13,7 @@ class DataResultHandler implements ResultCallback {
     }
 
     @Override
-    public void onComplete(com.BelvoMex.ScanAPI.g scanPacket) {
+    public void onComplete(ScanObject scanPacket) {
 
         // The result code and c() data are broadcast together whatever the result code is.
         // Receivers must check EXTRA_RESULT themselves.
@@ -19,7 +21,7 @@ class DataResultHandler implements ResultCallback {
         long result = scanPacket.getMessage().getResult();
         intent.putExtra(SingleEntryApplication.EXTRA_RESULT, result);
 
-        intent.putExtra(SingleEntryApplication.EXTRA_DATA, scanPacket.a().c());
+        intent.putExtra(SingleEntryApplication.EXTRA_DATA, scanPacket.getProperty().getByte());
         application.sendBroadcast(intent);
     }
 }

@@ -1,6 +1,6 @@
 package com.belvomex.singleEntry;
 
-import com.BelvoMex.ScanAPI.d_2;
+import com.BelvoMex.ScanAPI.ScanDevice;
 
 /**
  * One connected scanner: its name, its guid and the SDK object that talks to it.
@@ -8,9 +8,9 @@ import com.BelvoMex.ScanAPI.d_2;
 class DeviceInfo {
     final String name;
     final String guid;
-    final d_2 device;
+    final ScanDevice device;
 
-    DeviceInfo(String name, String guid, d_2 device) {
+    DeviceInfo(String name, String guid, ScanDevice device) {
         this.name = name;
         this.guid = guid;
         this.device = device;

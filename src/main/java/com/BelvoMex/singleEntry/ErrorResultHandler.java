@@ -1,5 +1,7 @@
 package com.belvomex.singleEntry;
 
+import com.BelvoMex.ScanAPI.ScanObject;
+
 import android.content.Intent;
 
 class ErrorResultHandler implements ResultCallback {
@@ -11,7 +13,7 @@ class ErrorResultHandler implements ResultCallback {
     }
 
     @Override
-    public void onComplete(com.BelvoMex.ScanAPI.g scanPacket) {
+    public void onComplete(ScanObject scanPacket) {
 
         // Only the result code is forwarded, and it is broadcast under ACTION_ERROR_RESULT
         // whatever its value.

@@ -1,8 +1,10 @@
 package com.belvomex.singleEntry;
 
+import com.BelvoMex.ScanAPI.ScanObject;
+
 /**
  * Told when a scanner request completes, with the answered packet.
  */
 interface ResultCallback {
-    void onComplete(com.BelvoMex.ScanAPI.g scanPacket);
+    void onComplete(ScanObject scanPacket);
 }

@@ -5,10 +5,10 @@ import android.os.Looper;
 
 import app.cache.DefaultScanPacket;
 
-import com.BelvoMex.ScanAPI.a_2;
-import com.BelvoMex.ScanAPI.d_2;
-import com.BelvoMex.ScanAPI.g;
-import com.BelvoMex.ScanAPI.l;
+import com.BelvoMex.ScanAPI.ScanApi;
+import com.BelvoMex.ScanAPI.ScanDevice;
+import com.BelvoMex.ScanAPI.ScanFactory;
+import com.BelvoMex.ScanAPI.ScanObject;
 
 import java.util.Map;
 import java.util.Vector;
@@ -24,7 +24,7 @@ class ScanApiHelper {
     private final SingleEntryApplication application;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Vector<DeviceInfo> devices = new Vector<DeviceInfo>();
-    private a_2 api;
+    private ScanApi api;
 
     private final Runnable poll = new Runnable() {
         @Override
@@ -32,10 +32,10 @@ class ScanApiHelper {
             if (api == null) {
                 return;
             }
-            g[] event = new g[1];
-            while (api != null && api.a(event, 0) == 0) {
+            ScanObject[] event = new ScanObject[1];
+            while (api != null && api.waitForScanObject(event, 0) == 0) {
                 handleEvent(event[0]);
-                api.b(event[0]);
+                api.releaseScanObject(event[0]);
             }
             handler.postDelayed(this, POLL_MS);
         }
@@ -46,8 +46,8 @@ class ScanApiHelper {
     }
 
     long open() {
-        api = l.a();
-        long result = api.a("SingleEntry");
+        api = ScanFactory.createScanApi();
+        long result = api.open("SingleEntry");
         if (result < 0) {
             api = null;
         } else {
@@ -59,11 +59,11 @@ class ScanApiHelper {
     void close() {
         handler.removeCallbacks(poll);
         for (DeviceInfo info : devices) {
-            info.device.a();
+            info.device.close();
         }
         devices.clear();
         if (api != null) {
-            api.a();
+            api.close();
             api = null;
         }
     }
@@ -76,40 +76,40 @@ class ScanApiHelper {
         return devices;
     }
 
-    private void handleEvent(g event) {
-        int id = event.getMessage().b();
-        boolean softScan = event.getMessage().f() == DefaultScanPacket.DEVICE_TYPE_SOFTSCAN;
+    private void handleEvent(ScanObject event) {
+        int id = event.getMessage().getId();
+        boolean softScan = event.getMessage().getDeviceType() == DefaultScanPacket.DEVICE_TYPE_SOFTSCAN;
         if (id == DefaultScanPacket.DEVICE_ARRIVAL) {
-            d_2 device = l.a(api);
-            if (device.a(event.getMessage().e()) >= 0) {
-                DeviceInfo info = new DeviceInfo(event.getMessage().d(), event.getMessage().e(), device);
+            ScanDevice device = ScanFactory.createDevice(api);
+            if (device.open(event.getMessage().getDeviceGuid()) >= 0) {
+                DeviceInfo info = new DeviceInfo(event.getMessage().getDeviceName(), event.getMessage().getDeviceGuid(), device);
                 devices.add(info);
                 application.onScannerArrival(info, softScan);
             }
         } else if (id == DefaultScanPacket.DEVICE_REMOVAL) {
             for (DeviceInfo info : devices) {
-                if (info.guid.equals(event.getMessage().e())) {
+                if (info.guid.equals(event.getMessage().getDeviceGuid())) {
                     devices.remove(info);
-                    info.device.a();
+                    info.device.close();
                     application.onScannerRemoval(info, softScan);
                     break;
                 }
             }
-        } else if (id == DefaultScanPacket.DEVICE_EVENT && event.getMessage().c() != null) {
-            application.onDecodedData(event.getMessage().c().c().getData());
+        } else if (id == DefaultScanPacket.DEVICE_EVENT && event.getMessage().getEvent() != null) {
+            application.onDecodedData(event.getMessage().getEvent().getDecodedData().getData());
         }
     }
 
     private static DefaultScanPacket request(int property) {
-        return ((DefaultScanPacket) l.b()).id(property);
+        return ((DefaultScanPacket) ScanFactory.createScanObject()).id(property);
     }
 
     /** Reads a property of the API, or of a scanner, and answers the callback. */
-    private void get(d_2 target, DefaultScanPacket packet, ResultCallback callback) {
+    private void get(ScanDevice target, DefaultScanPacket packet, ResultCallback callback) {
         if (target == null) {
             packet.result(-19);
         } else {
-            target.a(packet);
+            target.getProperty(packet);
         }
         if (callback != null) {
             callback.onComplete(packet);
@@ -117,11 +117,11 @@ class ScanApiHelper {
     }
 
     /** Writes a property of the API, or of a scanner, and answers the callback. */
-    private void set(d_2 target, DefaultScanPacket packet, ResultCallback callback) {
+    private void set(ScanDevice target, DefaultScanPacket packet, ResultCallback callback) {
         if (target == null) {
             packet.result(-19);
         } else {
-            target.c(packet);
+            target.setProperty(packet);
         }
         if (callback != null) {
             callback.onComplete(packet);
@@ -130,14 +130,14 @@ class ScanApiHelper {
 
     void getConfiguration(String name, ResultCallback callback) {
         DefaultScanPacket packet = request(DefaultScanPacket.CONFIGURATION);
-        packet.a().getString().setValue(name);
+        packet.getProperty().getString().setValue(name);
         get(api, packet, callback);
     }
 
     void setConfiguration(String name, String value, ResultCallback callback) {
         DefaultScanPacket packet = request(DefaultScanPacket.CONFIGURATION);
-        packet.a().getString().setValue(name);
-        packet.a().setObject(value);
+        packet.getProperty().getString().setValue(name);
+        packet.getProperty().setObject(value);
         set(api, packet, callback);
     }
 
@@ -155,7 +155,7 @@ class ScanApiHelper {
         for (int i = 0; i < config.length; i++) {
             value[i] = (char) config[i];
         }
-        packet.a().getArray().a(value, value.length);
+        packet.getProperty().getArray().setValue(value, value.length);
         set(info.device, packet, callback);
     }
 
@@ -165,19 +165,19 @@ class ScanApiHelper {
 
     void setSoftScanStatus(int status, ResultCallback callback) {
         DefaultScanPacket packet = request(DefaultScanPacket.SOFTSCAN_STATUS);
-        packet.a().a((char) status);
+        packet.getProperty().setByte((char) status);
         set(api, packet, callback);
     }
 
     void trigger(char action, ResultCallback callback) {
         DefaultScanPacket packet = request(DefaultScanPacket.TRIGGER);
-        packet.a().a(action);
+        packet.getProperty().setByte(action);
         set(api, packet, callback);
     }
 
     void setOverlayView(Map<String, Object> parameters, ResultCallback callback) {
         DefaultScanPacket packet = request(DefaultScanPacket.OVERLAY_VIEW);
-        packet.a().setObject(parameters);
+        packet.getProperty().setObject(parameters);
         set(api, packet, callback);
     }
 }

@@ -1,5 +1,7 @@
 package com.belvomex.singleEntry;
 
+import com.BelvoMex.ScanAPI.ScanObject;
+
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
@@ -109,10 +111,10 @@ public class SingleEntryApplication extends Application {
         scanApi = new ScanApiHelper(this);
         getSerialPortsCallback = new ResultCallback() {
             @Override
-            public void onComplete(com.BelvoMex.ScanAPI.g scanPacket) {
+            public void onComplete(ScanObject scanPacket) {
                 // Only a value actually read is restored when client mode stops.
                 if (com.BelvoMex.ScanAPI.LongChecks.isNonNegative(scanPacket.getMessage().getResult())) {
-                    savedSerialPorts = scanPacket.a().getString().getValue();
+                    savedSerialPorts = scanPacket.getProperty().getString().getValue();
                 }
             }
         };
@@ -123,7 +125,7 @@ public class SingleEntryApplication extends Application {
         errorResultCallback = new ErrorResultHandler(this);
         overlayResultCallback = new ResultCallback() {
             @Override
-            public void onComplete(com.BelvoMex.ScanAPI.g scanPacket) {
+            public void onComplete(ScanObject scanPacket) {
                 sendBroadcast(new Intent(o).putExtra(x, scanPacket.getMessage().getResult()));
             }
         };

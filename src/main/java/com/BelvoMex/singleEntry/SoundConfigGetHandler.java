@@ -1,5 +1,7 @@
 package com.belvomex.singleEntry;
 
+import com.BelvoMex.ScanAPI.ScanObject;
+
 import android.content.Intent;
 
 class SoundConfigGetHandler implements ResultCallback {
@@ -11,7 +13,7 @@ class SoundConfigGetHandler implements ResultCallback {
     }
 
     @Override
-    public void onComplete(com.BelvoMex.ScanAPI.g scanPacket) {
+    public void onComplete(ScanObject scanPacket) {
 
         // The branch taken depends only on LongChecks.isNonNegative applied to this result code. When it is false, an
         // error broadcast goes out instead of a sound setting.
@@ -22,7 +24,7 @@ class SoundConfigGetHandler implements ResultCallback {
 
             String soundType;
 
-            char soundConfValues[] = scanPacket.a().getArray().getValue();
+            char soundConfValues[] = scanPacket.getProperty().getArray().getValue();
             // Only index 3 is read, so the array needs at least four entries. A shorter one throws
             // ArrayIndexOutOfBoundsException.
             char current = soundConfValues[3];

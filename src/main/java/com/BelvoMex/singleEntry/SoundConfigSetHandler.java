@@ -1,5 +1,7 @@
 package com.belvomex.singleEntry;
 
+import com.BelvoMex.ScanAPI.ScanObject;
+
 import android.content.Intent;
 
 /**
@@ -14,7 +16,7 @@ class SoundConfigSetHandler implements ResultCallback {
     }
 
     @Override
-    public void onComplete(com.BelvoMex.ScanAPI.g scanPacket) {
+    public void onComplete(ScanObject scanPacket) {
 
         long result = scanPacket.getMessage().getResult();
 

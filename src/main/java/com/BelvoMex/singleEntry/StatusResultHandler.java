@@ -1,5 +1,7 @@
 package com.belvomex.singleEntry;
 
+import com.BelvoMex.ScanAPI.ScanObject;
+
 import android.content.Intent;
 
 class StatusResultHandler implements ResultCallback {
@@ -11,7 +13,7 @@ class StatusResultHandler implements ResultCallback {
     }
 
     @Override
-    public void onComplete(com.BelvoMex.ScanAPI.g scanPacket) {
+    public void onComplete(ScanObject scanPacket) {
 
         // Only the result code is forwarded, so receivers must work out the status from that
         // number alone.

@@ -7,9 +7,9 @@ import app.cache.DefaultSymbology;
  * Factory creation functions.
  *
  */
-public final class l
+public final class ScanFactory
 {
-	public static g b()
+	public static ScanObject createScanObject()
 	{
 		return new DefaultScanPacket();
 	}
@@ -17,12 +17,12 @@ public final class l
 	/**
 	 * Both overloads build DefaultSymbology; only this one passes a parent.
 	 */
-	public static d_2 a(a_2 parent)
+	public static ScanDevice createDevice(ScanApi parent)
 	{
 		return new DefaultSymbology(parent);
 	}
 
-	public static a_2 a()
+	public static ScanApi createScanApi()
 	{
 		return new DefaultSymbology();
 	}

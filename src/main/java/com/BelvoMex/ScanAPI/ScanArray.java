@@ -4,11 +4,11 @@ package com.BelvoMex.ScanAPI;
  * Holds a character array.
  *
  */
-public interface b_2
+public interface ScanArray
 {
 	char[] getValue();
 
 	int getLength();
 
-	void a(char[] buffer, int length);
+	void setValue(char[] buffer, int length);
 }

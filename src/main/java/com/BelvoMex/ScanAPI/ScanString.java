@@ -4,7 +4,7 @@ package com.BelvoMex.ScanAPI;
  * Interface for holding a string value.
  *
  */
-public interface i
+public interface ScanString
 {
 	String getValue();
 

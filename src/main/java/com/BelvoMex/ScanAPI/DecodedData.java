@@ -1,0 +1,10 @@
+package com.BelvoMex.ScanAPI;
+
+public interface DecodedData
+{
+	int getSymbologyId();
+
+	String getSymbologyName();
+
+	char[] getData();
+}

@@ -1,0 +1,8 @@
+package com.BelvoMex.ScanAPI;
+
+public interface ScanEvent
+{
+	int getId();
+
+	DecodedData getDecodedData();
+}

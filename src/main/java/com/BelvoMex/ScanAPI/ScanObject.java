@@ -1,0 +1,8 @@
+package com.BelvoMex.ScanAPI;
+
+public interface ScanObject
+{
+	ScanMessage getMessage();
+
+	ScanProperty getProperty();
+}

@@ -1,8 +1,0 @@
-package com.BelvoMex.ScanAPI;
-
-public interface g
-{
-	f getMessage();
-
-	h a();
-}
