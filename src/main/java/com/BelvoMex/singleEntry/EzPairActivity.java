@@ -12,7 +12,7 @@ public class EzPairActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StringBuilder text = new StringBuilder("Turn the scanner on and pair it in the Bluetooth settings.\n\nConnected:");
-        for (Object device : SingleEntryApplication.b().scanApi.getDevices()) {
+        for (Object device : SingleEntryApplication.getInstance().scanApi.getDevices()) {
             text.append("\n").append(((DeviceInfo) device).name);
         }
         TextView view = new TextView(this);

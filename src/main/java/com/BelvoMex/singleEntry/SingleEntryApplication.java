@@ -14,8 +14,7 @@ import java.util.Map;
 
 /**
  * The app: it shares one scanner session while a scanner screen is visible, closing it a while
- * after the last one goes, and tells those screens what happens through broadcasts. Each action
- * and extra has two names, used by different callers, with one value.
+ * after the last one goes, and tells those screens what happens through broadcasts.
  */
 public class SingleEntryApplication extends Application {
     private static final String PREFIX = "com.belvomex.singleEntry.";
@@ -50,39 +49,15 @@ public class SingleEntryApplication extends Application {
     public static final String EXTRA_DEVICE_NAME = PREFIX + "DEVICE_NAME";
     public static final String EXTRA_DECODED_DATA = PREFIX + "DECODED_DATA_TEXT";
 
-    /** The same actions and extras under the names the screens use. */
-    public static final String f = ACTION_DEVICE_COMMAND;
-    public static final String g = ACTION_GET_SOUND_CONFIG;
-    public static final String h = ACTION_SET_SOUND_CONFIG;
-    public static final String i = ACTION_SOUND_CONFIG;
-    public static final String j = ACTION_SET_SOUND_CONFIG_COMPLETE;
-    public static final String k = EXTRA_SOUND_FREQUENCY;
-    public static final String l = ACTION_DATA_RESULT;
-    public static final String m = ACTION_STATUS_RESULT;
-    public static final String n = ACTION_ERROR_RESULT;
-    public static final String o = ACTION_OVERLAY_RESULT;
-    public static final String p = ACTION_SCANAPI_INITIALIZED;
-    public static final String q = ACTION_SCANNER_ARRIVAL;
-    public static final String r = ACTION_SCANNER_REMOVAL;
-    public static final String s = ACTION_DECODED_DATA;
-    public static final String t = ACTION_ERROR_MESSAGE;
-    public static final String u = ACTION_CLOSE_ACTIVITY;
-    public static final String v = EXTRA_DATA;
-    public static final String w = EXTRA_SOFTSCAN;
-    public static final String x = EXTRA_RESULT;
-    public static final String y = EXTRA_ERROR_MESSAGE;
-    public static final String z = EXTRA_DEVICE_NAME;
-    public static final String B = EXTRA_DECODED_DATA;
-
     /** How a scanned code is confirmed: a is by the scanner, b by an Enter after the code. */
-    public enum c_2 {
+    public enum ConfirmationMode {
         a, b
     }
 
     private static final long CLOSE_DELAY_MS = 2000;
     private static SingleEntryApplication instance;
 
-    public c_2 confirmationMode = c_2.a;
+    public ConfirmationMode confirmationMode = ConfirmationMode.a;
 
     boolean clientModeActive;
     String serialPort;
@@ -100,7 +75,7 @@ public class SingleEntryApplication extends Application {
     private ResultCallback overlayResultCallback;
     private Handler closeHandler;
 
-    public static SingleEntryApplication b() {
+    public static SingleEntryApplication getInstance() {
         return instance;
     }
 
@@ -126,7 +101,7 @@ public class SingleEntryApplication extends Application {
         overlayResultCallback = new ResultCallback() {
             @Override
             public void onComplete(ScanObject scanPacket) {
-                sendBroadcast(new Intent(o).putExtra(x, scanPacket.getMessage().getResult()));
+                sendBroadcast(new Intent(ACTION_OVERLAY_RESULT).putExtra(EXTRA_RESULT, scanPacket.getMessage().getResult()));
             }
         };
         closeHandler = new Handler(Looper.getMainLooper(), new CloseMessageHandler(this));
@@ -141,7 +116,7 @@ public class SingleEntryApplication extends Application {
     }
 
     /** A scanner screen becomes visible: the session opens if it is not open yet. */
-    public void d() {
+    public void increaseViewCount() {
         viewCount++;
         closeHandler.removeMessages(1);
         if (!scanApi.isOpen()) {
@@ -150,7 +125,7 @@ public class SingleEntryApplication extends Application {
     }
 
     /** A scanner screen goes away: the session closes a while after the last one. */
-    public void a() {
+    public void decreaseViewCount() {
         if (viewCount > 0) {
             viewCount--;
         }
@@ -159,7 +134,7 @@ public class SingleEntryApplication extends Application {
 
     void openScanApi() {
         if (com.BelvoMex.ScanAPI.LongChecks.isNonNegative(scanApi.open())) {
-            sendBroadcast(new Intent(p));
+            sendBroadcast(new Intent(ACTION_SCANAPI_INITIALIZED));
         } else {
             openOnBluetoothOn = true;
         }
@@ -173,29 +148,29 @@ public class SingleEntryApplication extends Application {
         scanApi.close();
     }
 
-    /** Reads the soft-scan mode; the answer comes as l with x and v. */
-    public void c() {
+    /** Reads the soft-scan mode; the answer comes as ACTION_DATA_RESULT with EXTRA_RESULT and EXTRA_DATA. */
+    public void getSoftScanStatus() {
         scanApi.getSoftScanStatus(dataResultCallback);
     }
 
-    /** Sets the soft-scan mode; the answer comes as m with x. */
-    public void a(int status) {
+    /** Sets the soft-scan mode; the answer comes as ACTION_STATUS_RESULT with EXTRA_RESULT. */
+    public void setSoftScanStatus(int status) {
         scanApi.setSoftScanStatus(status, statusResultCallback);
     }
 
-    /** Triggers a soft scan; the answer comes as n with x. */
-    public void a(char action) {
+    /** Triggers a soft scan; the answer comes as ACTION_ERROR_RESULT with EXTRA_RESULT. */
+    public void trigger(char action) {
         scanApi.trigger(action, errorResultCallback);
     }
 
-    /** Sets the soft scan's overlay; the answer comes as o with x. */
-    public void a(Map<String, Object> parameters) {
+    /** Sets the soft scan's overlay; the answer comes as ACTION_OVERLAY_RESULT with EXTRA_RESULT. */
+    public void setOverlayView(Map<String, Object> parameters) {
         scanApi.setOverlayView(parameters, overlayResultCallback);
     }
 
     /** The status text for a status result: the scanner's name, or the error. */
-    public String a(Intent intent) {
-        long result = intent.getLongExtra(x, 0);
+    public String getStatusText(Intent intent) {
+        long result = intent.getLongExtra(EXTRA_RESULT, 0);
         if (!com.BelvoMex.ScanAPI.LongChecks.isNonNegative(result)) {
             return "Scanner error " + result;
         }
@@ -204,14 +179,14 @@ public class SingleEntryApplication extends Application {
     }
 
     void onScannerArrival(DeviceInfo info, boolean softScan) {
-        sendBroadcast(new Intent(q).putExtra(w, softScan).putExtra(z, info.name));
+        sendBroadcast(new Intent(ACTION_SCANNER_ARRIVAL).putExtra(EXTRA_SOFTSCAN, softScan).putExtra(EXTRA_DEVICE_NAME, info.name));
     }
 
     void onScannerRemoval(DeviceInfo info, boolean softScan) {
-        sendBroadcast(new Intent(r).putExtra(w, softScan));
+        sendBroadcast(new Intent(ACTION_SCANNER_REMOVAL).putExtra(EXTRA_SOFTSCAN, softScan));
     }
 
     void onDecodedData(char[] data) {
-        sendBroadcast(new Intent(s).putExtra(B, data));
+        sendBroadcast(new Intent(ACTION_DECODED_DATA).putExtra(EXTRA_DECODED_DATA, data));
     }
 }

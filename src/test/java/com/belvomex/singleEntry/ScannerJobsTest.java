@@ -75,7 +75,7 @@ public class ScannerJobsTest {
         assertEquals(1, ((android.widget.TextView) detail.findViewById(R.id.textViewStatus)).getLineCount());
         detail.getFragmentManager().findFragmentById(R.id.content_frame).onDestroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertFalse(SingleEntryApplication.b().scanApi.isOpen());
+        assertFalse(SingleEntryApplication.getInstance().scanApi.isOpen());
     }
 
     @Test
@@ -94,7 +94,7 @@ public class ScannerJobsTest {
         assertEquals(2, beep.getSelectedItemPosition());
         beep.setSelection(0);
         idle();
-        SingleEntryApplication.b().sendBroadcast(new Intent(SingleEntryApplication.g));
+        SingleEntryApplication.getInstance().sendBroadcast(new Intent(SingleEntryApplication.ACTION_GET_SOUND_CONFIG));
         idle();
         assertEquals(0, beep.getSelectedItemPosition());
         DefaultSymbology.leave();
@@ -114,7 +114,7 @@ public class ScannerJobsTest {
         // A command that arrives after the scanner left goes nowhere.
         DefaultSymbology.leave();
         idle();
-        SingleEntryApplication.b().sendBroadcast(new Intent(SingleEntryApplication.f));
+        SingleEntryApplication.getInstance().sendBroadcast(new Intent(SingleEntryApplication.ACTION_DEVICE_COMMAND));
         idle();
         assertEquals(before + 1, DefaultSymbology.confirmations());
     }
@@ -148,7 +148,7 @@ public class ScannerJobsTest {
 
     @Test
     public void clientModeSetsAndRestoresTheSerialPorts() {
-        SingleEntryApplication app = SingleEntryApplication.b();
+        SingleEntryApplication app = SingleEntryApplication.getInstance();
         app.sendBroadcast(new Intent(SingleEntryApplication.ACTION_START_CLIENT_MODE)
                 .putExtra(SingleEntryApplication.EXTRA_SERIAL_PORT, "COM3"));
         idle();

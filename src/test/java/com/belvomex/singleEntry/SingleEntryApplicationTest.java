@@ -31,8 +31,8 @@ public class SingleEntryApplicationTest {
     private SingleEntryApplication start() {
         SingleEntryApplication app = (SingleEntryApplication) RuntimeEnvironment.getApplication();
         IntentFilter filter = new IntentFilter();
-        for (String action : new String[]{SingleEntryApplication.p, SingleEntryApplication.q, SingleEntryApplication.r,
-                SingleEntryApplication.s, SingleEntryApplication.i, SingleEntryApplication.t}) {
+        for (String action : new String[]{SingleEntryApplication.ACTION_SCANAPI_INITIALIZED, SingleEntryApplication.ACTION_SCANNER_ARRIVAL, SingleEntryApplication.ACTION_SCANNER_REMOVAL,
+                SingleEntryApplication.ACTION_DECODED_DATA, SingleEntryApplication.ACTION_SOUND_CONFIG, SingleEntryApplication.ACTION_ERROR_MESSAGE}) {
             filter.addAction(action);
         }
         app.registerReceiver(new BroadcastReceiver() {
@@ -41,7 +41,7 @@ public class SingleEntryApplicationTest {
                 heard.add(intent);
             }
         }, filter);
-        app.d();
+        app.increaseViewCount();
         idle();
         return app;
     }
@@ -67,20 +67,20 @@ public class SingleEntryApplicationTest {
     @Test
     public void scannerArrivesReadsACodeAndLeaves() {
         SingleEntryApplication app = start();
-        last(SingleEntryApplication.p);
+        last(SingleEntryApplication.ACTION_SCANAPI_INITIALIZED);
         DefaultSymbology.arrive("Scanner 7");
         idle();
-        assertEquals("Scanner 7", last(SingleEntryApplication.q).getStringExtra(SingleEntryApplication.z));
+        assertEquals("Scanner 7", last(SingleEntryApplication.ACTION_SCANNER_ARRIVAL).getStringExtra(SingleEntryApplication.EXTRA_DEVICE_NAME));
 
         DefaultSymbology.decode("000123");
         idle();
-        assertEquals("000123", new String(last(SingleEntryApplication.s).getCharArrayExtra(SingleEntryApplication.B)));
+        assertEquals("000123", new String(last(SingleEntryApplication.ACTION_DECODED_DATA).getCharArrayExtra(SingleEntryApplication.EXTRA_DECODED_DATA)));
 
         DefaultSymbology.leave();
         idle();
-        last(SingleEntryApplication.r);
+        last(SingleEntryApplication.ACTION_SCANNER_REMOVAL);
 
-        app.a();
+        app.decreaseViewCount();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(app.scanApi.isOpen());
     }
@@ -90,16 +90,16 @@ public class SingleEntryApplicationTest {
         SingleEntryApplication app = start();
         DefaultSymbology.arrive("Scanner 8");
         idle();
-        app.sendBroadcast(new Intent(SingleEntryApplication.h).putExtra(SingleEntryApplication.k, "SoundFrequencyLow"));
+        app.sendBroadcast(new Intent(SingleEntryApplication.ACTION_SET_SOUND_CONFIG).putExtra(SingleEntryApplication.EXTRA_SOUND_FREQUENCY, "SoundFrequencyLow"));
         idle();
-        app.sendBroadcast(new Intent(SingleEntryApplication.g));
+        app.sendBroadcast(new Intent(SingleEntryApplication.ACTION_GET_SOUND_CONFIG));
         idle();
-        assertEquals("SoundFrequencyLow", last(SingleEntryApplication.i).getStringExtra(SingleEntryApplication.k));
+        assertEquals("SoundFrequencyLow", last(SingleEntryApplication.ACTION_SOUND_CONFIG).getStringExtra(SingleEntryApplication.EXTRA_SOUND_FREQUENCY));
 
-        app.sendBroadcast(new Intent(SingleEntryApplication.h).putExtra(SingleEntryApplication.k, "SoundFrequencyMedium"));
-        app.sendBroadcast(new Intent(SingleEntryApplication.g));
+        app.sendBroadcast(new Intent(SingleEntryApplication.ACTION_SET_SOUND_CONFIG).putExtra(SingleEntryApplication.EXTRA_SOUND_FREQUENCY, "SoundFrequencyMedium"));
+        app.sendBroadcast(new Intent(SingleEntryApplication.ACTION_GET_SOUND_CONFIG));
         idle();
-        assertEquals("SoundFrequencyMedium", last(SingleEntryApplication.i).getStringExtra(SingleEntryApplication.k));
+        assertEquals("SoundFrequencyMedium", last(SingleEntryApplication.ACTION_SOUND_CONFIG).getStringExtra(SingleEntryApplication.EXTRA_SOUND_FREQUENCY));
         assertTrue(app.scanApi.isOpen());
     }
 }

@@ -70,7 +70,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AttendeeListFragment extends Fragment implements View.OnClickListener, View.OnTouchListener, NetworkTask.ResponseCallback, AdapterView.OnItemClickListener, SearchView.OnQueryTextListener, SearchView.OnCloseListener, PopupWindow.OnDismissListener, com.belvomex.singleEntry.a_2
+public class AttendeeListFragment extends Fragment implements View.OnClickListener, View.OnTouchListener, NetworkTask.ResponseCallback, AdapterView.OnItemClickListener, SearchView.OnQueryTextListener, SearchView.OnCloseListener, PopupWindow.OnDismissListener, com.belvomex.singleEntry.ScannerScreen
 {
 	private static final int ATTENDEE_PRINT = 1003;
 	private static final int ADD_ATTENDEE = 1004;
@@ -142,7 +142,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 	Spinner confirmationSpinner;
 	Button triggerButton;
 	boolean hasPendingRefresh;
-	private com.belvomex.singleEntry.a_2 scanListener;
+	private com.belvomex.singleEntry.ScannerScreen scanListener;
 	private TextView scanCameraText;
 	public AttendeeListFragment(Context context, Booking eventData, String eventKey, Envelope eventAttendeeData, SessionPrefs pref)
 	{
@@ -161,31 +161,31 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 	{
 		public void onReceive(Context receiverContext, Intent intent)
 		{
-			if (intent.getAction().equals(SingleEntryApplication.p))
+			if (intent.getAction().equals(SingleEntryApplication.ACTION_SCANAPI_INITIALIZED))
 			{
 				statusText.setTextColor(-16741324);
 				statusText.setText("Connecting to scanner...");
 				return;
 			}
-			if (intent.getAction().equals(SingleEntryApplication.q))
+			if (intent.getAction().equals(SingleEntryApplication.ACTION_SCANNER_ARRIVAL))
 			{
 				statusText.setTextColor(-50384);
 				statusText.setText("Waiting for scanner...");
 				return;
 			}
-			if (intent.getAction().equals(SingleEntryApplication.r))
+			if (intent.getAction().equals(SingleEntryApplication.ACTION_SCANNER_REMOVAL))
 			{
 				statusText.setTextColor(-2418911);
 				statusText.setText("Not Connected");
 				return;
 			}
-			if (intent.getAction().equals(SingleEntryApplication.o))
+			if (intent.getAction().equals(SingleEntryApplication.ACTION_OVERLAY_RESULT))
 			{
 				statusText.setTextColor(-16741324);
 				statusText.setText("Engines changed");
 				return;
 			}
-			if (intent.getAction().equals(SingleEntryApplication.l))
+			if (intent.getAction().equals(SingleEntryApplication.ACTION_DATA_RESULT))
 			{
 				// The scanned barcode is appended to whatever the field already holds, so several
 				// scans build up in one string until the field is cleared.
@@ -196,27 +196,27 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 				input.setText(text.toString());
 				return;
 			}
-			if (intent.getAction().equals(SingleEntryApplication.m))
+			if (intent.getAction().equals(SingleEntryApplication.ACTION_STATUS_RESULT))
 			{
 				statusText.setTextColor(-50384);
-				statusText.setText(SingleEntryApplication.b().a(intent));
+				statusText.setText(SingleEntryApplication.getInstance().getStatusText(intent));
 				return;
 			}
-			if (intent.getAction().equals(SingleEntryApplication.n))
+			if (intent.getAction().equals(SingleEntryApplication.ACTION_ERROR_RESULT))
 			{
 				statusText.setTextColor(-2418911);
 				statusText.setText("Not Connected");
 				return;
 			}
-			if (intent.getAction().equals(SingleEntryApplication.s))
+			if (intent.getAction().equals(SingleEntryApplication.ACTION_DECODED_DATA))
 			{
 				statusText.setTextColor(-13156);
 				statusText.setText("Scanner is being charged");
 				return;
 			}
-			if (intent.getAction().equals(SingleEntryApplication.t))
+			if (intent.getAction().equals(SingleEntryApplication.ACTION_ERROR_MESSAGE))
 			{
-				if (SingleEntryApplication.b().confirmationMode == SingleEntryApplication.c_2.b)
+				if (SingleEntryApplication.getInstance().confirmationMode == SingleEntryApplication.ConfirmationMode.b)
 				{
 					EditText input = barcodeInput;
 					StringBuilder text = new StringBuilder();
@@ -226,7 +226,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 					return;
 				}
 			}
-			else if (intent.getAction().equals(SingleEntryApplication.u))
+			else if (intent.getAction().equals(SingleEntryApplication.ACTION_CLOSE_ACTIVITY))
 			{
 				// Opens the system chooser with a plain-text message whose subject is "GarnoZa".
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1010,31 +1010,31 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 
 		// One registration per action. The single unregisterReceiver call in onDestroy removes all
 		// of them.
-		IntentFilter localIntentFilter = new IntentFilter(SingleEntryApplication.p);
+		IntentFilter localIntentFilter = new IntentFilter(SingleEntryApplication.ACTION_SCANAPI_INITIALIZED);
 		context.registerReceiver(this.deviceReceiver, localIntentFilter);
-		localIntentFilter = new IntentFilter(SingleEntryApplication.q);
+		localIntentFilter = new IntentFilter(SingleEntryApplication.ACTION_SCANNER_ARRIVAL);
 		context.registerReceiver(this.deviceReceiver, localIntentFilter);
-		localIntentFilter = new IntentFilter(SingleEntryApplication.r);
+		localIntentFilter = new IntentFilter(SingleEntryApplication.ACTION_SCANNER_REMOVAL);
 		context.registerReceiver(this.deviceReceiver, localIntentFilter);
-		localIntentFilter = new IntentFilter(SingleEntryApplication.s);
+		localIntentFilter = new IntentFilter(SingleEntryApplication.ACTION_DECODED_DATA);
 		context.registerReceiver(this.deviceReceiver, localIntentFilter);
-		localIntentFilter = new IntentFilter(SingleEntryApplication.t);
+		localIntentFilter = new IntentFilter(SingleEntryApplication.ACTION_ERROR_MESSAGE);
 		context.registerReceiver(this.deviceReceiver, localIntentFilter);
-		localIntentFilter = new IntentFilter(SingleEntryApplication.u);
+		localIntentFilter = new IntentFilter(SingleEntryApplication.ACTION_CLOSE_ACTIVITY);
 		context.registerReceiver(this.deviceReceiver, localIntentFilter);
-		localIntentFilter = new IntentFilter(SingleEntryApplication.j);
+		localIntentFilter = new IntentFilter(SingleEntryApplication.ACTION_SET_SOUND_CONFIG_COMPLETE);
 		context.registerReceiver(this.deviceReceiver, localIntentFilter);
-		localIntentFilter = new IntentFilter(SingleEntryApplication.i);
+		localIntentFilter = new IntentFilter(SingleEntryApplication.ACTION_SOUND_CONFIG);
 		context.registerReceiver(this.deviceReceiver, localIntentFilter);
-		localIntentFilter = new IntentFilter(SingleEntryApplication.l);
+		localIntentFilter = new IntentFilter(SingleEntryApplication.ACTION_DATA_RESULT);
 		context.registerReceiver(this.deviceReceiver, localIntentFilter);
-		localIntentFilter = new IntentFilter(SingleEntryApplication.m);
+		localIntentFilter = new IntentFilter(SingleEntryApplication.ACTION_STATUS_RESULT);
 		context.registerReceiver(this.deviceReceiver, localIntentFilter);
-		localIntentFilter = new IntentFilter(SingleEntryApplication.n);
+		localIntentFilter = new IntentFilter(SingleEntryApplication.ACTION_ERROR_RESULT);
 		context.registerReceiver(this.deviceReceiver, localIntentFilter);
-		localIntentFilter = new IntentFilter(SingleEntryApplication.o);
+		localIntentFilter = new IntentFilter(SingleEntryApplication.ACTION_OVERLAY_RESULT);
 		context.registerReceiver(this.deviceReceiver, localIntentFilter);
-		SingleEntryApplication.b().d();
+		SingleEntryApplication.getInstance().increaseViewCount();
 		setupBarcodeInput();
 		return v;
 	}
@@ -1044,7 +1044,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 	{
 		super.onDestroy();
 		context.unregisterReceiver(this.deviceReceiver);
-		SingleEntryApplication.b().a();
+		SingleEntryApplication.getInstance().decreaseViewCount();
 	}
 
 	@Override

@@ -14,9 +14,9 @@ class BroadcastClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Sends the SingleEntryApplication.f action as a plain broadcast with no extras; receivers
+        // Sends the SingleEntryApplication.ACTION_DEVICE_COMMAND action as a plain broadcast with no extras; receivers
         // decide what it does.
-        Intent intent = new Intent(SingleEntryApplication.f);
+        Intent intent = new Intent(SingleEntryApplication.ACTION_DEVICE_COMMAND);
         fragment.context.sendBroadcast(intent);
     }
 }

@@ -31,9 +31,9 @@ class ScanModeSpinnerListener implements AdapterView.OnItemSelectedListener {
         if (fragment.lastPosition == option)
             return;
         if (fragment.lastPosition == 2) {
-            SingleEntryApplication.b().a(3);
+            SingleEntryApplication.getInstance().setSoftScanStatus(3);
         }
-        SingleEntryApplication.b().a(option);
+        SingleEntryApplication.getInstance().setSoftScanStatus(option);
     }
 
     @Override

@@ -22,17 +22,17 @@ class ScannerReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equalsIgnoreCase(SingleEntryApplication.p)) {
+        if (intent.getAction().equalsIgnoreCase(SingleEntryApplication.ACTION_SCANAPI_INITIALIZED)) {
             System.out.println("Waiting for scanner...");
             fragment.statusText.setText("Waiting for scanner...");
             Button ezPairButton = (Button) fragment.rootView.findViewById(R.id.buttonEzPair);
             if (ezPairButton != null)
                 ezPairButton.setVisibility(View.VISIBLE);
             fragment.softScanSpinner.setEnabled(true);
-            SingleEntryApplication.b().c();
-        } else if (intent.getAction().equalsIgnoreCase(SingleEntryApplication.q)) {
-            boolean hasSoftScan = intent.getBooleanExtra(SingleEntryApplication.w, false);
-            String deviceName = intent.getStringExtra(SingleEntryApplication.z);
+            SingleEntryApplication.getInstance().getSoftScanStatus();
+        } else if (intent.getAction().equalsIgnoreCase(SingleEntryApplication.ACTION_SCANNER_ARRIVAL)) {
+            boolean hasSoftScan = intent.getBooleanExtra(SingleEntryApplication.EXTRA_SOFTSCAN, false);
+            String deviceName = intent.getStringExtra(SingleEntryApplication.EXTRA_DEVICE_NAME);
             fragment.statusText.setText(deviceName);
             Button ezPairButton = (Button) fragment.rootView.findViewById(R.id.buttonEzPair);
             if (ezPairButton != null)
@@ -45,13 +45,13 @@ class ScannerReceiver extends BroadcastReceiver {
 
                 Map<String, Object> params = new HashMap<>();
                 params.put("SoftScanContext", context);
-                SingleEntryApplication.b().a(params);
+                SingleEntryApplication.getInstance().setOverlayView(params);
             } else {
-                Intent scanIntent = new Intent(SingleEntryApplication.g);
+                Intent scanIntent = new Intent(SingleEntryApplication.ACTION_GET_SOUND_CONFIG);
                 context.sendBroadcast(scanIntent);
             }
-        } else if (intent.getAction().equalsIgnoreCase(SingleEntryApplication.r)) {
-            boolean hasSoftScan = intent.getBooleanExtra(SingleEntryApplication.w, false);
+        } else if (intent.getAction().equalsIgnoreCase(SingleEntryApplication.ACTION_SCANNER_REMOVAL)) {
+            boolean hasSoftScan = intent.getBooleanExtra(SingleEntryApplication.EXTRA_SOFTSCAN, false);
             fragment.statusText.setText("Waiting for scanner...");
             Button ezPairButton = (Button) fragment.rootView.findViewById(R.id.buttonEzPair);
             if (ezPairButton != null)
@@ -63,16 +63,16 @@ class ScannerReceiver extends BroadcastReceiver {
                 fragment.triggerButton.setVisibility(View.INVISIBLE);
             fragment.hasPendingRefresh = false;
             fragment.confirmationSpinner.setVisibility(View.INVISIBLE);
-        } else if (intent.getAction().equalsIgnoreCase(SingleEntryApplication.s)) {
-            char[] charBuf = intent.getCharArrayExtra(SingleEntryApplication.B);
+        } else if (intent.getAction().equalsIgnoreCase(SingleEntryApplication.ACTION_DECODED_DATA)) {
+            char[] charBuf = intent.getCharArrayExtra(SingleEntryApplication.EXTRA_DECODED_DATA);
             Toast.makeText(context, "" + new String(charBuf), Toast.LENGTH_SHORT).show();
             fragment.barcodeInput.setText("" + new String(charBuf));
             fragment.checkInByBarcode(new String(charBuf));
-        } else if (intent.getAction().equalsIgnoreCase(SingleEntryApplication.t)) {
-            String errorMsg = intent.getStringExtra(SingleEntryApplication.y);
+        } else if (intent.getAction().equalsIgnoreCase(SingleEntryApplication.ACTION_ERROR_MESSAGE)) {
+            String errorMsg = intent.getStringExtra(SingleEntryApplication.EXTRA_ERROR_MESSAGE);
             Toast.makeText(context, errorMsg, Toast.LENGTH_LONG).show();
-        } else if (intent.getAction().equalsIgnoreCase(SingleEntryApplication.i)) {
-            String soundFrequency = intent.getStringExtra(SingleEntryApplication.k);
+        } else if (intent.getAction().equalsIgnoreCase(SingleEntryApplication.ACTION_SOUND_CONFIG)) {
+            String soundFrequency = intent.getStringExtra(SingleEntryApplication.EXTRA_SOUND_FREQUENCY);
             if (soundFrequency.contains("SoundFrequencyLow"))
                 fragment.confirmationSpinner.setSelection(0);
             else if (soundFrequency.contains("SoundFrequencyMedium"))
@@ -81,16 +81,16 @@ class ScannerReceiver extends BroadcastReceiver {
                 fragment.confirmationSpinner.setSelection(2);
             fragment.confirmationSpinner.setVisibility(View.VISIBLE);
             fragment.hasPendingRefresh = true;
-        } else if (intent.getAction().equalsIgnoreCase(SingleEntryApplication.l)) {
-            long result = intent.getLongExtra(SingleEntryApplication.x, 0);
+        } else if (intent.getAction().equalsIgnoreCase(SingleEntryApplication.ACTION_DATA_RESULT)) {
+            long result = intent.getLongExtra(SingleEntryApplication.EXTRA_RESULT, 0);
             if (!com.BelvoMex.ScanAPI.LongChecks.isNonNegative(result))
                 return;
-            char mode = intent.getCharExtra(SingleEntryApplication.v, '\u0002');
+            char mode = intent.getCharExtra(SingleEntryApplication.EXTRA_DATA, '\u0002');
             fragment.lastPosition = mode;
             int softScanIndex = fragment.fromSortOption(mode);
             fragment.softScanSpinner.setSelection(softScanIndex);
-        } else if (intent.getAction().equalsIgnoreCase(SingleEntryApplication.m)) {
-            long result = intent.getLongExtra(SingleEntryApplication.x, 0);
+        } else if (intent.getAction().equalsIgnoreCase(SingleEntryApplication.ACTION_STATUS_RESULT)) {
+            long result = intent.getLongExtra(SingleEntryApplication.EXTRA_RESULT, 0);
             if (com.BelvoMex.ScanAPI.LongChecks.isNonNegative(result)) {
                 int sortIndex = fragment.softScanSpinner.getSelectedItemPosition();
                 fragment.lastPosition = fragment.toSortOption(sortIndex);
@@ -104,11 +104,11 @@ class ScannerReceiver extends BroadcastReceiver {
                 sortIndex = fragment.fromSortOption(fragment.lastPosition);
                 fragment.softScanSpinner.setSelection(sortIndex);
             }
-        } else if (intent.getAction().equalsIgnoreCase(SingleEntryApplication.o)) {
-            long result = intent.getLongExtra(SingleEntryApplication.x, 0);
+        } else if (intent.getAction().equalsIgnoreCase(SingleEntryApplication.ACTION_OVERLAY_RESULT)) {
+            long result = intent.getLongExtra(SingleEntryApplication.EXTRA_RESULT, 0);
             com.BelvoMex.ScanAPI.LongChecks.isNonNegative(result);
-        } else if (intent.getAction().equalsIgnoreCase(SingleEntryApplication.n)) {
-            long result = intent.getLongExtra(SingleEntryApplication.x, 0);
+        } else if (intent.getAction().equalsIgnoreCase(SingleEntryApplication.ACTION_ERROR_RESULT)) {
+            long result = intent.getLongExtra(SingleEntryApplication.EXTRA_RESULT, 0);
             if (!com.BelvoMex.ScanAPI.LongChecks.isNonNegative(result)) {
                 String errorMsg = String.format(fragment.getString(R.string.formaterrorwhiletriggering), result);
                 Toast.makeText(context, errorMsg, Toast.LENGTH_LONG).show();

@@ -21,7 +21,7 @@ class SoundFrequencyListener implements AdapterView.OnItemSelectedListener {
         if (!showing || !fragment.hasPendingRefresh)
             return;
 
-        Intent intent = new Intent(SingleEntryApplication.h);
+        Intent intent = new Intent(SingleEntryApplication.ACTION_SET_SOUND_CONFIG);
         // Any index other than 0 or 1 sends High.
         String freq = "SoundFrequencyLow";
         if (i == 0)
@@ -30,7 +30,7 @@ class SoundFrequencyListener implements AdapterView.OnItemSelectedListener {
             freq = "SoundFrequencyMedium";
         else
             freq = "SoundFrequencyHigh";
-        intent.putExtra(SingleEntryApplication.k, freq);
+        intent.putExtra(SingleEntryApplication.EXTRA_SOUND_FREQUENCY, freq);
         fragment.context.sendBroadcast(intent);
     }
 

@@ -13,6 +13,6 @@ class TriggerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        SingleEntryApplication.b().a('\u0001');
+        SingleEntryApplication.getInstance().trigger('\u0001');
     }
 }

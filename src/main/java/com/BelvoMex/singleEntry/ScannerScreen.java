@@ -3,5 +3,5 @@ package com.belvomex.singleEntry;
 /**
  * Marks a screen that shows the scanner's state.
  */
-public interface a_2 {
+public interface ScannerScreen {
 }
