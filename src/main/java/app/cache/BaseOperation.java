@@ -6,7 +6,7 @@ package app.cache;
 abstract class BaseOperation extends Operation {
     protected String text;
 
-    BaseOperation(Context2 context, StringCursor token) {
+    BaseOperation(OperationContext context, StringCursor token) {
         super(context);
         int length = token.remaining();
         text = length > 0 ? String.valueOf(token.getRemainingChars(), 0, length) : "";

@@ -56,7 +56,7 @@ final class CharBufferCache {
                     pass = (cache.read(data) == 0);
                 }
                 if(data.get() != (char)(i)){
-                    Log2.log(4, "Cache doesn't return expected value:"+data+"!="+i);
+                    ScanLog.log(4, "Cache doesn't return expected value:"+data+"!="+i);
                     pass = false;
                 }
 
@@ -66,7 +66,7 @@ final class CharBufferCache {
             pass = cache.isExhausted();
         }
         if (pass) {
-            Log2.log(1, "SktCache Test pass");
+            ScanLog.log(1, "SktCache Test pass");
         }
         return pass;
     }

@@ -1,24 +1,24 @@
 package app.cache;
 
 /**
- * The self-tests' log, written through Log2.
+ * The self-tests' log, written through ScanLog.
  */
 final class DebugTrace {
     private DebugTrace() {
     }
 
     static void log(int level, String message) {
-        Log2.log(level, message);
+        ScanLog.log(level, message);
     }
 
     static void logResult(long result, String call) {
-        Log2.log(result, call);
+        ScanLog.log(result, call);
     }
 
     /** Whether a call returned what was expected; a mismatch is logged. */
     static boolean expect(long actual, String call, long expected) {
         if (actual != expected) {
-            Log2.log(4, call + " returned " + actual + ", expected " + expected);
+            ScanLog.log(4, call + " returned " + actual + ", expected " + expected);
         }
         return actual == expected;
     }

@@ -8,7 +8,7 @@ import com.BelvoMex.ScanAPI.LongChecks;
  */
 class ExtractBetweenOperation extends Operation {
 
-    public ExtractBetweenOperation(Context2 mContext) {
+    public ExtractBetweenOperation(OperationContext mContext) {
         super(mContext);
     }
 
@@ -25,21 +25,21 @@ class ExtractBetweenOperation extends Operation {
             if (iter.hasNext()) {
                 operation = (Operation) iter.next();
                 lErr = operation.run(str1);
-                Log2.traceError(lErr, "operation.run(ResultParam1)");
+                ScanLog.traceError(lErr, "operation.run(ResultParam1)");
             }
 
             // Run operation, unless an earlier one failed.
             if (LongChecks.isNonNegative(lErr) && iter.hasNext()) {
                 operation = (Operation) iter.next();
                 lErr = operation.run(str2);
-                Log2.traceError(lErr, "operation.run(ResultParam2)");
+                ScanLog.traceError(lErr, "operation.run(ResultParam2)");
             }
 
             // Run operation, unless an earlier one failed.
             if (LongChecks.isNonNegative(lErr) && iter.hasNext()) {
                 operation = (Operation) iter.next();
                 lErr = operation.run(str3);
-                Log2.traceError(lErr, "operation.run(ResultParam3)");
+                ScanLog.traceError(lErr, "operation.run(ResultParam3)");
             }
         }
 
@@ -67,7 +67,7 @@ class ExtractBetweenOperation extends Operation {
                 String stringResult = new String(str1[0].getResult());
                 result[0] = new ParseResult();
                 lErr = result[0].writeResult(stringResult.substring(indexMin, indexMax));
-                Log2.traceError(lErr, "result[0].WriteResult(stringResult.toString())");
+                ScanLog.traceError(lErr, "result[0].WriteResult(stringResult.toString())");
             }
             else {
                 lErr = -43;

@@ -16,20 +16,20 @@ class FileUtils {
         try {
             File destination = new File(urlPath);
             if (!destination.exists()) {
-                Log2.log(1, "Directory " + urlPath.toString() + " doesn't exist so we create it here");
-                Log2.log(1, "Directory " + destination.getName());
-                Log2.log(1, "Directory " + destination.getPath());
+                ScanLog.log(1, "Directory " + urlPath.toString() + " doesn't exist so we create it here");
+                ScanLog.log(1, "Directory " + destination.getName());
+                ScanLog.log(1, "Directory " + destination.getPath());
                 if (!destination.mkdirs()) {
                     result = -55L;
-                    Log2.log (4, "unable to create " + urlPath.toString());
+                    ScanLog.log (4, "unable to create " + urlPath.toString());
                 }
             }
         }
         catch (Exception e)
         {
             result = -55L;
-            Log2.log (4, "Exception " + e.getMessage());
-            Log2.log (4, "unable to create " + urlPath.toString());
+            ScanLog.log (4, "Exception " + e.getMessage());
+            ScanLog.log (4, "unable to create " + urlPath.toString());
         }
 
         return result;

@@ -4,7 +4,7 @@ package app.cache;
  * Gives the first of its two parameters.
  */
 class FirstOperation extends Operation {
-    FirstOperation(Context2 context) {
+    FirstOperation(OperationContext context) {
         super(context);
     }
 

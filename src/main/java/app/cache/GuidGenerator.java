@@ -39,7 +39,7 @@ class GuidGenerator {
           guid[0] = new String(s1 + "-" + s2.substring(0, 4) + "-" + s2.substring(4, 8) + "-" + s3.substring(0, 4) + "-" + s3.substring(4, 8) + s4);
           guidCounter++;
 
-          Log2.log(1, "NEW GUID:" + guid[0]);
+          ScanLog.log(1, "NEW GUID:" + guid[0]);
       }
 
       return result;
@@ -94,7 +94,7 @@ class GuidGenerator {
     }
 
     if (mayProceed) {
-      Log2.log(1, "SktGuid Test pass");
+      ScanLog.log(1, "SktGuid Test pass");
     }
 
     return mayProceed;

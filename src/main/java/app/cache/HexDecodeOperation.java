@@ -8,7 +8,7 @@ import com.BelvoMex.ScanAPI.LongChecks;
  */
 class HexDecodeOperation extends Operation {
 
-    public HexDecodeOperation(Context2 mContext) {
+    public HexDecodeOperation(OperationContext mContext) {
         super(mContext);
     }
 
@@ -25,7 +25,7 @@ class HexDecodeOperation extends Operation {
 
             if (LongChecks.isNonNegative(lErr)) {
                 lErr = operation.run(str1);
-                Log2.traceError(lErr, "operation.run(ResultParam1)");
+                ScanLog.traceError(lErr, "operation.run(ResultParam1)");
             }
         }
 
@@ -73,7 +73,7 @@ class HexDecodeOperation extends Operation {
                 if (LongChecks.isNonNegative(lErr)) {
                     result[0] = new ParseResult();
                     lErr = result[0].writeResult(stringResult.toString());
-                    Log2.traceError(lErr, "result[0].WriteResult(stringResult.toString())");
+                    ScanLog.traceError(lErr, "result[0].WriteResult(stringResult.toString())");
                 }
             }
             else {

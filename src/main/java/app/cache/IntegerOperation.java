@@ -6,7 +6,7 @@ package app.cache;
 class IntegerOperation extends BaseOperation {
     private Integer number;
 
-    public IntegerOperation(Context2 context, StringCursor string) {
+    public IntegerOperation(OperationContext context, StringCursor string) {
         super(context, string);
 
         // Collect the leading digits and minus signs
@@ -35,7 +35,7 @@ class IntegerOperation extends BaseOperation {
             resultParam[0] = new ParseResult();
             // The result carries both the text and its parsed int.
             lResult = resultParam[0].writeResult(text);
-            Log2.checkResult(lResult, "result[0].WriteResult(_string)");
+            ScanLog.checkResult(lResult, "result[0].WriteResult(_string)");
             resultParam[0].writeIntResult(number.intValue());
         }
         else

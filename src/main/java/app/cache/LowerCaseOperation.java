@@ -1,26 +1,26 @@
 package app.cache;
 
 class LowerCaseOperation extends Operation {
-    public LowerCaseOperation(Context2 context) {
+    public LowerCaseOperation(OperationContext context) {
         super(context);
     }
 
     @Override
     public long run(ParseResult[] resultParam)
     {
-        ParseResult[] localVarResult_x1 = new ParseResult[1];
+        ParseResult[] parameterResult = new ParseResult[1];
         long lResult = 0;
-        SktList.ListIterator localVarLittleOperationIterator;
-        Operation litleOperation;
+        SktList.ListIterator iterator;
+        Operation parameterOperation;
         String stringResult;
         // Only the first parameter operation is run. With none, lResult stays 0 and
-        // localVarResult_x1[0] is never set.
-        localVarLittleOperationIterator = operationChain.iterator();
-        if (localVarLittleOperationIterator.hasNext())
+        // parameterResult[0] is never set.
+        iterator = operationChain.iterator();
+        if (iterator.hasNext())
         {
-            litleOperation = (Operation) localVarLittleOperationIterator.next();
-            lResult = litleOperation.run(localVarResult_x1);
-            Log2.checkResult(lResult, "operation.run(ResultParam1)");
+            parameterOperation = (Operation) iterator.next();
+            lResult = parameterOperation.run(parameterResult);
+            ScanLog.checkResult(lResult, "operation.run(ResultParam1)");
         }
         if(com.BelvoMex.ScanAPI.LongChecks.isNonNegative(lResult)) {
             if (resultParam != null) {
@@ -34,12 +34,12 @@ class LowerCaseOperation extends Operation {
         // This check is repeated so that the -18 set above for a null resultParam also skips this
         // step.
         if (com.BelvoMex.ScanAPI.LongChecks.isNonNegative(lResult)){
-            stringResult = localVarResult_x1[0].getStringResult();
+            stringResult = parameterResult[0].getStringResult();
             // toLowerCase() follows the default locale, so output can differ between devices, for
             // example with the Turkish dotted and dotless i.
             stringResult = stringResult.toLowerCase();
             lResult = resultParam[0].writeResult(stringResult);
-            Log2.checkResult(lResult, "result[0].WriteResult(stringResult)");
+            ScanLog.checkResult(lResult, "result[0].WriteResult(stringResult)");
         }
         return lResult;
     }

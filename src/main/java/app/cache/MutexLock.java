@@ -147,7 +147,7 @@ class MutexLock {
     if (LongChecks.isNonNegative(result)) {
       result = this.mutex.create(false);
 
-      Log2.log(result, "m_Mutex.Create(false)");
+      ScanLog.log(result, "m_Mutex.Create(false)");
     }
 
     return result;
@@ -165,7 +165,7 @@ class MutexLock {
       // Blocks up to kSktTryLockTimeout and returns the waitFor code unchanged.
       result = this.mutex.waitFor(kSktTryLockTimeout);
 
-      Log2.log(result, "m_Mutex.waitForSingleObject(kSktTryLockTimeout)");
+      ScanLog.log(result, "m_Mutex.waitForSingleObject(kSktTryLockTimeout)");
     }
 
     return result;

@@ -5,10 +5,10 @@ package app.cache;
  * run writes its result into result[0]. Subclasses override whichever name of a check they use.
  */
 abstract class Operation {
-    protected final Context2 context;
+    protected final OperationContext context;
     protected final SktList operationChain = new SktList();
 
-    Operation(Context2 context) {
+    Operation(OperationContext context) {
         this.context = context;
     }
 

@@ -4,5 +4,5 @@ package app.cache;
  * Implementations store the new operation in operations[0] and return a result code.
  */
 abstract class OperationFactory {
-    public abstract long createOperation(Context2 mContext, Operation[] operations);
+    public abstract long createOperation(OperationContext mContext, Operation[] operations);
 }

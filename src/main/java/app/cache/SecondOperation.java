@@ -4,7 +4,7 @@ package app.cache;
  * Gives the second of its two parameters.
  */
 class SecondOperation extends Operation {
-    SecondOperation(Context2 context) {
+    SecondOperation(OperationContext context) {
         super(context);
     }
 

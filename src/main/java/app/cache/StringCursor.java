@@ -307,7 +307,7 @@ public class StringCursor {
         else
             message = header + output_hexes;
 
-        Log2.log (1, message);
+        ScanLog.log (1, message);
     }
 
     public int

@@ -9,7 +9,7 @@ import com.BelvoMex.ScanAPI.LongChecks;
 class StringInsertOperation extends Operation
 {
     public StringInsertOperation(
-         Context2 outerContext)
+         OperationContext outerContext)
     {
         super(outerContext);
     }
@@ -36,7 +36,7 @@ class StringInsertOperation extends Operation
         if (LongChecks.isNonNegative(lReturn))
         {
             lReturn = pOperation.run(pResult1);
-            Log2.traceResult(lReturn, "operation.run(ResultParam1)");
+            ScanLog.traceResult(lReturn, "operation.run(ResultParam1)");
         }
 
         if (pOpIter.hasNext())
@@ -46,7 +46,7 @@ class StringInsertOperation extends Operation
         if (LongChecks.isNonNegative(lReturn))
         {
             lReturn = pOperation.run(pResult2);
-            Log2.traceResult(lReturn, "operation.run(ResultParam2)");
+            ScanLog.traceResult(lReturn, "operation.run(ResultParam2)");
         }
 
         if (pOpIter.hasNext())
@@ -56,7 +56,7 @@ class StringInsertOperation extends Operation
         if (LongChecks.isNonNegative(lReturn))
         {
             lReturn = pOperation.run(pResult3);
-            Log2.traceResult(lReturn, "operation.run(ResultParam3)");
+            ScanLog.traceResult(lReturn, "operation.run(ResultParam3)");
         }
 
         if (LongChecks.isNonNegative(lReturn))
@@ -78,7 +78,7 @@ class StringInsertOperation extends Operation
             if (pResult2[0].getResultInt() == -2)
             {
                 lReturn = pResult[0].writeResult(pResult1[0].getResultString());
-                Log2.traceResult(lReturn, "result[0].WriteResult(ResultParam1[0].getResultString())");
+                ScanLog.traceResult(lReturn, "result[0].WriteResult(ResultParam1[0].getResultString())");
             }
             else
             {
@@ -101,7 +101,7 @@ class StringInsertOperation extends Operation
                     if (LongChecks.isNonNegative(lReturn))
                     {
                         lReturn = pResult[0].writeResult(stringResult.toString());
-                        Log2.traceResult(lReturn, "result[0].WriteResult(stringResult.toString())");
+                        ScanLog.traceResult(lReturn, "result[0].WriteResult(stringResult.toString())");
                     }
                     else
                     {
@@ -132,7 +132,7 @@ class StringInsertOperation extends Operation
                         if (LongChecks.isNonNegative(lReturn))
                         {
                             lReturn = pResult[0].writeResult(stringResult.toString());
-                            Log2.traceResult(lReturn, "result[0].WriteResult(stringResult.toString())");
+                            ScanLog.traceResult(lReturn, "result[0].WriteResult(stringResult.toString())");
                         }
                         else
                         {

@@ -61,7 +61,7 @@ class TagParser
                 }
                 catch (Exception e)
                 {
-                    Log2.log(2, "exception:" + e.getMessage());
+                    ScanLog.log(2, "exception:" + e.getMessage());
                     lReturn = -52;
                     pContext.pos = lStart;
 
@@ -98,7 +98,7 @@ class TagParser
                             nState = 0;
                             break;
                         }
-                        Log2.log(2, "Unexpected < at line:" + String.valueOf(pContext.line) + " col:" + String.valueOf(lStart - pContext.lineStart));
+                        ScanLog.log(2, "Unexpected < at line:" + String.valueOf(pContext.line) + " col:" + String.valueOf(lStart - pContext.lineStart));
                         bNotDone = false;
                         lReturn = -52;
                         break;
@@ -122,7 +122,7 @@ class TagParser
                             bNotDone = false;
                             break;
                         }
-                        Log2.log(2, "Unexpected > at line:" + String.valueOf(pContext.line) + " col:" + String.valueOf(lStart - pContext.lineStart));
+                        ScanLog.log(2, "Unexpected > at line:" + String.valueOf(pContext.line) + " col:" + String.valueOf(lStart - pContext.lineStart));
                         lReturn = -52;
                         nState = 0;
                         bNotDone = false;
@@ -175,12 +175,12 @@ class TagParser
                             // The attribute parser advances pContext.pos. The loop's increment
                             // then resumes scanning one past where it stopped.
                             lReturn = pAttribute.parse(pContext);
-                            Log2.traceResult(lReturn, "pAttribute.Parse(pContext)");
+                            ScanLog.traceResult(lReturn, "pAttribute.Parse(pContext)");
                             lStart = pContext.pos;
                             if (LongChecks.isNonNegative(lReturn))
                             {
                                 lReturn = m_Attributes.addLast(pAttribute);
-                                Log2.traceResult(lReturn, "m_Attributes.AddTail(pAttribute)");
+                                ScanLog.traceResult(lReturn, "m_Attributes.AddTail(pAttribute)");
                             }
                             if (!LongChecks.isNonNegative(lReturn))
                             {
@@ -211,7 +211,7 @@ class TagParser
         // succeeds even if nothing was read.
         if (LongChecks.isNonNegative(lReturn) && (nState != 0))
         {
-            Log2.log(2, "Unexpected end of file at line:" + String.valueOf(pContext.line) + " col:" + String.valueOf(pContext.pos - pContext.lineStart) + " size:" + String.valueOf(pContext.length) + " bytes");
+            ScanLog.log(2, "Unexpected end of file at line:" + String.valueOf(pContext.line) + " col:" + String.valueOf(pContext.pos - pContext.lineStart) + " size:" + String.valueOf(pContext.length) + " bytes");
             lReturn = -52;
         }
         return lReturn;
@@ -230,7 +230,7 @@ class TagParser
         while (LongChecks.isNonNegative(m_Attributes.removeFirst(pAttribute)))
         {
             lReturn = pAttributes[0].addLast(pAttribute[0]);
-            Log2.traceResult(lReturn, "pAttributes[0].AddTail(pAttribute[0])");
+            ScanLog.traceResult(lReturn, "pAttributes[0].AddTail(pAttribute[0])");
             if (LongChecks.isNonNegative(lReturn))
             {
             }

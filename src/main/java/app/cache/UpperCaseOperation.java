@@ -2,7 +2,7 @@ package app.cache;
 
 class UpperCaseOperation extends Operation {
 
-    public UpperCaseOperation(Context2 context) {
+    public UpperCaseOperation(OperationContext context) {
         super(context);
     }
 
@@ -10,15 +10,15 @@ class UpperCaseOperation extends Operation {
     public long run(ParseResult[] resultParam)
     {
         long lResult = 0;
-        ParseResult[] localVarResult_x1 = new ParseResult[1];
+        ParseResult[] parameterResult = new ParseResult[1];
 
         //Run the parameter operation first
-        SktList.ListIterator localVarLittleOperationIterator = operationChain.iterator();
-        if (localVarLittleOperationIterator.hasNext())
+        SktList.ListIterator iterator = operationChain.iterator();
+        if (iterator.hasNext())
         {
-            Operation litleOperation = (Operation) localVarLittleOperationIterator.next();
-            lResult = litleOperation.run(localVarResult_x1);
-            Log2.checkResult(lResult, "operation.run(ResultParam1)");
+            Operation parameterOperation = (Operation) iterator.next();
+            lResult = parameterOperation.run(parameterResult);
+            ScanLog.checkResult(lResult, "operation.run(ResultParam1)");
         }
 
 
@@ -40,12 +40,12 @@ class UpperCaseOperation extends Operation {
         // conversion.
         if (com.BelvoMex.ScanAPI.LongChecks.isNonNegative(lResult))
         {
-            String stringResult = localVarResult_x1[0].getStringResult();
+            String stringResult = parameterResult[0].getStringResult();
             // toUpperCase() uses the default locale, so results may differ between devices, e.g.
             // 'i' under a Turkish locale.
             stringResult = stringResult.toUpperCase();
             lResult = resultParam[0].writeResult(stringResult);
-            Log2.checkResult(lResult, "result[0].WriteResult(stringResult)");
+            ScanLog.checkResult(lResult, "result[0].WriteResult(stringResult)");
         }
         return lResult;
     }

@@ -29,17 +29,15 @@ class XmlEntityCodec {
     {
         // The 3 covers '=' and the two quotes: name "id" with value "42" gives 2 + 2 + 3 = 7, the
         // length of id="42".
-        long localVarLong2 = getName().length();
-        long localVarLong = localVarLong2 + getValue().length() + 3;
-        return localVarLong;
+        return getName().length() + getValue().length() + 3;
     }
 
-    protected long parse(ParseBuffer _psbBufferParam)
+    protected long parse(ParseBuffer buffer)
     {
         long lResult = 0;
         long i;
 
-        if (_psbBufferParam == null)
+        if (buffer == null)
         {
             lResult = -18;
         }
@@ -59,9 +57,9 @@ class XmlEntityCodec {
 
 
             //Start from the current position
-            for (i = _psbBufferParam.pos; bAdvance && i < _psbBufferParam.length; i++)
+            for (i = buffer.pos; bAdvance && i < buffer.length; i++)
             {
-                switch (_psbBufferParam.chars[(int)i])
+                switch (buffer.chars[(int)i])
                 {
                     // '=' outside a name is ignored. Inside one it falls through and ends the name
                     // like a space, so both id="1" and id = "1" parse.
@@ -85,10 +83,10 @@ class XmlEntityCodec {
                     case '\n':
                     {
                         //inc the line being read
-                        _psbBufferParam.line ++;
+                        buffer.line ++;
 
                         //and update the line start
-                        _psbBufferParam.lineStart = i;
+                        buffer.lineStart = i;
                         break;
                     }
                     case '\r':
@@ -103,7 +101,7 @@ class XmlEntityCodec {
                             case BEGIN:
                             {
                                 //It shouldn't start with '\"' character
-                                Log2.log(2, "Unexpected \" at line:" + String.valueOf(_psbBufferParam.line) + " col:" + String.valueOf(i - _psbBufferParam.lineStart));
+                                ScanLog.log(2, "Unexpected \" at line:" + String.valueOf(buffer.line) + " col:" + String.valueOf(i - buffer.lineStart));
                                 lResult = -52;
                                 bAdvance = false;
                                 break;
@@ -113,7 +111,7 @@ class XmlEntityCodec {
                             case NAME:
                             {
                                 //Not expected '\"' character
-                                Log2.log(2, "Unexpected \" at line:" + String.valueOf(_psbBufferParam.line) + " col:" + String.valueOf(i - _psbBufferParam.lineStart));
+                                ScanLog.log(2, "Unexpected \" at line:" + String.valueOf(buffer.line) + " col:" + String.valueOf(i - buffer.lineStart));
                                 lResult = -52;
                                 bAdvance = false;
                                 break;
@@ -133,24 +131,24 @@ class XmlEntityCodec {
                             {
                                 //This char signals the ending of the string
                                 endValue = (int)i;
-                                String szName = new String(_psbBufferParam.chars, startName, endName - startName);
+                                String szName = new String(buffer.chars, startName, endName - startName);
                                 if (com.BelvoMex.ScanAPI.LongChecks.isNonNegative(lResult)) {
                                     // The name's length is passed as the index, so setName keeps
                                     // the whole name.
                                     lResult = setName(szName, endName - startName);
-                                    Log2.checkResult(lResult, "WriteName(Name,ulNameEndIndex-ulNameStartIndex)");
+                                    ScanLog.checkResult(lResult, "WriteName(Name,ulNameEndIndex-ulNameStartIndex)");
                                 }
-                                String szValue = new String(_psbBufferParam.chars, startValue, endValue - startValue);
+                                String szValue = new String(buffer.chars, startValue, endValue - startValue);
                                 if (com.BelvoMex.ScanAPI.LongChecks.isNonNegative(lResult)) {
                                     lResult = setValue(szValue);
-                                    Log2.checkResult(lResult, "RestoreXMLAndWriteValue(Value)");
+                                    ScanLog.checkResult(lResult, "RestoreXMLAndWriteValue(Value)");
                                 }
                                 bAdvance = false;
                                 break;
                             }
                             default: {
                                 //Not expected '\"' character
-                                Log2.log(2, "Unexpected \" at line:" + String.valueOf(_psbBufferParam.line) + " col:" + String.valueOf(i - _psbBufferParam.lineStart));
+                                ScanLog.log(2, "Unexpected \" at line:" + String.valueOf(buffer.line) + " col:" + String.valueOf(i - buffer.lineStart));
                                 lResult = -52;
                                 bAdvance = false;
                                 break;
@@ -162,14 +160,14 @@ class XmlEntityCodec {
                     {
                         // '<' and '>' stop parsing with -52 in every state, even inside a value,
                         // so values must carry &lt; and &gt;.
-                        Log2.log(2, "Unexpected \" at line:" + String.valueOf(_psbBufferParam.line) + " col:" + String.valueOf(i - _psbBufferParam.lineStart));
+                        ScanLog.log(2, "Unexpected \" at line:" + String.valueOf(buffer.line) + " col:" + String.valueOf(i - buffer.lineStart));
                         lResult = -52;
                         bAdvance = false;
                         break;
                     }
                     case '<':
                     {
-                        Log2.log(2, "Unexpected \" at line:" + String.valueOf(_psbBufferParam.line) + " col:" + String.valueOf(i - _psbBufferParam.lineStart));
+                        ScanLog.log(2, "Unexpected \" at line:" + String.valueOf(buffer.line) + " col:" + String.valueOf(i - buffer.lineStart));
                         lResult = -52;
                         bAdvance = false;
                         break;
@@ -186,14 +184,14 @@ class XmlEntityCodec {
                         }
                         break;
                     }
-                }//end: switch (_psbBufferParam[i])
+                }//end: switch (buffer.chars[i])
             }//end: for
 
             //If parsing stopped, keep the position where it stopped
             if (!bAdvance) {
                 // The loop's i++ runs once more after bAdvance is cleared, so i - 1 is the index
                 // of the character that stopped parsing.
-                _psbBufferParam.pos = (int)(i - 1);
+                buffer.pos = (int)(i - 1);
             }
         }
         return lResult;
@@ -201,20 +199,20 @@ class XmlEntityCodec {
 
     protected long setEscapedValue(String szValue)
     {
-        long localVarOperator4 = 0;
-        String[] localVarString1 = new String[1];
+        long result = 0;
+        String[] escaped = new String[1];
 
         // The value is cleared first, so when the check below fails it is "" rather than the
         // previous value.
-        this.value = ("");
-        localVarOperator4 = escapeXml(localVarString1, szValue);
-        Log2.checkResult(localVarOperator4, "ReplaceXMLChars(m_pszValue, szValue)");
+        this.value = "";
+        result = escapeXml(escaped, szValue);
+        ScanLog.checkResult(result, "ReplaceXMLChars(m_pszValue, szValue)");
 
-        if (com.BelvoMex.ScanAPI.LongChecks.isNonNegative(localVarOperator4))
+        if (com.BelvoMex.ScanAPI.LongChecks.isNonNegative(result))
         {
-            this.value = (localVarString1[0]);
+            this.value = escaped[0];
         }
-        return localVarOperator4;
+        return result;
     }
 
     protected long setName(String szName, int nIndex)
@@ -222,7 +220,7 @@ class XmlEntityCodec {
         long result = 0;
 
         try {
-            name = (String)szName.substring(0, nIndex);
+            name = szName.substring(0, nIndex);
         }
         catch (StringIndexOutOfBoundsException e) {
             result = -18;
@@ -274,48 +272,48 @@ class XmlEntityCodec {
 
     protected long setValue(String szValue)
     {
-        long localVarOperator2 ;
-        String[] localVarString2 = new String[1];
+        long result ;
+        String[] unescaped = new String[1];
 
-        this.value = ("");
-        localVarOperator2 = unescapeXml(localVarString2, szValue);
-        Log2.checkResult(localVarOperator2, "RestoreXMLChars(m_pszValue, value)");
-        if (com.BelvoMex.ScanAPI.LongChecks.isNonNegative(localVarOperator2)){
-            this.value = (localVarString2[0]);
+        this.value = "";
+        result = unescapeXml(unescaped, szValue);
+        ScanLog.checkResult(result, "RestoreXMLChars(m_pszValue, value)");
+        if (com.BelvoMex.ScanAPI.LongChecks.isNonNegative(result)){
+            this.value = unescaped[0];
         }
-        return localVarOperator2;
+        return result;
     }
 
-    protected long unescapeXml(String[] _pszBufferParam, String _pszXmlParam)
+    protected long unescapeXml(String[] output, String xml)
     {
         long result = 0;
         int j=0;
 
-        if(_pszBufferParam == null || _pszXmlParam == null )
+        if(output == null || xml == null )
         {
             result = -18;
         }
         else
         {
-            int nLen = _pszXmlParam.length();
+            int nLen = xml.length();
             int nEntities = entities.length;
-            _pszBufferParam[0] = "";
+            output[0] = "";
             for (j=0; j < nLen; j++)
             {
-                if (_pszXmlParam.charAt(j) == '&') {
+                if (xml.charAt(j) == '&') {
                     //replace with the correct char
                     int i;
                     // The candidate runs from '&' through the next ';' and is compared ignoring
                     // case, so &AMP; decodes to '&'. A '&' with no later ';' gives an empty
                     // candidate and fails.
-                    String pszTmp = _pszXmlParam.substring(j);
+                    String pszTmp = xml.substring(j);
                     //End of the entity string
                     pszTmp = pszTmp.substring(0,pszTmp.indexOf(';')+1);
                     for(i=0;i<nEntities;i++)
                     {
                         if (pszTmp.compareToIgnoreCase(entities[i].getEntity()) == 0)
                         {
-                            _pszBufferParam[0] += entities[i].getChar();
+                            output[0] += entities[i].getChar();
                             //jump to the next character...
                             j += entities[i].getEntity().length() - 1;
                             break;
@@ -331,7 +329,7 @@ class XmlEntityCodec {
                     }
                 } else {
                     //straight copy
-                    _pszBufferParam[0] += _pszXmlParam.charAt(j);
+                    output[0] += xml.charAt(j);
                 }
             }
         }

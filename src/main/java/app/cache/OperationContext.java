@@ -3,5 +3,5 @@ package app.cache;
 /**
  * The context that operations are built and run in.
  */
-class Context2 {
+class OperationContext {
 }

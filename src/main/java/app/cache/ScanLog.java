@@ -6,10 +6,10 @@ import android.util.Log;
  * The SDK's log: a level with a message, or a result code with the call that returned it, logged
  * only when the code is an error.
  */
-final class Log2 {
+final class ScanLog {
     private static final String TAG = "ScanAPI";
 
-    private Log2() {
+    private ScanLog() {
     }
 
     static void log(int level, String message) {
