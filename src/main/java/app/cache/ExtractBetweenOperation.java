@@ -15,47 +15,47 @@ class ExtractBetweenOperation extends Operation {
     @Override
     public long run(ParseResult[] result) {
         long lErr = 0;
-        ParseResult[] str1 = new ParseResult[1];
-        ParseResult[] str2 = new ParseResult[1];
-        ParseResult[] str3 = new ParseResult[1];
+        ParseResult[] source = new ParseResult[1];
+        ParseResult[] startMarker = new ParseResult[1];
+        ParseResult[] endMarker = new ParseResult[1];
         {
             Operation operation = null;
             SktList.ListIterator iter = operationChain.iterator();
             // Run operation.
             if (iter.hasNext()) {
                 operation = (Operation) iter.next();
-                lErr = operation.run(str1);
+                lErr = operation.run(source);
                 ScanLog.traceError(lErr, "operation.run(ResultParam1)");
             }
 
             // Run operation, unless an earlier one failed.
             if (LongChecks.isNonNegative(lErr) && iter.hasNext()) {
                 operation = (Operation) iter.next();
-                lErr = operation.run(str2);
+                lErr = operation.run(startMarker);
                 ScanLog.traceError(lErr, "operation.run(ResultParam2)");
             }
 
             // Run operation, unless an earlier one failed.
             if (LongChecks.isNonNegative(lErr) && iter.hasNext()) {
                 operation = (Operation) iter.next();
-                lErr = operation.run(str3);
+                lErr = operation.run(endMarker);
                 ScanLog.traceError(lErr, "operation.run(ResultParam3)");
             }
         }
 
         if (LongChecks.isNonNegative(lErr)) {
-            int cchBufferSize = str1[0].getResult().length();
+            int cchBufferSize = source[0].getResult().length();
             // All three strings must be non-empty, else -43; this also keeps lastIndexOf from
             // being given an empty pattern.
-            if (str1[0].getResult().length() > 0 && str2[0].getResult().length() > 0 && str3[0].getResult().length() > 0) {
+            if (source[0].getResult().length() > 0 && startMarker[0].getResult().length() > 0 && endMarker[0].getResult().length() > 0) {
                 // A missing start marker means the start of the source, and a missing end marker
                 // means its end. Example: "a[b]c]" with "[" and "]" gives indexMin 2, indexMax 5
                 // and result "b]c".
-                int indexMin = indexOfMarker(str1[0].getResult(), str2[0].getResult(),true);
+                int indexMin = indexOfMarker(source[0].getResult(), startMarker[0].getResult(),true);
                 if (indexMin < 0) {
                     indexMin = 0;
                 }
-                int indexMax = indexOfMarker(str1[0].getResult(), str3[0].getResult(),false);
+                int indexMax = indexOfMarker(source[0].getResult(), endMarker[0].getResult(),false);
                 if (indexMax < 0) {
                     indexMax = (int) cchBufferSize;
                 }
@@ -64,7 +64,7 @@ class ExtractBetweenOperation extends Operation {
                 if (indexMin > indexMax) {
                     indexMin = indexMax;
                 }
-                String stringResult = new String(str1[0].getResult());
+                String stringResult = new String(source[0].getResult());
                 result[0] = new ParseResult();
                 lErr = result[0].writeResult(stringResult.substring(indexMin, indexMax));
                 ScanLog.traceError(lErr, "result[0].WriteResult(stringResult.toString())");
@@ -97,16 +97,16 @@ class ExtractBetweenOperation extends Operation {
      * With bFirst, returns the index just past the first match; otherwise the start of the last
      * match. Any miss gives -2.
      */
-    int indexOfMarker(String aStr1, String aStr2, boolean bFirst) {
+    int indexOfMarker(String text, String marker, boolean bFirst) {
         int nRet = -2;
         if (bFirst) {
-            nRet = aStr1.indexOf(aStr2);
+            nRet = text.indexOf(marker);
             if (nRet >= 0) {
-                nRet += aStr2.length();
+                nRet += marker.length();
             }
         }
         else {
-            nRet = lastIndexOf(aStr1, aStr2);
+            nRet = lastIndexOf(text, marker);
         }
         if (nRet < 0) {
             nRet = -2;

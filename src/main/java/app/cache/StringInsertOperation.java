@@ -24,9 +24,9 @@ class StringInsertOperation extends Operation
         int nCount;
         String sSource;
 
-        ParseResult[] pResult1 = new ParseResult[1];
-        ParseResult[] pResult2 = new ParseResult[1];
-        ParseResult[] pResult3 = new ParseResult[1];
+        ParseResult[] sourceResult = new ParseResult[1];
+        ParseResult[] positionResult = new ParseResult[1];
+        ParseResult[] insertResult = new ParseResult[1];
 
         if (pOpIter.hasNext())
         {
@@ -35,7 +35,7 @@ class StringInsertOperation extends Operation
         lReturn = 0;
         if (LongChecks.isNonNegative(lReturn))
         {
-            lReturn = pOperation.run(pResult1);
+            lReturn = pOperation.run(sourceResult);
             ScanLog.traceResult(lReturn, "operation.run(ResultParam1)");
         }
 
@@ -45,7 +45,7 @@ class StringInsertOperation extends Operation
         }
         if (LongChecks.isNonNegative(lReturn))
         {
-            lReturn = pOperation.run(pResult2);
+            lReturn = pOperation.run(positionResult);
             ScanLog.traceResult(lReturn, "operation.run(ResultParam2)");
         }
 
@@ -55,7 +55,7 @@ class StringInsertOperation extends Operation
         }
         if (LongChecks.isNonNegative(lReturn))
         {
-            lReturn = pOperation.run(pResult3);
+            lReturn = pOperation.run(insertResult);
             ScanLog.traceResult(lReturn, "operation.run(ResultParam3)");
         }
 
@@ -75,26 +75,26 @@ class StringInsertOperation extends Operation
         if (LongChecks.isNonNegative(lReturn))
         {
             // position -2 keeps the source unchanged, -1 inserts before its last two characters
-            if (pResult2[0].getResultInt() == -2)
+            if (positionResult[0].getResultInt() == -2)
             {
-                lReturn = pResult[0].writeResult(pResult1[0].getResultString());
+                lReturn = pResult[0].writeResult(sourceResult[0].getResultString());
                 ScanLog.traceResult(lReturn, "result[0].WriteResult(ResultParam1[0].getResultString())");
             }
             else
             {
                 // For example, "abcd" with "X" gives "abXcd". A source shorter than two characters
                 // is returned unchanged.
-                if (pResult2[0].getResultInt() == -1)
+                if (positionResult[0].getResultInt() == -1)
                 {
                     StringBuffer stringResult = new StringBuffer();
 
-                    sSource = pResult1[0].getResultString();
+                    sSource = sourceResult[0].getResultString();
                     stringResult.append(sSource);
                     nCount = stringResult.length() - 1;
 
                     if (nCount >= 1)
                     {
-                        stringResult.insert(nCount-1, pResult3[0].getResultString());
+                        stringResult.insert(nCount-1, insertResult[0].getResultString());
                     }
 
 
@@ -112,22 +112,22 @@ class StringInsertOperation extends Operation
                 {
                     // Positions count from 1, and a position equal to the length, or another
                     // negative one, is rejected with -43, so text cannot be appended at the end.
-                    if (pResult2[0].getResultInt() >= 0 && pResult2[0].getResultInt() < pResult1[0].getResultString().length())
+                    if (positionResult[0].getResultInt() >= 0 && positionResult[0].getResultInt() < sourceResult[0].getResultString().length())
                     {
                         StringBuffer stringResult = new StringBuffer();
 
                         // For example, "abcd" at position 2 with "X" gives "aXbcd". Position 0
                         // also inserts at the front.
-                        nCount = pResult2[0].getResultInt();
+                        nCount = positionResult[0].getResultInt();
 
                         if (nCount > 0)
                         {
                             --nCount;
                         }
 
-                        sSource = pResult1[0].getResultString();
+                        sSource = sourceResult[0].getResultString();
                         stringResult.append(sSource);
-                        stringResult.insert(nCount, pResult3[0].getResultString());
+                        stringResult.insert(nCount, insertResult[0].getResultString());
 
                         if (LongChecks.isNonNegative(lReturn))
                         {
