@@ -11,10 +11,10 @@ import com.garnoza.eventdetail.attendee.AttendeeViewEditDetailsScreen;
  */
 class EditAttendeeClickListener implements View.OnClickListener {
 
-    final AttendeeListAdapter2 adapter;
+    final SlidingAttendeeListAdapter adapter;
     final int position;
 
-    EditAttendeeClickListener(final AttendeeListAdapter2 adapter, final int value) {
+    EditAttendeeClickListener(final SlidingAttendeeListAdapter adapter, final int value) {
         this.adapter = adapter;
         this.position = value;
     }

@@ -12,10 +12,10 @@ import com.garnoza.eventdetail.attendee.AttendeePrintTickets;
  */
 class PrintTicketsClickListener implements View.OnClickListener {
 
-    final AttendeeListAdapter2 adapter;
+    final SlidingAttendeeListAdapter adapter;
     final int position;
 
-    PrintTicketsClickListener(final AttendeeListAdapter2 adapter, final int value) {
+    PrintTicketsClickListener(final SlidingAttendeeListAdapter adapter, final int value) {
         this.adapter = adapter;
         this.position = value;
     }

@@ -11,10 +11,10 @@ import com.garnoza.eventdetail.attendee.AttendeeViewEditDetailsScreen;
  * invalidate it.
  */
 class ViewAttendeeClickListener implements View.OnClickListener {
-    final AttendeeListAdapter2 adapter;
+    final SlidingAttendeeListAdapter adapter;
     final int position;
 
-    ViewAttendeeClickListener(final AttendeeListAdapter2 adapter, final int value) {
+    ViewAttendeeClickListener(final SlidingAttendeeListAdapter adapter, final int value) {
         this.adapter = adapter;
         this.position = value;
     }

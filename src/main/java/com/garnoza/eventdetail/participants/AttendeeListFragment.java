@@ -39,7 +39,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garnoza.R;
-import com.garnoza.adapter.AttendeeListAdapter2;
+import com.garnoza.adapter.SlidingAttendeeListAdapter;
 import com.garnoza.api.NetworkTask;
 import com.garnoza.api.RequestParams;
 import com.garnoza.api.EventApiTask;
@@ -106,7 +106,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 	private ArrayList<Object> responseData = new ArrayList<Object>();
 	private Booking eventData;
 	ArrayList<EventInfo> attendees = new ArrayList<EventInfo>();
-	AttendeeListAdapter2 attendeeAdapter;
+	SlidingAttendeeListAdapter attendeeAdapter;
 	private ArrayList<EventInfo> allAttendees = new ArrayList<EventInfo>();
 	int sortOption = 0;
 	int savedPosition = 0;
@@ -333,7 +333,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 	{
 		if (attendees.size() > 0)
 		{
-			attendeeAdapter = new AttendeeListAdapter2(context, attendees,eventData.getSeatNumber() , sessionId);
+			attendeeAdapter = new SlidingAttendeeListAdapter(context, attendees,eventData.getSeatNumber() , sessionId);
 			attendeeListView.setAdapter(attendeeAdapter);
 		}
 		collapseSearch();
@@ -383,14 +383,14 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 	final void resetToLastPosition()
 	{
 		collapseSearch();
-		attendeeAdapter = new AttendeeListAdapter2(context, attendees,eventData.getSeatNumber() , sessionId);
+		attendeeAdapter = new SlidingAttendeeListAdapter(context, attendees,eventData.getSeatNumber() , sessionId);
 		attendeeListView.setAdapter(attendeeAdapter);
 		attendeeListView.setSelection(touchPosition);
 	}
 
 	final void resetToSavedPosition()
 	{
-		attendeeAdapter = new AttendeeListAdapter2(context, attendees,eventData.getSeatNumber() , sessionId);
+		attendeeAdapter = new SlidingAttendeeListAdapter(context, attendees,eventData.getSeatNumber() , sessionId);
 		attendeeListView.setAdapter(attendeeAdapter);
 		attendeeListView.setSelection(savedPosition);
 	}
@@ -459,7 +459,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 			// from allAttendees, and a change to an object shows in both lists.
 			attendees.addAll((ArrayList<EventInfo>) responseData.get(0));
 			allAttendees.addAll((ArrayList<EventInfo>) responseData.get(0));
-			attendeeAdapter = new AttendeeListAdapter2(context, attendees, eventData.getSeatNumber(), sessionId);
+			attendeeAdapter = new SlidingAttendeeListAdapter(context, attendees, eventData.getSeatNumber(), sessionId);
 			attendeeListView.setAdapter(attendeeAdapter);
 			sortAttendees();
 			attendeeCountView.setText(responseData.get(2) + " of " + responseData.get(1));
@@ -498,7 +498,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 		// Sorting resets the scroll to the top, because the adapter is rebuilt and the selection
 		// is set to row 0.
 		Collections.sort(attendees, new ItemComparator(this));
-		attendeeAdapter = new AttendeeListAdapter2(context, attendees, eventData.getSeatNumber(), sessionId);
+		attendeeAdapter = new SlidingAttendeeListAdapter(context, attendees, eventData.getSeatNumber(), sessionId);
         attendeeListView.setAdapter(attendeeAdapter);
 		attendeeListView.setSelection(0);
 	}
@@ -669,7 +669,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 			Log.v("MyListAdapter", String.valueOf(attendees.size()));
 		}
 
-		attendeeAdapter = new AttendeeListAdapter2(context, attendees, eventData.getSeatNumber(), sessionId);
+		attendeeAdapter = new SlidingAttendeeListAdapter(context, attendees, eventData.getSeatNumber(), sessionId);
 		attendeeListView.setAdapter(attendeeAdapter);
 	}
 
@@ -782,7 +782,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 				}
 				else
 				{
-					attendeeAdapter = new AttendeeListAdapter2(context, attendees, eventData.getSeatNumber(), sessionId);
+					attendeeAdapter = new SlidingAttendeeListAdapter(context, attendees, eventData.getSeatNumber(), sessionId);
 					attendeeListView.setAdapter(attendeeAdapter);
 				}
 				return;

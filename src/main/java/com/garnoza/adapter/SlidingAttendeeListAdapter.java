@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * options. In "click" mode a row expands a child comment panel. slideMode holds whichever mode
  * toggleChild or animateSlide set last.
  */
-public class AttendeeListAdapter2 extends ArrayAdapter<EventInfo> {
+public class SlidingAttendeeListAdapter extends ArrayAdapter<EventInfo> {
 	/**
 	 * This is the position whose child panel is expanded in click mode; -1 means no row is
 	 * expanded.
@@ -44,7 +44,7 @@ public class AttendeeListAdapter2 extends ArrayAdapter<EventInfo> {
 	String eventStatus, userRole;
 	public boolean scrolled = false, childVisible = false;
 
-	public AttendeeListAdapter2(Context context, ArrayList<EventInfo> attendees, String eventStatus, String userRole) {
+	public SlidingAttendeeListAdapter(Context context, ArrayList<EventInfo> attendees, String eventStatus, String userRole) {
 		super(context, R.layout.attendee_list_row, attendees);
 		this.context = context;
 		this.eventStatus = eventStatus;
