@@ -318,10 +318,10 @@ public class ImageDownloader
    	 * handling of all pending tasks.
    	 */
    	String mode="",size="";
-   	public void display(String uri,ImageView imageView,String modee,String sizee) 
+   	public void display(String uri,ImageView imageView,String mode,String size) 
    	{
         
-        mode=modee;size=sizee;
+        this.mode=mode;this.size=size;
         
         if (shouldLoad(uri, imageView)) 
         {

@@ -228,45 +228,45 @@ public class Validator {
     /**
      * Validates entered kiosk registration details and displays an error for each field on fail
      *
-     * @param kusername The entered user name
-     * @param kphno     The entered phone number
-     * @param kemail    The entered email
-     * @param kbelong   The entered belong field
-     * @param kcompany  The entered company name
+     * @param name     The entered user name
+     * @param phone    The entered phone number
+     * @param email    The entered email
+     * @param belong   The entered belong field
+     * @param company  The entered company name
      * @return Boolean true if all fields are valid, false otherwise
      */
-    public boolean validateKioskRegistration(String kusername, String kphno,
-                                             String kemail, String kbelong, String kcompany) {
+    public boolean validateKioskRegistration(String name, String phone,
+                                             String email, String belong, String company) {
         String message = "";
         // Blank fields check
-        if (kusername.trim().equalsIgnoreCase("")
-                && kphno.trim().equalsIgnoreCase("")
-                && kemail.trim().equalsIgnoreCase("")
-                && kbelong.trim().equalsIgnoreCase("")
-                && kcompany.trim().equalsIgnoreCase("")) {
+        if (name.trim().equalsIgnoreCase("")
+                && phone.trim().equalsIgnoreCase("")
+                && email.trim().equalsIgnoreCase("")
+                && belong.trim().equalsIgnoreCase("")
+                && company.trim().equalsIgnoreCase("")) {
             message = context.getResources().getString(
                     R.string.please_enter_your_kioskreg_details);
         }
         // Check for empty username
-        else if (kusername.length() < 1) {
+        else if (name.length() < 1) {
             message = context.getResources().getString(
                     R.string.please_enter_kiusername_name);
         }
         // Check for empty phone number
-        else if (kphno.length() < 1) {
+        else if (phone.length() < 1) {
             message = context.getResources().getString(
                     R.string.please_enter_kisphno);
         }
         // Check for empty email address
-        else if (kemail.length() == 0) {
+        else if (email.length() == 0) {
             message = context.getResources().getString(
                     R.string.please_enter_kiemail);
         }
         // Check for empty belong field
-        else if (kbelong.length() == 0) {
+        else if (belong.length() == 0) {
             message = context.getResources().getString(
                     R.string.please_enter_kbelong);
-        } else if (kcompany.length() < 1) {
+        } else if (company.length() < 1) {
             message = context.getResources().getString(
                     R.string.your_company_name);
         } else {
