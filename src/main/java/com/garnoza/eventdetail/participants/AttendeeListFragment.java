@@ -980,7 +980,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 			styler.apply(searchView);
 		}
 
-		pullToRefreshList.setOnRefreshListener(new RefreshListener(this));
+		pullToRefreshList.setOnRefreshListener(new AttendeeRefreshListener(this));
 		v.setOnTouchListener(this);
 		try
 		{	Resources resources = context.getResources();

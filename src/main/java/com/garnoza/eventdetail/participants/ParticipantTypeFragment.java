@@ -372,7 +372,7 @@ public class ParticipantTypeFragment extends Fragment implements View.OnClickLis
 		searchViewStyler.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		searchViewStyler.apply(searchView);
 
-		participantListView.setOnRefreshListener(new RefreshListener2(this));
+		participantListView.setOnRefreshListener(new ParticipantTypeRefreshListener(this));
 		// The add views are wired only when the event's seat-number value is not "Past". Otherwise
 		// tapping them does nothing.
 		if (!event.getSeatNumber().equalsIgnoreCase("Past")) {

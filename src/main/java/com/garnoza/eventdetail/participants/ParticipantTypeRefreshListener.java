@@ -4,10 +4,10 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class RefreshListener2 implements PullToRefreshBase.OnRefreshListener<ListView> {
+class ParticipantTypeRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     final ParticipantTypeFragment fragment;
 
-    RefreshListener2(ParticipantTypeFragment participantTypeFragment) {
+    ParticipantTypeRefreshListener(ParticipantTypeFragment participantTypeFragment) {
         fragment = participantTypeFragment;
     }
 

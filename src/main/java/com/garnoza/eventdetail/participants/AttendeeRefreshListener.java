@@ -4,10 +4,10 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+class AttendeeRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     final AttendeeListFragment fragment;
 
-    RefreshListener(AttendeeListFragment attendeeListFragment) {
+    AttendeeRefreshListener(AttendeeListFragment attendeeListFragment) {
         fragment = attendeeListFragment;
     }
 
