@@ -14,7 +14,7 @@ class ParticipantTypeResetListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         if (screen.type.equalsIgnoreCase("participant"))
             screen.participantDefaultCheck.setChecked(false);
         else

@@ -430,7 +430,7 @@ public class AttendeePrintTickets extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View list, int position, long arg3)
+	public void onItemClick(AdapterView<?> adapter, View list, int position, long id)
 	{
 		// A tap flips one row; the selection is counted only at print time.
 		attendeeAdapter.toggleSelection(position);
