@@ -375,7 +375,7 @@ public class SignupScreen extends BaseActivity implements LoginListener, View.On
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		Log.e("", "onConnected");
 		if (shouldResolve) {
 			try {
@@ -426,7 +426,7 @@ public class SignupScreen extends BaseActivity implements LoginListener, View.On
 	}
 
 	@Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 		googleApiClient.connect();
 
 	}
