@@ -753,7 +753,7 @@ public class EventCreateMobileScreen extends BaseActivity
           this.ticketSymbolText.setText(this.selectedCurrency.getZip());
           this.ticketCurrencyText.setText(this.selectedCurrency.getState() + " (" + this.selectedCurrency.getStreet() + ")");
         }
-        catch (Exception localException1) {
+        catch (Exception e) {
         }
         this.currencyAdapter = new CurrencyListAdapter(this, this.participantList);
 
