@@ -57,7 +57,7 @@ class ExtractBetweenOperation extends Operation {
                 }
                 int indexMax = indexOfMarker(source[0].getResult(), endMarker[0].getResult(),false);
                 if (indexMax < 0) {
-                    indexMax = (int) cchBufferSize;
+                    indexMax = cchBufferSize;
                 }
                 // An end marker before the start marker yields an empty string rather than letting
                 // substring throw.

@@ -58,13 +58,13 @@ class HexDecodeOperation extends Operation {
                     }
                     if (tmpcount == 2) {
                         tmpcount = 0;
-                        stringResult.append((char) tmpchar);
+                        stringResult.append(tmpchar);
                         tmpchar = 0;
                     }
                 }
                 // A trailing odd digit becomes its own character, so "414" ends with character 4.
                 if (tmpchar > 0) {
-                    stringResult.append((char) tmpchar);
+                    stringResult.append(tmpchar);
                 }
                 // The caller must supply a one-element array; null gives -18.
                 if (LongChecks.isNonNegative(lErr) && result == null) {

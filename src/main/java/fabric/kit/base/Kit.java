@@ -99,7 +99,7 @@ public abstract class Kit<Result> implements Comparable<Kit> {
     }
 
     boolean dependsOn(Kit kit) {
-        DependsOn annotation = (DependsOn) getClass().getAnnotation(DependsOn.class);
+        DependsOn annotation = getClass().getAnnotation(DependsOn.class);
         if (annotation != null) {
             for (Class dependencyClass : annotation.value()) {
                 // Only the exact class counts; a subclass of a listed dependency does not match.
