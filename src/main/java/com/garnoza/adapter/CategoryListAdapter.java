@@ -166,7 +166,7 @@ public class CategoryListAdapter extends ArrayAdapter<ParticipantType> {
                     viewHolder.nameText = (TextView) rowView.findViewById(R.id.participant_row_TXT_name);
                     viewHolder.countText = (TextView) rowView.findViewById(R.id.participant_row_TXT_name_count);
                     viewHolder.descText = (TextView) rowView.findViewById(R.id.participant_row_TXT_desp);
-                    viewHolder.colorView = (View) rowView.findViewById(R.id.participant_row_VI_color);
+                    viewHolder.colorView = rowView.findViewById(R.id.participant_row_VI_color);
                     viewHolder.priorityIcon = (ImageView) rowView.findViewById(R.id.participant_row_IMG_priority);
                     viewHolder.defaultIcon = (ImageView) rowView.findViewById(R.id.participant_row_IMG_default);
                     viewHolder.editLayout = (RelativeLayout) rowView.findViewById(R.id.participant_row_REL_edit);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.garnoza.eventdetail.CreateParticipantAndTicketScreen;
-import com.garnoza.model.ParticipantType;
 
 import java.io.Serializable;
 
@@ -28,12 +27,12 @@ class EditParticipantClickListener implements View.OnClickListener{
             // name. remove drops only the first match, so a duplicate name stays in the list.
             adapter.sectionTitles.clear();
             adapter.sectionTitles.addAll(adapter.labels);
-            adapter.sectionTitles.remove(((ParticipantType) adapter.visibleItems.get(position)).getTypeName());
+            adapter.sectionTitles.remove(adapter.visibleItems.get(position).getTypeName());
             ((Activity) adapter.context).startActivityForResult(new Intent(adapter.context, CreateParticipantAndTicketScreen.class)
                     .putExtra("mode", "edit").putExtra("type", adapter.mode)
                     .putExtra("data", (Serializable) adapter.visibleItems.get(position))
                     .putExtra("typenames", adapter.sectionTitles)
                     .putExtra("userRole", adapter.rowLimit)
-                    .putExtra("event_id", ((ParticipantType) adapter.visibleItems.get(position)).getDescription()), 1002);
+                    .putExtra("event_id", adapter.visibleItems.get(position).getDescription()), 1002);
         }
     }

@@ -127,7 +127,7 @@ public class SlidingAttendeeListAdapter extends ArrayAdapter<EventInfo> {
 			viewHolder.contentLayout = (RelativeLayout) rowView.findViewById(R.id.attendee_row_REL_content);
 			viewHolder.editContentLayout = (RelativeLayout) rowView.findViewById(R.id.attendee_row_REL_edit);
 			viewHolder.childLayout= (RelativeLayout) rowView.findViewById(R.id.attendee_row_REL_child);
-			viewHolder.colorView = (View) rowView.findViewById(R.id.attendee_row_VI_color);
+			viewHolder.colorView = rowView.findViewById(R.id.attendee_row_VI_color);
 			viewHolder.nameView = (TextView) rowView.findViewById(R.id.attendee_row_TXT_name);
 			viewHolder.nameCountView = (TextView) rowView.findViewById(R.id.attendee_row_TXT_name_count);
 			viewHolder.customFieldOneView = (TextView) rowView.findViewById(R.id.custom_field_one);
@@ -137,7 +137,7 @@ public class SlidingAttendeeListAdapter extends ArrayAdapter<EventInfo> {
 			viewHolder.priorityIcon = (ImageView) rowView.findViewById(R.id.attendee_row_IMG_priority);
 			viewHolder.commentIcon = (ImageView) rowView.findViewById(R.id.attendee_row_IMG_comment);
 			viewHolder.childCommentView = (TextView) rowView.findViewById(R.id.attendee_row_TXT_child_comment);
-			viewHolder.colorChildView = (View) rowView.findViewById(R.id.attendee_row_VI_color_child);
+			viewHolder.colorChildView = rowView.findViewById(R.id.attendee_row_VI_color_child);
 
 			rowView.setTag(viewHolder);
 		} else {
