@@ -134,7 +134,7 @@ public class EventDetailParentActivity extends BaseActivity
 					.beginTransaction()
 					.add(R.id.content_frame, participantTicketFragment)
 					.addToBackStack(
-							(String) participantTicketFragment.getClass()
+							participantTicketFragment.getClass()
 									.getName()).commit();
 		} else if (tabIndex == TAB_INVITE) {
 			inviteFragment = new InviteCollaboratorsFragment(context, eventData,session);

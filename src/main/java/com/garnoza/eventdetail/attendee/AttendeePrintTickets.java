@@ -64,7 +64,7 @@ public class AttendeePrintTickets extends BaseActivity implements View.OnClickLi
 		attendeeJson = "";
 		// The cast assumes the adapter hands back an ArrayList; any other List type throws
 		// ClassCastException here.
-		selectedAttendees = (ArrayList<EventInfo>) attendeeAdapter.getItems();
+		selectedAttendees = attendeeAdapter.getItems();
 		JSONArray mAttendeeJsonArray = new JSONArray();
 
 		for (int i = 0; i < selectedAttendees.size(); i++)

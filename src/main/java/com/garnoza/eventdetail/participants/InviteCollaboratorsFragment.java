@@ -173,8 +173,8 @@ public class InviteCollaboratorsFragment extends Fragment implements View.OnClic
 		requestParam.url = ApiUrls.addCollaboratorUrl;
 		ArrayList<NameValuePair> postValues = new ArrayList<NameValuePair>();
 		BasicNameValuePair kvPair = new BasicNameValuePair("email",
-				(String) (String.valueOf(emailInput.getText()) != null ? emailInput.getText()
-						.toString() : null));
+				String.valueOf(emailInput.getText()) != null ? emailInput.getText()
+						.toString() : null);
 		postValues.add(kvPair);
 		kvPair = new BasicNameValuePair("event_id", event.getBookingIdValue());
 		postValues.add(kvPair);
