@@ -285,13 +285,13 @@ public class KioskParentActivity extends BaseActivity implements View.OnClickLis
                         if (deltaX < 0) {
                             if (!menuOpen) {
 
-                                menuOpen = ((KioskParentActivity) KioskParentActivity.this).toggleMenu();
+                                menuOpen = KioskParentActivity.this.toggleMenu();
                                 return false;
                             }
                         }
                         if (deltaX > 0) {
                             if (menuOpen) {
-                                menuOpen = ((KioskParentActivity) KioskParentActivity.this).toggleMenu();
+                                menuOpen = KioskParentActivity.this.toggleMenu();
                             }
                             return false;
                         }
