@@ -27,6 +27,7 @@ import com.garnoza.kiosk.KioskParentActivity;
 import com.garnoza.model.Booking;
 import com.garnoza.model.Envelope;
 import com.garnoza.utils.ScreenUtil;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 /**
  * Hosts the event detail screen: a sliding side menu plus one content fragment picked by
@@ -390,7 +391,7 @@ public class EventDetailParentActivity extends BaseActivity
 			attendeeListSection.setVisibility(View.GONE);
 			currentTab = "attendees";
 			showFragment(TAB_ATTENDEES);
-		}else if((requestCode == 1003 && resultCode ==1) || 49374 == requestCode){
+		}else if((requestCode == 1003 && resultCode == RESULT_FIRST_USER) || IntentIntegrator.REQUEST_CODE == requestCode){
 			attendeeListFragment.onActivityResult(requestCode, resultCode, data);
 		}
 

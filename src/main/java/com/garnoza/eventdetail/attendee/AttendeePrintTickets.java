@@ -259,7 +259,7 @@ public class AttendeePrintTickets extends BaseActivity implements View.OnClickLi
 							i.putExtra("message", ((JSONObject) json).getString("message"));
 							if (((JSONObject) json).has("parentid"))
 								i.putExtra("parent_id", ((JSONObject) json).getString("parentid"));
-							this.setResult(1, i);
+							this.setResult(RESULT_FIRST_USER, i);
 						}
 						progressDialog.dismiss();
 						finish();

@@ -692,7 +692,7 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 		// -1 is Activity.RESULT_OK. Each key in the returned JSON sets the summary of every
 		// attendee whose description equals "parent_id". With several keys, the last key iterated
 		// wins.
-		if (requestCode == ATTENDEE_PRINT && resultCode == -1)
+		if (requestCode == ATTENDEE_PRINT && resultCode == Activity.RESULT_OK)
 		{
 			try
 			{
@@ -728,11 +728,11 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 				e.printStackTrace();
 			}
 		}
-		else if (requestCode == ADD_ATTENDEE && resultCode == -1)
+		else if (requestCode == ADD_ATTENDEE && resultCode == Activity.RESULT_OK)
 		{
 			loadAttendees("");
 		}
-		else if (requestCode == ATTENDEE_PRINT && resultCode == 1)
+		else if (requestCode == ATTENDEE_PRINT && resultCode == Activity.RESULT_FIRST_USER)
 		{
 			showErrorDialog(data.getStringExtra("message"));
 		}
