@@ -268,7 +268,7 @@ public class EventCreateMobileScreen extends BaseActivity
     // "create" closes the form and returns to the details. "save" keeps the form open with cleared
     // inputs for another entry.
     if (this.action.equalsIgnoreCase("create")) {
-      this.participantView.setVisibility(8);
+      this.participantView.setVisibility(View.GONE);
       this.detailsFlipper.setDisplayedChild(0);
     }
 
@@ -305,7 +305,7 @@ public class EventCreateMobileScreen extends BaseActivity
     this.ticketNameInput.setText("");
 
     if (this.action.equalsIgnoreCase("create")) {
-      this.ticketView.setVisibility(8);
+      this.ticketView.setVisibility(View.GONE);
       this.detailsFlipper.setDisplayedChild(0);
     }
 
@@ -595,23 +595,23 @@ public class EventCreateMobileScreen extends BaseActivity
 
       this.createEventButton.setText("Save Changes");
 
-      this.deleteButton.setVisibility(0);
+      this.deleteButton.setVisibility(View.VISIBLE);
 
-      this.participationsTypesLayout.setVisibility(8);
-      this.ticketTypesLayout.setVisibility(8);
+      this.participationsTypesLayout.setVisibility(View.GONE);
+      this.ticketTypesLayout.setVisibility(View.GONE);
 
-      this.typeRadioGroup.setVisibility(8);
-      this.titleText.setVisibility(0);
+      this.typeRadioGroup.setVisibility(View.GONE);
+      this.titleText.setVisibility(View.VISIBLE);
 
       // Preloads the picker fields from begin, so the start picker opens on the stored date.
       setDateFromStart();
     }
     else {
-      this.typeRadioGroup.setVisibility(8);
-      this.titleText.setVisibility(0);
+      this.typeRadioGroup.setVisibility(View.GONE);
+      this.titleText.setVisibility(View.VISIBLE);
       this.titleText.setText(R.string.create_event);
 
-      this.saveButton.setVisibility(0);
+      this.saveButton.setVisibility(View.VISIBLE);
 
       initDateToNow();
 
@@ -673,7 +673,7 @@ public class EventCreateMobileScreen extends BaseActivity
     this.participantCreateButton.setOnClickListener(this);
     this.participantCancelButton.setOnClickListener(this);
 
-    this.participantView.setVisibility(8);
+    this.participantView.setVisibility(View.GONE);
 
     // This starts checked, but opening or resetting the participant form unchecks it.
     this.priorityCheck.setChecked(true);
@@ -704,7 +704,7 @@ public class EventCreateMobileScreen extends BaseActivity
     this.ticketSaveButton.setOnClickListener(this);
     this.ticketCreateButton.setOnClickListener(this);
 
-    this.ticketView.setVisibility(8);
+    this.ticketView.setVisibility(View.GONE);
 
     this.taxSpinner = ((Spinner)findViewById(R.id.create_ticket_SPN_tax));
 
@@ -765,7 +765,7 @@ public class EventCreateMobileScreen extends BaseActivity
 
         finishWithResult();
 
-        Toast.makeText(this, getResources().getString(R.string.event_added_sucessfully), 0).show();
+        Toast.makeText(this, getResources().getString(R.string.event_added_sucessfully), Toast.LENGTH_SHORT).show();
 
         break;
       case 3:
@@ -773,13 +773,13 @@ public class EventCreateMobileScreen extends BaseActivity
 
         finishWithResult();
 
-        Toast.makeText(this, getResources().getString(R.string.event_updated_sucessfully), 0).show();
+        Toast.makeText(this, getResources().getString(R.string.event_updated_sucessfully), Toast.LENGTH_SHORT).show();
 
         break;
       case 4:
         this.progressDialog.dismiss();
 
-        Toast.makeText(this, getResources().getString(R.string.event_deleted_sucessfully), 0).show();
+        Toast.makeText(this, getResources().getString(R.string.event_deleted_sucessfully), Toast.LENGTH_SHORT).show();
 
         finishWithDelete();
       }
@@ -821,14 +821,14 @@ public class EventCreateMobileScreen extends BaseActivity
       data.putExtra("action", "edit");
     }
 
-    setResult(-1, data);
+    setResult(RESULT_OK, data);
     finish();
   }
 
   private void finishWithDelete() {
     Intent data = new Intent();
     data.putExtra("action", "delete");
-    setResult(-1, data);
+    setResult(RESULT_OK, data);
     finish();
   }
 
@@ -934,7 +934,7 @@ public class EventCreateMobileScreen extends BaseActivity
     case R.id.event_BTN_date_cancel:
       enableRadioButtons();
 
-      this.dateTimeLayout.setVisibility(8);
+      this.dateTimeLayout.setVisibility(View.GONE);
 
       this.detailsFlipper.setDisplayedChild(0);
 
@@ -942,7 +942,7 @@ public class EventCreateMobileScreen extends BaseActivity
     case R.id.event_BTN_date_set:
       enableRadioButtons();
 
-      this.dateTimeLayout.setVisibility(8);
+      this.dateTimeLayout.setVisibility(View.GONE);
 
       this.detailsFlipper.setDisplayedChild(0);
 
@@ -1007,7 +1007,7 @@ public class EventCreateMobileScreen extends BaseActivity
 
       this.dateTarget = 1;
 
-      this.dateTimeLayout.setVisibility(0);
+      this.dateTimeLayout.setVisibility(View.VISIBLE);
 
       this.detailsFlipper.setDisplayedChild(3);
 
@@ -1028,7 +1028,7 @@ public class EventCreateMobileScreen extends BaseActivity
 
       this.dateTarget = 2;
 
-      this.dateTimeLayout.setVisibility(0);
+      this.dateTimeLayout.setVisibility(View.VISIBLE);
 
       this.detailsFlipper.setDisplayedChild(3);
 
@@ -1038,7 +1038,7 @@ public class EventCreateMobileScreen extends BaseActivity
     case R.id.create_participation_BTN_cancel:
       resetParticipantForm();
 
-      this.participantView.setVisibility(8);
+      this.participantView.setVisibility(View.GONE);
 
       this.detailsFlipper.setDisplayedChild(0);
 
@@ -1056,7 +1056,7 @@ public class EventCreateMobileScreen extends BaseActivity
     case R.id.create_ticket_BTN_cancel:
       resetTicketForm();
 
-      this.ticketView.setVisibility(8);
+      this.ticketView.setVisibility(View.GONE);
 
       this.detailsFlipper.setDisplayedChild(0);
 
@@ -1078,14 +1078,14 @@ public class EventCreateMobileScreen extends BaseActivity
 
       this.detailsFlipper.setDisplayedChild(4);
 
-      this.currencyView.setVisibility(0);
+      this.currencyView.setVisibility(View.VISIBLE);
       // Brings the panel to the front so it draws above its siblings.
       this.currencyView.bringToFront();
 
       break;
     case R.id.event_create_BTN_cancel:
       // 0 is RESULT_CANCELED, and no data is returned.
-      setResult(0);
+      setResult(RESULT_CANCELED);
       finish();
 
       break;
@@ -1097,7 +1097,7 @@ public class EventCreateMobileScreen extends BaseActivity
       // The currency list is opened only from the ticket form, so closing it returns to child 2.
       this.detailsFlipper.setDisplayedChild(2);
 
-      this.currencyView.setVisibility(8);
+      this.currencyView.setVisibility(View.GONE);
 
       break;
     case R.id.event_create_REL_add_participations_types:
@@ -1112,7 +1112,7 @@ public class EventCreateMobileScreen extends BaseActivity
         this.participantDefaultCheck.setChecked(true);
       }
 
-      this.participantView.setVisibility(0);
+      this.participantView.setVisibility(View.VISIBLE);
 
       this.detailsFlipper.setDisplayedChild(1);
 
@@ -1126,7 +1126,7 @@ public class EventCreateMobileScreen extends BaseActivity
         this.ticketDefaultCheck.setChecked(false);
       else
         this.ticketDefaultCheck.setChecked(true);
-      this.ticketView.setVisibility(0);
+      this.ticketView.setVisibility(View.VISIBLE);
 
       this.detailsFlipper.setDisplayedChild(2);
     }
@@ -1184,7 +1184,7 @@ public class EventCreateMobileScreen extends BaseActivity
     this.ticketSymbolText.setText(this.selectedCurrency.getZip());
     this.ticketCurrencyText.setText(this.selectedCurrency.getState() + " (" + this.selectedCurrency.getStreet() + ")");
 
-    this.currencyView.setVisibility(8);
+    this.currencyView.setVisibility(View.GONE);
 
     this.detailsFlipper.setDisplayedChild(2);
 
