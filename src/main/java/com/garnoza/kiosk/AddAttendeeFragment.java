@@ -79,9 +79,9 @@ public class AddAttendeeFragment extends Fragment implements View.OnClickListene
 	 * Both radio buttons are clickable only while the menu is closed. The argument is the current
 	 * menu state.
 	 */
-	private void setRadioButtonsEnabled(boolean enableRadioOne) {
-		radioTwo.setClickable(!enableRadioOne);
-		radioOne.setClickable(!enableRadioOne);
+	private void setRadioButtonsEnabled(boolean menuOpen) {
+		radioTwo.setClickable(!menuOpen);
+		radioOne.setClickable(!menuOpen);
 	}
 
 	private void showPasswordPrompt()

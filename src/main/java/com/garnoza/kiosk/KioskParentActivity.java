@@ -118,24 +118,24 @@ public class KioskParentActivity extends BaseActivity implements View.OnClickLis
     public void showScreen(int screen, AttendeeData regData){
 
         FragmentManager fragmentManager = KioskParentActivity.this.getFragmentManager();
-        FragmentTransaction mFragmentTransaction;
+        FragmentTransaction fragmentTransaction;
         currentScreen = screen;
 
         if( 0 == screen ) {
             checkinFragment = new RegistrationNumberFragment(this, eventData);
-            mFragmentTransaction = fragmentManager.beginTransaction().replace(R.id.content_frame, checkinFragment);
-            mFragmentTransaction.commit();
+            fragmentTransaction = fragmentManager.beginTransaction().replace(R.id.content_frame, checkinFragment);
+            fragmentTransaction.commit();
         } else if( 1 == screen ) {
             kioskFragment = new KioskFragment(this, regData);
-            mFragmentTransaction = fragmentManager.beginTransaction().replace(R.id.content_frame, kioskFragment);
-            mFragmentTransaction.commit();
+            fragmentTransaction = fragmentManager.beginTransaction().replace(R.id.content_frame, kioskFragment);
+            fragmentTransaction.commit();
         } else if( 2 == screen ) {
             registrationFragment = new AddAttendeeFragment(this, eventData);
-            mFragmentTransaction = fragmentManager.beginTransaction().replace(R.id.content_frame, registrationFragment);
-            mFragmentTransaction.commit();
+            fragmentTransaction = fragmentManager.beginTransaction().replace(R.id.content_frame, registrationFragment);
+            fragmentTransaction.commit();
         } else if( 3 == screen ) {
-            mFragmentTransaction = fragmentManager.beginTransaction().replace(R.id.content_frame, new RegistrationSuccessFragment(this, regData));
-            mFragmentTransaction.commit();
+            fragmentTransaction = fragmentManager.beginTransaction().replace(R.id.content_frame, new RegistrationSuccessFragment(this, regData));
+            fragmentTransaction.commit();
         }
     }
 

@@ -90,9 +90,9 @@ public class RegistrationNumberFragment extends Fragment implements
 	}
 
 	
-	private void setRadioButtonsEnabled(boolean enableRadioOne) {
-		radioTwo.setClickable(!enableRadioOne);
-		radioOne.setClickable(!enableRadioOne);
+	private void setRadioButtonsEnabled(boolean menuOpen) {
+		radioTwo.setClickable(!menuOpen);
+		radioOne.setClickable(!menuOpen);
 	}
 
 	/**

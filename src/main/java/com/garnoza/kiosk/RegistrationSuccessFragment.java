@@ -42,9 +42,9 @@ public class RegistrationSuccessFragment extends Fragment implements
 		this.attendee = attendee;
 	}
 
-	private void setRadioButtonsEnabled(boolean enableRadioOne) {
-		radioTwo.setClickable(!enableRadioOne);
-		radioOne.setClickable(!enableRadioOne);
+	private void setRadioButtonsEnabled(boolean menuOpen) {
+		radioTwo.setClickable(!menuOpen);
+		radioOne.setClickable(!menuOpen);
 	}
 
 	@Override
