@@ -90,13 +90,13 @@ public class SplashScreen extends BaseActivity {
 		try {
 			displayMetrics = getResources().getDisplayMetrics();
 
-			ScreenUtil.textSizeSmall = displayMetrics.widthPixels;
+			ScreenUtil.screenWidth = displayMetrics.widthPixels;
 			// The integer division truncates first, so 1080 px gives 10 before the multiply. If
 			// anything fails here, the old static values stay.
-			ScreenUtil.textSizeMedium = (displayMetrics.widthPixels / 100)
-					* ScreenUtil.getLayoutPadding(getApplicationContext());
-			ScreenUtil.textSizeLarge = (displayMetrics.widthPixels / 100)
-					* ScreenUtil.getLayoutTextSize(getApplicationContext());
+			ScreenUtil.slideMenuWidth = (displayMetrics.widthPixels / 100)
+					* ScreenUtil.getSlideMenuWidthPercent(getApplicationContext());
+			ScreenUtil.sortPopupWidth = (displayMetrics.widthPixels / 100)
+					* ScreenUtil.getSortPopupWidthPercent(getApplicationContext());
 		} catch (Exception e) {
 		}
 	}
@@ -104,7 +104,7 @@ public class SplashScreen extends BaseActivity {
 		if (isNetworkAvailable()) {
 
 			// get android version
-			ScreenUtil.textSizeXLarge = Build.VERSION.SDK_INT;
+			ScreenUtil.apiLevel = Build.VERSION.SDK_INT;
 
 			createImagesDirectory();
 
@@ -131,9 +131,9 @@ public class SplashScreen extends BaseActivity {
 		try {
 			// The path is kept in ScreenUtil for later use. mkdirs runs only if the directory is
 			// not already there.
-			ScreenUtil.logTagPrefix = getApplicationContext().getFilesDir().toString()
+			ScreenUtil.imageCacheDir = getApplicationContext().getFilesDir().toString()
 					+ "/GarnoZaImages";
-			File folder = new File(ScreenUtil.logTagPrefix);
+			File folder = new File(ScreenUtil.imageCacheDir);
 			if (!folder.isDirectory()) {
 				folder.mkdirs();
 			}

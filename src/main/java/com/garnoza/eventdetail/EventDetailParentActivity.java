@@ -185,8 +185,8 @@ public class EventDetailParentActivity extends BaseActivity
 		attendeeCustomFields = (Envelope)getIntent().getSerializableExtra("attendee_custom_fields");
 
 		menuView = (RelativeLayout) findViewById(R.id.event_detail_REL_menu_view);
-		// Menu width comes from ScreenUtil.textSizeMedium; height fills the parent.
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtil.textSizeMedium,
+		// Menu width comes from ScreenUtil.slideMenuWidth; height fills the parent.
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtil.slideMenuWidth,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 
 		sideSlideLayout = (ScrollerLinearLayout) findViewById(R.id.detail_menu_content_side_slide_layout);

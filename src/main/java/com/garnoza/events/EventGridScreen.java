@@ -235,7 +235,7 @@ public class EventGridScreen extends BaseActivity implements View.OnClickListene
         refreshGridView.setOnRefreshListener(new GridRefreshListener(this));
         // This value is used as the width of the slide menu panel and is applied to menuLayout
         // below.
-        int slideMenuWidthParam = ScreenUtil.textSizeMedium;
+        int slideMenuWidthParam = ScreenUtil.slideMenuWidth;
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(slideMenuWidthParam, RelativeLayout.LayoutParams.MATCH_PARENT);
         createEventLayout = (RelativeLayout) findViewById(R.id.slide_menu_REL_create_event);
         aboutButton = (Button) findViewById(R.id.slide_menu_BTN_about_app);

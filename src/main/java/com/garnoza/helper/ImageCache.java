@@ -21,8 +21,8 @@ public class ImageCache {
 
 
     public ImageCache(){
-        // This replaces the empty-string initial value with ScreenUtil.logTagPrefix on every
+        // This replaces the empty-string initial value with ScreenUtil.imageCacheDir on every
         // construction.
-        defaultValue = ScreenUtil.logTagPrefix;
+        defaultValue = ScreenUtil.imageCacheDir;
     }
 }

@@ -41,7 +41,7 @@ public class ImageDownloader
     public ImageDownloader()
     {
         // This runs after the field initializer below, so this value replaces the empty default.
-        cacheDir=ScreenUtil.logTagPrefix;
+        cacheDir=ScreenUtil.imageCacheDir;
     }
     private String cacheDir="";
 

@@ -59,7 +59,7 @@ public class ScrollerLinearLayout extends LinearLayout {
     private void initScroller() {
         scroller = new Scroller(context);
         // The value is read once at construction and copied as an int.
-        scrollDistance = ScreenUtil.textSizeMedium;
+        scrollDistance = ScreenUtil.slideMenuWidth;
     }
 
     /**

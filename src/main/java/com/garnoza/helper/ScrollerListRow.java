@@ -28,7 +28,7 @@ public class ScrollerListRow extends LinearLayout {
     private void initScroller() {
         scroller = new Scroller(context);
         // Used as the open distance until setWidth replaces it.
-        width = ScreenUtil.textSizeMedium;
+        width = ScreenUtil.slideMenuWidth;
     }
 
     /**

@@ -84,7 +84,7 @@ public class KioskParentActivity extends BaseActivity implements View.OnClickLis
         eventData = (Booking) getIntent().getSerializableExtra("eventDataModel");
         password = sessionPrefs.getUser().getPassword();
         menuLayout = (RelativeLayout) findViewById(R.id.event_detail_REL_menu_view);
-        int width = ScreenUtil.textSizeMedium;
+        int width = ScreenUtil.slideMenuWidth;
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.MATCH_PARENT);
         slideMenuLayout = (ScrollerLinearLayout) findViewById(R.id.detail_menu_content_side_slide_layout);
         checkinLayout = (RelativeLayout) findViewById(R.id.kiosk_slide_menu_REL_checkin);

@@ -51,7 +51,7 @@ public class SortPopup implements AdapterView.OnItemClickListener {
 		// versions.
 		popupWindow.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_transparent));
 
-		popupWindow.setWidth(ScreenUtil.textSizeLarge);
+		popupWindow.setWidth(ScreenUtil.sortPopupWidth);
 		popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setTouchable(true);
 		// Focusable lets the window take key input, so back dismisses it.

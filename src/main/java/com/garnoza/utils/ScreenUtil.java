@@ -8,23 +8,23 @@ import android.util.Log;
  */
 public class ScreenUtil {
     /** Screen width in pixels. */
-    public static int textSizeSmall;
+    public static int screenWidth;
     /** Slide-menu width in pixels, also the distance a list row slides open. */
-    public static int textSizeMedium;
+    public static int slideMenuWidth;
     /** Sort popup width in pixels. */
-    public static int textSizeLarge;
+    public static int sortPopupWidth;
     /** Android API level. */
-    public static int textSizeXLarge;
+    public static int apiLevel;
     /** Folder of the image cache. */
-    public static String logTagPrefix;
+    public static String imageCacheDir;
 
     /** Slide-menu width, in percent of the screen width. */
-    public static int getLayoutPadding(Context context) {
+    public static int getSlideMenuWidthPercent(Context context) {
         return 80;
     }
 
     /** Sort popup width, in percent of the screen width. */
-    public static int getLayoutTextSize(Context context) {
+    public static int getSortPopupWidthPercent(Context context) {
         return 60;
     }
 

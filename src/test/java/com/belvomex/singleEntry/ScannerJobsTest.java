@@ -66,7 +66,7 @@ public class ScannerJobsTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void statusFollowsTheScannerAndTheSessionClosesWithTheScreen() {
         // The image cache's folder, as the splash screen sets it: drawn images are saved there.
-        com.garnoza.utils.ScreenUtil.logTagPrefix = RuntimeEnvironment.getApplication().getFilesDir().toString();
+        com.garnoza.utils.ScreenUtil.imageCacheDir = RuntimeEnvironment.getApplication().getFilesDir().toString();
         EventDetailParentActivity detail = withScanner(eventWith("Bo"));
         assertEquals("Scanner 9", text(detail, R.id.textViewStatus));
         DefaultSymbology.leave();

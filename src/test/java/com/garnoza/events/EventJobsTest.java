@@ -148,7 +148,7 @@ public class EventJobsTest {
     @Test
     public void aMenuOpenedBySwipingStaysClosedAfterALongTouchWhereTheSwipeEnded() {
         // The slide distance, as the splash screen sets it.
-        com.garnoza.utils.ScreenUtil.textSizeMedium = 200;
+        com.garnoza.utils.ScreenUtil.slideMenuWidth = 200;
         loggedInUser(StubApi.newEmail());
         EventGridScreen grid = grid();
         long now = SystemClock.uptimeMillis();

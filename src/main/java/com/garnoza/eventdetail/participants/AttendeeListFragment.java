@@ -965,8 +965,8 @@ public class AttendeeListFragment extends Fragment implements View.OnClickListen
 		searchView.setOnQueryTextListener(this);
 		searchView.setOnSearchClickListener(this);
 		searchView.setOnCloseListener(this);
-		// The custom search styling only applies when ScreenUtil.textSizeXLarge is 14 or more.
-		if (ScreenUtil.textSizeXLarge >= 14)
+		// The custom search styling only applies when ScreenUtil.apiLevel is 14 or more.
+		if (ScreenUtil.apiLevel >= 14)
 		{
 			int closeIcon = R.drawable.icon_search_detail_event_inner;
 			int searchIcon = R.drawable.icon_search_detail_event_inner;
