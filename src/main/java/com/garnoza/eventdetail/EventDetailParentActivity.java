@@ -215,9 +215,9 @@ public class EventDetailParentActivity extends BaseActivity
 		menuView.setLayoutParams(params);
 		nameText.setText(session.getFirstName()+" "+session.getLastName());
 		emailText.setText(session.getEmail());
-		Log.e("","appData.getProfilePic() "+sessionPrefs.getProfilePicUrl());
+		Log.e("","appData.getProfilePic() "+sessionPrefs.getProfilePic());
 
-		new ImageDownloader().display(sessionPrefs.getProfilePicUrl(), profileImage,
+		new ImageDownloader().display(sessionPrefs.getProfilePic(), profileImage,
 				"show", "small");
 
 		createEventLayout.setOnClickListener(this);

@@ -82,7 +82,7 @@ public class KioskParentActivity extends BaseActivity implements View.OnClickLis
         setInputMode(KioskParentActivity.this);
         kioskContext = KioskParentActivity.this;
         eventData = (Booking) getIntent().getSerializableExtra("eventDataModel");
-        password = sessionPrefs.getUser().getPassword();
+        password = sessionPrefs.getUserProfile().getPassword();
         menuLayout = (RelativeLayout) findViewById(R.id.event_detail_REL_menu_view);
         int width = ScreenUtil.slideMenuWidth;
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -99,7 +99,7 @@ public class KioskParentActivity extends BaseActivity implements View.OnClickLis
         nameText.setText(session.getFirstName() + " " + session.getLastName());
         emailText.setText(session.getEmail());
         ImageDownloader imageDownloader = new ImageDownloader();
-        imageDownloader.display(sessionPrefs.getProfileImageUrl(), profileImage, "show", "small");
+        imageDownloader.display(sessionPrefs.getProfilePic(), profileImage, "show", "small");
         checkinLayout.setOnClickListener(this);
         logoutButton.setOnClickListener(this);
         attendeeListButton.setOnClickListener(this);

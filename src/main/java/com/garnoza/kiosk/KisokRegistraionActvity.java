@@ -91,7 +91,7 @@ public class KisokRegistraionActvity extends BaseActivity implements NetworkTask
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kiosk_registration_number);
 
-        password = sessionPrefs.getUser().getPassword();
+        password = sessionPrefs.getUserProfile().getPassword();
         registrationInput = (EditText) findViewById(R.id.mEtRid);
         eventData = (Booking) getIntent().getSerializableExtra("eventDataModel");
         Log.e("eventDataModel", "eventDataModel" + eventData.getBookingIdValue());

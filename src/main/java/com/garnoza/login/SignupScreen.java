@@ -250,7 +250,7 @@ public class SignupScreen extends BaseActivity implements LoginListener, View.On
 	private void saveUserData() {
 		// The password comes from the form field, so after a social login it holds whatever was
 		// typed there.
-		sessionPrefs.saveUserDetails(session.getUserId(), session.getProfileId(), session.getFirstName(),
+		sessionPrefs.saveUser(session.getUserId(), session.getProfileId(), session.getFirstName(),
 				session.getLastName(), session.getMobileNumber(), session.getEmailId(),
 				passwordField.getText().toString().trim(), true);
 	}
@@ -311,7 +311,7 @@ public class SignupScreen extends BaseActivity implements LoginListener, View.On
 		// Image url is built from the Facebook social id, large picture type.
 		String imageUrl = "https://graph.facebook.com/" + user.getSocialId()
 				+ "/picture?type=large";
-		sessionPrefs.setProfileImageUrl(imageUrl);
+		sessionPrefs.setProfilePic(imageUrl);
 		Log.e("url", "url");
 		try {
 			facebookHelper.logout();
@@ -397,7 +397,7 @@ public class SignupScreen extends BaseActivity implements LoginListener, View.On
 				session.setFirstName("" + person.getDisplayName());
 				session.setLastName("");
 				session.setProfileId(person.getId());
-				sessionPrefs.setProfileImageUrl(imageUrl);
+				sessionPrefs.setProfilePic(imageUrl);
 				shouldResolve = false;
 				loginWithSocial(session);
 			} catch (Exception e) {

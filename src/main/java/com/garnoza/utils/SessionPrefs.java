@@ -35,11 +35,6 @@ public class SessionPrefs {
                 .putString("Password", password).putBoolean("LoggedIn", loggedIn).commit();
     }
 
-    public void saveUserDetails(String userId, String profileId, String firstName, String lastName,
-                                String mobileNumber, String emailId, String password, boolean loggedIn) {
-        saveUser(userId, profileId, firstName, lastName, mobileNumber, emailId, password, loggedIn);
-    }
-
     /** The saved user by meaning: id, profile id (the username), names, email and password. */
     public UserAccount getUserProfile() {
         UserAccount user = new UserAccount();
@@ -53,14 +48,6 @@ public class SessionPrefs {
         return user;
     }
 
-    public UserAccount getUserDetails() {
-        return getUserProfile();
-    }
-
-    public UserAccount getUser() {
-        return getUserProfile();
-    }
-
     public void saveCredentials(String id, String email, String recoverCode) {
         prefs.edit().putString("RecoveryId", id).putString("RecoveryEmail", email)
                 .putString("RecoveryCode", recoverCode).commit();
@@ -70,20 +57,8 @@ public class SessionPrefs {
         prefs.edit().putString("ProfilePic", url).commit();
     }
 
-    public void setProfileImageUrl(String url) {
-        setProfilePic(url);
-    }
-
     public String getProfilePic() {
         return prefs.getString("ProfilePic", "none");
-    }
-
-    public String getProfilePicUrl() {
-        return getProfilePic();
-    }
-
-    public String getProfileImageUrl() {
-        return getProfilePic();
     }
 
     public boolean isShowCheckedIn() {

@@ -26,20 +26,9 @@ public class SessionPrefsTest {
         assertEquals("Ann", user.getFirstName());
         assertEquals("Lee", user.getLastName());
         assertEquals("ann@example.com", user.getEmail());
-        assertEquals("secret", later.getUser().getPassword());
+        assertEquals("secret", later.getUserProfile().getPassword());
 
         later.setLoggedIn(false);
         assertFalse(new SessionPrefs(RuntimeEnvironment.getApplication()).isLoggedIn());
-    }
-
-    @Test
-    public void profilePictureIsOneSettingUnderAllItsNames() {
-        SessionPrefs prefs = new SessionPrefs(RuntimeEnvironment.getApplication());
-        prefs.setProfileImageUrl("http://host/p.png");
-        assertEquals("http://host/p.png", prefs.getProfilePic());
-        prefs.setProfilePic("none");
-        assertEquals("none", prefs.getProfileImageUrl());
-        prefs.setEventName("Gala");
-        assertEquals("Gala", SessionPrefs.prefs.getString("EventName", ""));
     }
 }

@@ -421,7 +421,7 @@ public class AttendeePrintTickets extends BaseActivity implements View.OnClickLi
 		// The list value is the JSON array of ids produced by buildAttendeeJson.
 		values.add(new BasicNameValuePair("list", attendeeJson));
 		values.add(new BasicNameValuePair("event_id", eventId));
-		values.add(new BasicNameValuePair("user_id", sessionPrefs.getUserDetails().getUserId()));
+		values.add(new BasicNameValuePair("user_id", sessionPrefs.getUserProfile().getUserId()));
 		values.add(new BasicNameValuePair("session_id", sessionId));
 		params.payload = values;
 		params.type = 2;
