@@ -128,8 +128,7 @@ final class CharBufferCache {
 
     int remaining() {
         // For example, a limit of 20 with position 5 gives 15.
-        int remaining = this.limit - this.position;
-        return remaining;
+        return this.limit - this.position;
     }
 
     char[] getBuffer() {
@@ -138,8 +137,7 @@ final class CharBufferCache {
     }
 
     boolean isExhausted() {
-        boolean res = (this.position >= this.limit);
-        return res;
+        return this.position >= this.limit;
     }
 
 }
