@@ -48,8 +48,6 @@ class ItemComparator implements Comparator<Object> {
         } else
             return 1;
 
-        int d = leftText.compareToIgnoreCase(rightText);
-
-        return d;
+        return leftText.compareToIgnoreCase(rightText);
     }
 }

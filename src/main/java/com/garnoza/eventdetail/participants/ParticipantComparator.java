@@ -30,8 +30,6 @@ class ParticipantComparator implements Comparator {
         } else
             return 1;
 
-        int d = leftText.compareToIgnoreCase(rightText);
-
-        return d;
+        return leftText.compareToIgnoreCase(rightText);
     }
 }
