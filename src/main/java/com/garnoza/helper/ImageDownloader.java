@@ -185,8 +185,7 @@ public class ImageDownloader
            		// inScaled=false keeps the decoded size equal to the image's own pixel size, with
            		// no density scaling.
            		opt.inScaled=false;
-           		Bitmap image1 = BitmapFactory.decodeStream(inputStream,null,opt);
-                   return image1;
+           		return BitmapFactory.decodeStream(inputStream,null,opt);
                } 
                catch(Exception ex)
                {
