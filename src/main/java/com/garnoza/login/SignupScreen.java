@@ -119,11 +119,10 @@ public class SignupScreen extends BaseActivity implements LoginListener, View.On
 	 * @return the configured client
 	 */
 	private GoogleApiClient buildApiClient() {
-		GoogleApiClient apiClient = new GoogleApiClient.Builder(
+		return new GoogleApiClient.Builder(
 				this).addConnectionCallbacks(this).addOnConnectionFailedListener(this)
 				.addApi(Plus.API)
 				.addScope(Plus.SCOPE_PLUS_LOGIN).build();
-		return apiClient;
 	}
 
 	/**
